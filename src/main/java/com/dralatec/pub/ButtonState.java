@@ -1,0 +1,8 @@
+package com.dralatec.pub;
+
+/**
+ * Button press states.
+ */
+public enum ButtonState {
+	Normal, Down
+}

@@ -1,0 +1,8 @@
+package com.dralatec.pub;
+
+/**
+ * Device form factors.
+ */
+public enum DeviceType {
+	Phone, Pad
+}

@@ -1,0 +1,8 @@
+package com.dralatec.pub;
+
+/**
+ * Kinds of frame border.
+ */
+public enum FrameType {
+	NONE, Image, RoundRect, Rect
+}

@@ -1,0 +1,8 @@
+package com.dralatec.pub;
+
+/**
+ * Horizontal alignment choices.
+ */
+public enum HAlign {
+	Left, Middle, Right
+}

@@ -1,0 +1,8 @@
+package com.dralatec.pub;
+
+/**
+ * Has no members.
+ */
+public class Placeholder {
+
+}

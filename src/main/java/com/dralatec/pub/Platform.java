@@ -1,0 +1,8 @@
+package com.dralatec.pub;
+
+/**
+ * Host platforms.
+ */
+public enum Platform {
+    DeskTop, Android
+}

@@ -1,0 +1,8 @@
+package com.dralatec.pub;
+
+/**
+ * Amount moved by one scroll step.
+ */
+public enum ScrollUnit {
+	Line, Page
+}

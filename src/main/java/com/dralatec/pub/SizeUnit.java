@@ -1,0 +1,8 @@
+package com.dralatec.pub;
+
+/**
+ * Size given as an absolute value or a percentage.
+ */
+public enum SizeUnit {
+	Value, Percent
+}

@@ -1,0 +1,8 @@
+package com.dralatec.pub;
+
+/**
+ * Vertical alignment choices.
+ */
+public enum VAlign {
+	Top, Middle, Bottom
+}

@@ -1,0 +1,7 @@
+package com.dralatec.pub.os;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder {
+}

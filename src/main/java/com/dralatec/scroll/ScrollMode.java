@@ -1,0 +1,5 @@
+package com.dralatec.scroll;
+
+public enum ScrollMode {
+	Auto, Page
+}

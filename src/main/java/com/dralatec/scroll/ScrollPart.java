@@ -1,0 +1,5 @@
+package com.dralatec.scroll;
+
+public enum ScrollPart {
+	BG, BarH, KnobH, BarV, KnobV
+}

@@ -1,0 +1,8 @@
+package com.dralatec.update;
+
+public enum UpdateState {
+	UpdateMainVersion, 
+	UpdateNo, 
+	UpdateSrc, 
+	UpdateUrl
+}

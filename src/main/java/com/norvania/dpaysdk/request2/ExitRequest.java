@@ -1,0 +1,8 @@
+package com.norvania.dpaysdk.request2;
+
+public class ExitRequest extends BaseRequest {
+
+    public ExitRequest() {
+        command = 35;
+    }
+}

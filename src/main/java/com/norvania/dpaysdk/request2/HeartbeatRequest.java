@@ -1,0 +1,8 @@
+package com.norvania.dpaysdk.request2;
+
+public class HeartbeatRequest extends BaseRequest {
+
+    public HeartbeatRequest() {
+        command = 19;
+    }
+}
