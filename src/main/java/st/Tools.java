@@ -362,7 +362,7 @@ public class Tools {
 			txi = (TextImageHolder) textImages.get(newKey);
 		} else {
 			TextImageCount += 1;
-			CachedImage ci = TextRenderer.createTextImage(txt, width, height, lineCount, lineHeight, color, isNumber,
+			CachedImage ci = TextRenderer.renderStyledTexture(txt, width, height, lineCount, lineHeight, color, isNumber,
 					useAssetsFont, useColoredText, splitChar, colorTable, fontIndexTable, fontSizeTable, align,
 					isVertical);
 

@@ -224,7 +224,7 @@ public class UpdateGame implements ProgressListener, GameMode{
 			setMode(U_NetWorkCheck);
 			break;
 		case U_UpdateMainVersion:
-			GameApp.platform.openUri(checkVersion.getMainVersionUrl());
+			GameApp.platform.openUri(checkVersion.getDownloadUrl());
 			
 			GameApp.platform.Exit();
 			break;
@@ -284,7 +284,7 @@ public class UpdateGame implements ProgressListener, GameMode{
 		g.setColor(0x000000);
 		g.setAlpha(170);
 		g.fillRect(0, 0, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
-		loadingBG.setTint(((drawLoadingColor >> 16) & 0xFF), ((drawLoadingColor >> 8) & 0xFF), ((drawLoadingColor >> 0) & 0xFF), ((drawLoadingColor >> 24) & 0xFF));
+		loadingBG.setRgba(((drawLoadingColor >> 16) & 0xFF), ((drawLoadingColor >> 8) & 0xFF), ((drawLoadingColor >> 0) & 0xFF), ((drawLoadingColor >> 24) & 0xFF));
 
 		if(loadingBG != null && loadingPic != null){
 			g.drawImage(loadingBG,X_Loading , (ScreenMetrics.screenHeight>>1)+drawLoadingY , (int)(loadingBG.width*ScreenMetrics.scale), (int)(loadingBG.height*ScreenMetrics.scale), 3, 0);
@@ -872,7 +872,7 @@ public class UpdateGame implements ProgressListener, GameMode{
 		
 		drawLoading(g);
 		if(bSuccess){
-			switch(checkVersion.getResult()){
+			switch(checkVersion.getUpdateState()){
 			case UpdateUrl : // 有更新
 				String url = checkVersion.getConnectUrl();
 				if(url.length() > 0){
@@ -881,8 +881,8 @@ public class UpdateGame implements ProgressListener, GameMode{
 					Gdx.app.error("Net", "saveRMS");
 				}
 				GameApp.platform.setUpdateUrl(checkVersion.getUpdateUrl());
-				st.config.Config.LoginIP = checkVersion.getLoginIP();
-				st.config.Config.LoginPort = checkVersion.getLoginPort();
+				st.config.Config.LoginIP = checkVersion.getLoginUrl();
+				st.config.Config.LoginPort = checkVersion.getPort();
 				
 				setMode(U_CheckVersion);
 				break;
@@ -899,7 +899,7 @@ public class UpdateGame implements ProgressListener, GameMode{
 		drawLoading(g);
 		
 		if(bSuccess){
-			switch(checkVersion.getResult()){
+			switch(checkVersion.getUpdateState()){
 			case UpdateSrc : // 有更新
 				setMode(U_DownloadFile);
 				break;
@@ -934,17 +934,17 @@ public class UpdateGame implements ProgressListener, GameMode{
 
 		if(bSuccess){
 			DownloadIndex++;
-			if(DownloadIndex >= checkVersion.getFileCount()){
+			if(DownloadIndex >= checkVersion.getResourceCount()){
 				setMode(U_UnzipFile);
 				return;
 			}else{
-				setDownload(checkVersion.getFileName(DownloadIndex), checkVersion.getFileCrc(DownloadIndex), checkVersion.getFileSize(DownloadIndex));
+				setDownload(checkVersion.getResourceUrl(DownloadIndex), checkVersion.getResourceChecksum(DownloadIndex), checkVersion.getResourceSize(DownloadIndex));
 			}
 		}
-		String text = (DownloadIndex+1) + "/" + checkVersion.getFileCount() ;
+		String text = (DownloadIndex+1) + "/" + checkVersion.getResourceCount() ;
 		drawScrollBar(g, X_Loading , Y_Loading , progress);
 		g.setColor(fontColor);
-		float size = (int)(checkVersion.getFileSize(DownloadIndex) >> 10);
+		float size = (int)(checkVersion.getResourceSize(DownloadIndex) >> 10);
 		drawVersion(g);
 		g.drawString("正在下载:"+text + "("+size+"K)", X_Text - (int)(bar.width*ScreenMetrics.scale )/2 , Y_Text, 36);
 		g.drawString(progress+"%", X_Text + (int)(bar.width*ScreenMetrics.scale )/2 , Y_Text, 40);
@@ -1041,16 +1041,16 @@ public class UpdateGame implements ProgressListener, GameMode{
 		
 		if (bSuccess) {
 			UnzipIndex++;
-			if (UnzipIndex >= checkVersion.getFileCount()) {
+			if (UnzipIndex >= checkVersion.getResourceCount()) {
 				st.config.Config.SDCardSrcVersion  = checkVersion.getSrcVersion();
 				writeSrcVersion(st.config.Config.SDCardSrcVersion);
 				setMode(U_CheckVersion);
 				return;
 			} else {
-				setUnZip(checkVersion.getZipFileName(UnzipIndex));
+				setUnZip(checkVersion.getResourceName(UnzipIndex));
 			}
 		}
-		String text = (UnzipIndex + 1) + "/" + checkVersion.getFileCount();
+		String text = (UnzipIndex + 1) + "/" + checkVersion.getResourceCount();
 		drawScrollBar(g, X_Loading , Y_Loading , progress);
 		g.setColor(fontColor);
 		

@@ -8,21 +8,21 @@ import com.badlogic.gdx.Net.HttpResponseListener;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.dralatec.bin.BinFile;
-import com.dralatec.ui.BarWidget;
-import com.dralatec.ui.ImageWidget;
+import com.dralatec.cache.BinResource;
+import com.dralatec.ui.ProgressBar2;
+import com.dralatec.ui.ImageElement;
 import com.dralatec.ui.PagedList;
 import com.dralatec.ui.UiManager;
 import com.dralatec.pub.CachedImage;
 import com.dralatec.pub.DebugLog;
 import com.dralatec.pub.GameApp;
-import com.dralatec.pub.GameScreen;
-import com.dralatec.pub.ScreenInfo;
-import com.dralatec.pub.VirtualKeys;
-import com.dralatec.pub.os.AlertListener;
-import com.dralatec.pub.os.ConfirmListener;
+import com.dralatec.pub.GameMode;
+import com.dralatec.pub.ScreenMetrics;
+import com.dralatec.pub.TouchRegistry;
+import com.dralatec.pub.os.AlterCallback;
+import com.dralatec.pub.os.ConfirmCallback;
 
-public class XXXY implements TextInputListener, HttpResponseListener,AlertListener,ConfirmListener,GameScreen
+public class XXXY implements TextInputListener, HttpResponseListener,AlterCallback,ConfirmCallback,GameMode
 {
 	
 	
@@ -33,9 +33,9 @@ public class XXXY implements TextInputListener, HttpResponseListener,AlertListen
 	public int nextmode=-1;
 	public int prevmode=-1;
 	
-	private BinFile test=null;
+	private BinResource test=null;
 	
-	BarWidget bar=null;
+	ProgressBar2 bar=null;
 	
 	private WaterRipples tip=null;
 	
@@ -75,7 +75,7 @@ public class XXXY implements TextInputListener, HttpResponseListener,AlertListen
     
     
 	 public UiManager ui=null;
-	 public BinFile binTest=null;
+	 public BinResource binTest=null;
 	
 	 private int index=100;
 	 private CachedImage img=null;
@@ -109,7 +109,7 @@ public class XXXY implements TextInputListener, HttpResponseListener,AlertListen
 		// switch runs only once per request.
 		if(nextmode>=0)
 		{
-			VirtualKeys.clearTouch();			
+			TouchRegistry.clearTouch();			
 			prevmode=mode;
 			mode=nextmode;
 			nextmode=-1;						
@@ -118,7 +118,7 @@ public class XXXY implements TextInputListener, HttpResponseListener,AlertListen
 			switch(mode)
 			{
 			case 0:
-				FileHandle fh=Gdx.files.external(BinFile.binDirectory+"uiindex");
+				FileHandle fh=Gdx.files.external(BinResource.binDirectory+"uiindex");
 				// The index saved by WriteUIIndex is read back here; the file must hold only an
 				// integer, or parseInt throws.
 				if(fh.exists())
@@ -126,11 +126,11 @@ public class XXXY implements TextInputListener, HttpResponseListener,AlertListen
 				GSPlay.createStringImageCount=0;
 				ui=new UiManager();
 				ui.loadUi(UIIndex+"_800X480.ui");
-				VirtualKeys.registerKey(65536, ScreenInfo.screenWidth-100, ScreenInfo.screenHeight-100, 100, 100);
-				VirtualKeys.registerKey(65537, 0, ScreenInfo.screenHeight-100, 100, 100);
+				TouchRegistry.registerKey(65536, ScreenMetrics.screenWidth-100, ScreenMetrics.screenHeight-100, 100, 100);
+				TouchRegistry.registerKey(65537, 0, ScreenMetrics.screenHeight-100, 100, 100);
 				loading=true;
 				if (UIIndex == 100) {
-					ImageWidget available = 	(ImageWidget) ui.getWidget(302);
+					ImageElement available = 	(ImageElement) ui.getWidget(302);
 					available.setSourceIndex(0, 0);
 				}
 				
@@ -179,7 +179,7 @@ public class XXXY implements TextInputListener, HttpResponseListener,AlertListen
 		// The stage is built and added as an input processor only once.
 		if(stage==null)
 		{
-			stage=new Stage(ScreenInfo.screenWidth, ScreenInfo.screenHeight, false,GameApp.graphics.batch);
+			stage=new Stage(ScreenMetrics.screenWidth, ScreenMetrics.screenHeight, false,GameApp.graphics.batch);
 			
 			GameApp.addInputProcessor(stage);
 		}
@@ -196,7 +196,7 @@ public class XXXY implements TextInputListener, HttpResponseListener,AlertListen
 	 * UI.
 	 */
 	public void WriteUIIndex(int index) {
-		Gdx.files.external(BinFile.binDirectory+"uiindex").writeString(UIIndex+"", false);
+		Gdx.files.external(BinResource.binDirectory+"uiindex").writeString(UIIndex+"", false);
 	}
 	
 	private int MaxUIIndex = 172;
@@ -294,7 +294,7 @@ public class XXXY implements TextInputListener, HttpResponseListener,AlertListen
 			GameApp.stage.act();
 			GameApp.stage.draw();
 			g.setColor(0xff0000);
-			g.drawString(UIIndex+"/"+MaxUIIndex, ScreenInfo.screenWidth>>1, 0, 17);
+			g.drawString(UIIndex+"/"+MaxUIIndex, ScreenMetrics.screenWidth>>1, 0, 17);
 		}
 	}
 

@@ -348,7 +348,7 @@ public class Battle {
 					// The target is on the side opposite the actor. Only the first result is used
 					// for a plain attack.
 					FightUnit target = findUnit((this.currentStep.getSide() != 0) ? 0 : 1, outcome.getPosition());
-					unit.setTargetSeat(target.getLevel());
+					unit.reset(target.getLevel());
 					Sound.playSound(Sound.getSoundIDByName(unit.getAttackSound()));
 				} else if (this.phase == 3) {
 					FightUnit unit = findUnit(this.currentStep.getSide(), this.currentStep.getPosition());

@@ -1,5 +1,6 @@
 package com.dralatec.globals;
 
+import st.C;
 import st.GSPlay;
 
 public class Globals {
@@ -17,5 +18,12 @@ public class Globals {
 	 */
 	public void allowBegin(){
 		GSPlay.CanBeginGame = true;
+	}
+
+	/**
+	 * Shows the SDK login again: the login mode starts over and opens the channel's login screen.
+	 */
+	public void showLogin(){
+		GSPlay.setMode(C.MODE_SDKLogin);
 	}
 }

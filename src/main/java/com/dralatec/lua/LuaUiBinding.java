@@ -750,7 +750,7 @@ public class LuaUiBinding extends JavaFunction {
 			switch(widget.kind){
 			case 10:
 				PagedList a = (PagedList)widget;
-				a.scrollToItem(page);
+				a.scrollToIndex(page);
 				break;
 			}
 		}

@@ -66,7 +66,7 @@ public class AnimationElement extends Widget
      */
     private void copyInto(AnimationElement widget)
     {
-        super.copyWidgetFields(widget);
+        super.copyPropertiesTo(widget);
         widget.m_resBankIndex = m_resBankIndex;
         widget.m_ResIndex = m_ResIndex;
         widget.m_alpha = m_alpha;
@@ -96,7 +96,7 @@ public class AnimationElement extends Widget
     protected Widget createCopy()
     {
         AnimationElement control =
-            new AnimationElement(m_Container, m_Parent);
+            new AnimationElement(container, parent);
         copyInto(control);
         return control;
     }
@@ -106,10 +106,10 @@ public class AnimationElement extends Widget
     {
         // Relayout only when a sequence exists and the scale actually changed, so repeated calls
         // with the same factors cost nothing.
-        if(m_kSequence != null && (m_scaleX != x || m_scaleY != y))
+        if(m_kSequence != null && (scaleX != x || scaleY != y))
         {
-            m_scaleX = x;
-            m_scaleY = y;
+            scaleX = x;
+            scaleY = y;
 
             layout();
             afterLayout();
@@ -141,7 +141,7 @@ public class AnimationElement extends Widget
         float alpha = in.readFloat();
         float beta = in.readFloat();
         float[] modifiedValues = Tools.readZoom(alpha, beta,
-                m_Container.designWidth, m_Container.designHeight,
+                container.designWidth, container.designHeight,
                 ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
         m_zoomH = modifiedValues[0];
         m_zoomV = modifiedValues[1];
@@ -175,14 +175,14 @@ public class AnimationElement extends Widget
     @Override
     protected void draw(Graphics g)
     {
-        if (!m_bVisible || m_kSequence == null)
+        if (!visible || m_kSequence == null)
         {
             return;
         }
 
         g.save();
-        g.clipRect(m_Parent.posX, m_Parent.posY,
-                m_Parent.width, m_Parent.height);
+        g.clipRect(parent.posX, parent.posY,
+                parent.width, parent.height);
 
         // Effective alpha combines element and widget alpha, e.g. 128 * 255 / 255 = 128, or 255 *
         // 128 / 255 = 128.
@@ -276,8 +276,8 @@ public class AnimationElement extends Widget
     @Override
     protected void afterLayout()
     {
-        int off_x = this.m_Parent.posX;
-        int off_y = this.m_Parent.posY;
+        int off_x = this.parent.posX;
+        int off_y = this.parent.posY;
 
         // Position is relative to the parent's top-left plus the offset from layout();
         // extraE/extraF must already hold the parent size.
@@ -332,10 +332,10 @@ public class AnimationElement extends Widget
     protected void layout()
     {
         // 将父容器的宽、高传递给extraE、extraF
-        this.extraE = this.m_Parent.width;
+        this.extraE = this.parent.width;
         // Parent size is recorded before the null check so afterLayout() can place the element
         // even without a sequence.
-        this.extraF = this.m_Parent.height;
+        this.extraF = this.parent.height;
 
         if (this.m_kSequence == null)
         {
@@ -351,8 +351,8 @@ public class AnimationElement extends Widget
             float zv = this.m_zoomV;
             // Self sizing measures against the sequence offset extent, then applies zoom and
             // scale, e.g. 100 * 1.5 * 2 = 300.
-            this.width = (int) (zh * Tools.getCaculateSValues(this.prefWidth, this.prefWidthUnit, owd) * this.m_scaleX);
-            this.height = (int) (Tools.getCaculateSValues(this.prefHeight, this.prefHeightUnit, ohg) * zv * this.m_scaleY);
+            this.width = (int) (zh * Tools.getCaculateSValues(this.prefWidth, this.prefWidthUnit, owd) * this.scaleX);
+            this.height = (int) (Tools.getCaculateSValues(this.prefHeight, this.prefHeightUnit, ohg) * zv * this.scaleY);
             break;
         case container:
             this.width = Tools.getCaculateSValues(this.prefWidth, this.prefWidthUnit,

@@ -403,7 +403,7 @@ public class BackgroundBox extends Widget {
      * the other to match.
      */
     protected void copyTo(PanelWidget c) {
-        super.copyFieldsTo(c);
+        super.copyPropertiesTo(c);
 
         c.backColor = this.backColor;
         c.backImageIndex = this.backImageBin;

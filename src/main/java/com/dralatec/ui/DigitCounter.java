@@ -29,7 +29,7 @@ public class DigitCounter extends Widget {
 	 * beforeLayout.
 	 */
 	private void copyFieldsTo(DigitCounter dest) {
-		super.copyBaseFieldsTo(dest);
+		super.copyPropertiesTo(dest);
 
 		dest.binGroup = binGroup;
 		dest.binIndex = binIndex;
@@ -63,7 +63,7 @@ public class DigitCounter extends Widget {
 	}
 
 	@Override
-	protected void setListener(CacheContext l) {
+	protected void setListener(PanelWidget l) {
 		super.setListener(l);
 		
 		if (digitImage != null) {
@@ -74,7 +74,7 @@ public class DigitCounter extends Widget {
 			// the 10^j digit.
 			if(displayMode == 0) {
 				for (int j = 0; j < digitCount; j++) {
-					container.cache.addPartImage(digitImage, sv % 10 * digitImage.width / 10, 0, digitImage.width / 10, digitImage.height, posX + width - digitWidth*(j + 1) - digitGap*(j+1), posY, digitWidth, height, 20, 0);
+					container.cache.addRotatedRegion(digitImage, sv % 10 * digitImage.width / 10, 0, digitImage.width / 10, digitImage.height, posX + width - digitWidth*(j + 1) - digitGap*(j+1), posY, digitWidth, height, 20, 0);
 					sv /= 10;
 					Tools.cacheCount++;
 				}
@@ -106,7 +106,7 @@ public class DigitCounter extends Widget {
 						sv = value / 36000;
 						break;
 					}
-					container.cache.addPartImage(digitImage, sv % 10 * digitImage.width / frameCount, 0, digitImage.width / frameCount, digitImage.height, posX + width - (digitWidth + digitGap)*(j + 1), posY, digitWidth, height, 20, 0);
+					container.cache.addRotatedRegion(digitImage, sv % 10 * digitImage.width / frameCount, 0, digitImage.width / frameCount, digitImage.height, posX + width - (digitWidth + digitGap)*(j + 1), posY, digitWidth, height, 20, 0);
 				}
 			} else if(displayMode == 2) {
 				// Mode 2 reads value as seconds in five cells, mm:ss. For example, 125 gives
@@ -129,7 +129,7 @@ public class DigitCounter extends Widget {
 						sv = value / 600 % 10;
 						break;
 					}
-					container.cache.addPartImage(digitImage, sv % 10 * digitImage.width / frameCount, 0, digitImage.width / frameCount, digitImage.height, posX + width - (digitWidth + digitGap)*(j + 1), posY, digitWidth, height, 20, 0);
+					container.cache.addRotatedRegion(digitImage, sv % 10 * digitImage.width / frameCount, 0, digitImage.width / frameCount, digitImage.height, posX + width - (digitWidth + digitGap)*(j + 1), posY, digitWidth, height, 20, 0);
 				}
 			}
 		}

@@ -38,7 +38,7 @@ public class ImageButton2 extends Widget
 	 */
 	private void copyTo(ImageButton2 dst)
 	{
-		super.copyTo(dst);
+		super.copyPropertiesTo(dst);
 		dst.backColor = backColor;
 		dst.backImageBin = backImageBin; 
 		dst.backImageIndex = backImageIndex; 
@@ -137,10 +137,10 @@ public class ImageButton2 extends Widget
 			backImage.setAlpha(visible ? alpha*alpha2 / 255 : 0);
 			if (buttonState!=ButtonState.Normal && scaleOnPress)
 			{
-				container.cache.drawImage(backImage, sw / 2 + w, sh / 2 + h, (int)(sw*pressScale), (int)(sh*pressScale), 3, 0);
+				container.cache.addAlignedRegion(backImage, sw / 2 + w, sh / 2 + h, (int)(sw*pressScale), (int)(sh*pressScale), 3, 0);
 			}
 			else
-				container.cache.drawImage(backImage, sw / 2 + w, sh / 2 + h, sw, sh, 3, 0);
+				container.cache.addAlignedRegion(backImage, sw / 2 + w, sh / 2 + h, sw, sh, 3, 0);
 			Tools.cacheCount++;
 		}
 		else
@@ -148,16 +148,16 @@ public class ImageButton2 extends Widget
 			backImage.setAlpha(visible ? alpha*alpha2 / 255 : 0);
 			// Chooses the left half of the sheet for Normal and the right half for any other
 			// state. The source width is width / 2, so an odd sheet width loses its last column.
-			container.cache.drawPartImage(backImage, buttonState==ButtonState.Normal ? 0 : (backImage.width / 2), 0,
+			container.cache.addRotatedRegion(backImage, buttonState==ButtonState.Normal ? 0 : (backImage.width / 2), 0,
 					backImage.width / 2, backImage.height, sw / 2 + w, sh / 2 + h,sw, sh, 3, 0);
 			Tools.cacheCount++;
 		}
 	}
 	
 	@Override
-	protected void drawToCache(CacheCanvas canvas)
+	protected void setListener(PanelWidget canvas)
 	{
-		super.drawToCache(canvas);
+		super.setListener(canvas);
 		prepareBackImage();
 		if (foreImage != null) //显示前景图片
 		{
@@ -168,7 +168,7 @@ public class ImageButton2 extends Widget
 				int ow = foreImageDrawWidth / 2;
 				int oh = foreImageDrawHeight;
 				foreImage.setAlpha(visible ? foreImageAlpha*alpha / 255 : 0);
-				container.cache.drawPartImage(foreImage, buttonState==ButtonState.Normal ? 0 : (foreImage.width / 2), 0,
+				container.cache.addRotatedRegion(foreImage, buttonState==ButtonState.Normal ? 0 : (foreImage.width / 2), 0,
 						foreImage.width / 2, foreImage.height, this.posX + (this.width - ow) / 2 + foreImageOffsetX + ow / 2,
 						this.posY + (this.height - oh) / 2 + foreImageOffsetY + oh / 2,
 						ow, oh,
@@ -180,12 +180,12 @@ public class ImageButton2 extends Widget
 				foreImage.setAlpha(visible ? foreImageAlpha*alpha / 255 : 0);
 				if (buttonState!=ButtonState.Normal && scaleOnPress)
 				{
-					container.cache.drawImage(foreImage, this.posX + (this.width - foreImageDrawWidth) / 2 + foreImageOffsetX + foreImageDrawWidth / 2,
+					container.cache.addAlignedRegion(foreImage, this.posX + (this.width - foreImageDrawWidth) / 2 + foreImageOffsetX + foreImageDrawWidth / 2,
 							this.posY + (this.height - foreImageDrawHeight) / 2 + foreImageOffsetY + foreImageDrawHeight / 2,
 							(int)(foreImageDrawWidth*pressScale), (int)(foreImageDrawHeight*pressScale), 3, imageRotate);
 				}
 				else
-					container.cache.drawImage(foreImage, this.posX + (this.width - foreImageDrawWidth) / 2 + foreImageOffsetX + foreImageDrawWidth / 2,
+					container.cache.addAlignedRegion(foreImage, this.posX + (this.width - foreImageDrawWidth) / 2 + foreImageOffsetX + foreImageDrawWidth / 2,
 							this.posY + (this.height - foreImageDrawHeight) / 2 + foreImageOffsetY + foreImageDrawHeight / 2,
 							foreImageDrawWidth, foreImageDrawHeight, 3, imageRotate);
 				Tools.cacheCount++;
@@ -200,7 +200,7 @@ public class ImageButton2 extends Widget
 				if (buttonState==ButtonState.Normal && textImage != null)
 				{
 					textImage.image.setAlpha(visible ? alpha : 0);
-					container.cache.drawImage(textImage.image, this.posX + this.width / 2 + textDrawX, this.posY + this.height / 2 + textDrawY, (int)(textImage.image.width*scaleX), (int)(textImage.image.height*scaleY), 3, 0);
+					container.cache.addAlignedRegion(textImage.image, this.posX + this.width / 2 + textDrawX, this.posY + this.height / 2 + textDrawY, (int)(textImage.image.width*scaleX), (int)(textImage.image.height*scaleY), 3, 0);
 					Tools.cacheCount++;
 				}
 				if (buttonState==ButtonState.Down && downTextImage != null)
@@ -209,7 +209,7 @@ public class ImageButton2 extends Widget
 					// The down image is sized from textImage, not downTextImage. textImage may be
 					// null here if fontColor were transparent, but that case is already excluded
 					// by the check above.
-					container.cache.drawImage(downTextImage.image, this.posX + this.width / 2 + textDrawX, this.posY + this.height / 2 + textDrawY, (int)(textImage.image.width*scaleX), (int)(textImage.image.height*scaleY), 3, 0);
+					container.cache.addAlignedRegion(downTextImage.image, this.posX + this.width / 2 + textDrawX, this.posY + this.height / 2 + textDrawY, (int)(textImage.image.width*scaleX), (int)(textImage.image.height*scaleY), 3, 0);
 					Tools.cacheCount++;
 				}
 			}
@@ -219,7 +219,7 @@ public class ImageButton2 extends Widget
 				// not blank and the font alpha is greater than 0, so text made only of spaces
 				// would reach this line with no image.
 				textImage.image.setAlpha(visible ? alpha : 0);
-				container.cache.drawImage(textImage.image, this.posX + this.width / 2 + textDrawX, this.posY + this.height / 2 + textDrawY, (int)(textImage.image.width*scaleX), (int)(textImage.image.height*scaleY), 3, 0);
+				container.cache.addAlignedRegion(textImage.image, this.posX + this.width / 2 + textDrawX, this.posY + this.height / 2 + textDrawY, (int)(textImage.image.width*scaleX), (int)(textImage.image.height*scaleY), 3, 0);
 				Tools.cacheCount++;
 			}
 		}
@@ -300,7 +300,7 @@ public class ImageButton2 extends Widget
 					if (!canChangeStatus)
 					{
 						// Unlike the sheet branch below, this has no null check on textImage (see
-						// the note in drawToCache).
+						// the note in setListener).
 						textImage.image.setAlpha(alpha);
 						Tools.drawTextImage(g, textImage.image, this.posX + this.width / 2 + textDrawX, this.posY + this.height / 2 + textDrawY, (int)(textImage.image.width*scaleX), (int)(textImage.image.height*scaleY), 3, 0);
 					}

@@ -66,7 +66,7 @@ public class ImageElement extends Widget
      */
     private void copyInto(ImageElement widget)
     {
-        super.copyWidgetFields(widget);
+        super.copyPropertiesTo(widget);
         widget.m_resBankIndex = m_resBankIndex;
         widget.m_ResIndex = m_ResIndex;
         widget.m_rotate = m_rotate;
@@ -93,7 +93,7 @@ public class ImageElement extends Widget
     protected Widget createCopy()
     {
         ImageElement control =
-            new ImageElement(m_Container, m_Parent);
+            new ImageElement(container, parent);
         copyInto(control);
         return control;
     }
@@ -101,10 +101,10 @@ public class ImageElement extends Widget
     @Override
     protected void onScale(float x, float y)
     {
-        if(m_scaleX != x || m_scaleY != y)
+        if(scaleX != x || scaleY != y)
         {
-            m_scaleX = x;
-            m_scaleY = y;
+            scaleX = x;
+            scaleY = y;
 
             layout();
             afterLayout();
@@ -120,15 +120,15 @@ public class ImageElement extends Widget
         {
             // A blank placeholder is still cached when no image is loaded, so each widget adds
             // exactly one cache entry and cacheCount stays in step.
-            m_Container.renderCache.addImage(UiManager.blankImage, 0, 0);
+            container.cache.addRegion(UiManager.blankImage, 0, 0);
             Tools.cacheCount++;
         }
         else
         {
             // A hidden widget is cached at alpha 0 instead of being left out, which keeps the
             // entry count the same.
-            m_kImage.setAlpha(m_bVisible ? m_alpha * alpha / 255 : 0);
-            m_Container.renderCache.addPartImage(m_kImage, 
+            m_kImage.setAlpha(visible ? m_alpha * alpha / 255 : 0);
+            container.cache.addRotatedRegion(m_kImage, 
                     m_srcX, m_srcY, m_srcW, m_srcH, posX, posY,
                     this.m_bPartDraw ? this.height : this.width, 
                     this.m_bPartDraw ? this.width : this.height, 0x14, m_rotate);
@@ -166,7 +166,7 @@ public class ImageElement extends Widget
         float alpha = in.readFloat();
         float beta = in.readFloat();
         float[] modifiedValues = Tools.readZoom(alpha, beta,
-                m_Container.designWidth, m_Container.designHeight,
+                container.designWidth, container.designHeight,
                 ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
         m_zoomH = modifiedValues[0];
         m_zoomV = modifiedValues[1];
@@ -196,14 +196,14 @@ public class ImageElement extends Widget
     @Override
     protected void draw(Graphics g)
     {
-        if (!m_bVisible || m_kImage == null)
+        if (!visible || m_kImage == null)
         {
             return;
         }
 
         g.save();
-        g.clipRect(m_Parent.posX, m_Parent.posY,
-                m_Parent.width, m_Parent.height);
+        g.clipRect(parent.posX, parent.posY,
+                parent.width, parent.height);
         
         // Alpha is set on the shared image every frame, because the cache path may have changed
         // it.
@@ -286,8 +286,8 @@ public class ImageElement extends Widget
         if (this.m_kImage == null)
             return;
         
-        int off_x = this.m_Parent.posX;
-        int off_y = this.m_Parent.posY;
+        int off_x = this.parent.posX;
+        int off_y = this.parent.posY;
 
         posX = Tools.getCaculateSValues(this.locationX, this.locationXUnit, extraE);
         posX = off_x + extraC + posX;
@@ -356,8 +356,8 @@ public class ImageElement extends Widget
         this.m_bPartDraw = false;
 
         // 将父容器的宽、高传递给extraE、extraF
-        this.extraE = this.m_Parent.width;
-        this.extraF = this.m_Parent.height;
+        this.extraE = this.parent.width;
+        this.extraF = this.parent.height;
 
         switch (this.m_sizePref)
         {
@@ -370,12 +370,12 @@ public class ImageElement extends Widget
                     this.prefWidthUnit, this.m_kImage.width);
             // Self sizing is relative to the image's own size, e.g. 50% of 200 is 100, with zoom
             // 1.2 and scale 1 giving 120.
-            this.width = (int) (originalWidth * zh * m_scaleX);
+            this.width = (int) (originalWidth * zh * scaleX);
 
             // calc height
             int originalHeight = Tools.getCaculateSValues(this.prefHeight, 
                     this.prefHeightUnit, this.m_kImage.height);
-            this.height = (int) (originalHeight * zv * m_scaleY);
+            this.height = (int) (originalHeight * zv * scaleY);
             break;
         case container:
             this.width = Tools.getCaculateSValues(this.prefWidth, this.prefWidthUnit,

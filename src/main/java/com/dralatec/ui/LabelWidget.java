@@ -304,14 +304,14 @@ public class LabelWidget extends Widget
     /** Captures the text Y offset for scroll-aware text rendering. */
     @Override
     public void drawContent(final int offsetX, final int offsetY, final int alpha, final int scaledWidth, final int scaledHeight) {
-        // The scroll pane supplies the vertical scroll offset here. buildCache and the multi-line
+        // The scroll pane supplies the vertical scroll offset here. setListener and the multi-line
         // branch of draw add it to the text's Y position.
         this.textOffsetY = offsetY;
     }
 
     /** Copies all label-specific fields to the target widget. */
     protected void copyTo(final LabelWidget widget) {
-        super.copyTo(widget);
+        super.copyPropertiesTo(widget);
         widget.backColor = this.backColor;
         widget.textAnchorH = this.textAnchorH;
         widget.textAnchorV = this.textAnchorV;
@@ -370,12 +370,12 @@ public class LabelWidget extends Widget
 
     /** Adds the text image (or a blank entry for empty text) to the render cache. */
     @Override
-    protected void buildCache(final CacheContext context) {
-        super.buildCache(context);
+    protected void setListener(final PanelWidget context) {
+        super.setListener(context);
         // Whitespace-only text puts a blank image in the cache instead of text, so the entry count
         // still advances by one.
         if (this.text.trim().length() <= 0) {
-            this.container.spriteCache.add(UiManager.blankImage, 0, 0);
+            this.container.cache.addRegion(UiManager.blankImage, 0, 0);
             Tools.cacheCount++;
             return;
         }
@@ -403,7 +403,7 @@ public class LabelWidget extends Widget
                     }
                 }
             }
-            this.container.spriteCache.add(this.textImage.image, this.posX, drawY + this.textOffsetY, drawWidth, drawHeight, 20, 0);
+            this.container.cache.addAlignedRegion(this.textImage.image, this.posX, drawY + this.textOffsetY, drawWidth, drawHeight, 20, 0);
             Tools.cacheCount++;
         }
         else {
@@ -439,7 +439,7 @@ public class LabelWidget extends Widget
                     break;
                 }
             }
-            this.container.spriteCache.add(this.textImage.image, drawX, drawY, drawWidth, drawHeight, 20, 0);
+            this.container.cache.addAlignedRegion(this.textImage.image, drawX, drawY, drawWidth, drawHeight, 20, 0);
             Tools.cacheCount++;
         }
     }
@@ -591,7 +591,7 @@ public class LabelWidget extends Widget
                 LabelWidget.colorParser.parse(this.text, this.fontColor);
                 this.text = LabelWidget.colorParser.plainText;
                 this.segStarts = new int[LabelWidget.colorParser.partCount];
-                System.arraycopy(LabelWidget.colorParser.partStarts, 0, this.segStarts, 0, LabelWidget.colorParser.partCount);
+                System.arraycopy(LabelWidget.colorParser.partOffsets, 0, this.segStarts, 0, LabelWidget.colorParser.partCount);
                 this.segColors = new int[LabelWidget.colorParser.partCount];
                 System.arraycopy(LabelWidget.colorParser.partColors, 0, this.segColors, 0, LabelWidget.colorParser.partCount);
                 this.segLengths = new int[LabelWidget.colorParser.partCount];
@@ -777,7 +777,7 @@ public class LabelWidget extends Widget
 
     /** No-op: the pane background is not drawn by labels. */
     @Override
-    public void drawPaneBackground(final int viewportX, final int viewportY, final int areaX, final int areaY, final int areaHeight) {
+    public void drawBackground(final int viewportX, final int viewportY, final int areaX, final int areaY, final int areaHeight) {
     }
 
     /** Labels do not process touch-up events. */

@@ -311,6 +311,17 @@ public class PagedList extends Widget implements ScrollPaneRenderer,
 		}
 	}
 
+	/** Lays out a cloned item subtree in its cell, parents before children. */
+	private void arrangeChild(PanelWidget page) {
+		layoutAll(page);
+		afterLayoutAll(page);
+	}
+
+	/** A new item takes the list's current alpha, as setAlpha gives it to the items already there. */
+	private void addChild(PanelWidget page) {
+		page.setAlpha(alpha);
+	}
+
 	private void placeItem(int i, int horizontalSpacing, int verticalSpacing) {
 		int row = 0, col = 0, x = 0, y = 0;
 		if (direction == Orientation.H && pageMode == ScrollUnit.Page) {
@@ -326,34 +337,34 @@ public class PagedList extends Widget implements ScrollPaneRenderer,
 			y = contentY + row * (elemHeight + verticalSpacing)
 					+ verticalSpacing;
 			if (pages[i] != null) {
-				pages[i].lx = x;
-				pages[i].ly = y;
+				pages[i].locationX = x;
+				pages[i].locationY = y;
 				pages[i].locationXUnit = SizeUnit.Value;
 				pages[i].locationYUnit = SizeUnit.Value;
 				pages[i].prefWidth = this.elemWidthValue;
 				pages[i].prefWidthUnit = this.elemWidthUnit;
 				pages[i].prefHeight = this.elemHeightValue;
 				pages[i].prefHeightUnit = this.elemHeightUnit;
-				// lx is the anchor point, so the cell's top-left is moved to the matching anchor
+				// locationX is the anchor point, so the cell's top-left is moved to the matching anchor
 				// point inside the cell.
 				switch (pages[i].anchorH) {
 				case Left:
 					break;
 				case Middle:
-					pages[i].lx += (elemWidth / 2);
+					pages[i].locationX += (elemWidth / 2);
 					break;
 				case Right:
-					pages[i].lx += elemWidth;
+					pages[i].locationX += elemWidth;
 					break;
 				}
 				switch (pages[i].anchorV) {
 				case Bottom:
-					pages[i].ly += elemHeight;
+					pages[i].locationY += elemHeight;
 					break;
 				case Top:
 					break;
 				case Middle:
-					pages[i].ly += (elemHeight / 2);
+					pages[i].locationY += (elemHeight / 2);
 					break;
 				}
 				arrangeChild(pages[i]);
@@ -377,8 +388,8 @@ public class PagedList extends Widget implements ScrollPaneRenderer,
 				// The unanchored cell origin is kept in extraA and extraB in line mode.
 				pages[i].extraA=x;
 				pages[i].extraB=y;
-				pages[i].lx = x;
-				pages[i].ly = y;
+				pages[i].locationX = x;
+				pages[i].locationY = y;
 				pages[i].locationXUnit = SizeUnit.Value;
 				pages[i].locationYUnit = SizeUnit.Value;
 				pages[i].prefWidth = this.elemWidthValue;
@@ -389,20 +400,20 @@ public class PagedList extends Widget implements ScrollPaneRenderer,
 				case Left:
 					break;
 				case Middle:
-					pages[i].lx += (elemWidth / 2);
+					pages[i].locationX += (elemWidth / 2);
 					break;
 				case Right:
-					pages[i].lx += elemWidth;
+					pages[i].locationX += elemWidth;
 					break;
 				}
 				switch (pages[i].anchorV) {
 				case Bottom:
-					pages[i].ly += elemHeight;
+					pages[i].locationY += elemHeight;
 					break;
 				case Top:
 					break;
 				case Middle:
-					pages[i].ly += (elemHeight / 2);
+					pages[i].locationY += (elemHeight / 2);
 					break;
 				}
 				arrangeChild(pages[i]);
@@ -425,7 +436,7 @@ public class PagedList extends Widget implements ScrollPaneRenderer,
 		}
 		// 平移到当前偏移位置
 		GameApp.graphics.translate(itemOffsetX, itemOffsetY);
-		container.cache.translate(itemOffsetX, itemOffsetY);
+		container.cache.translate2(itemOffsetX, itemOffsetY);
 		for (int i = 0; i < itemCount; i++) {
 			// 矩形检测超出优化
 			if (pages[i].posX + itemOffsetX < this.posX + this.width
@@ -438,7 +449,7 @@ public class PagedList extends Widget implements ScrollPaneRenderer,
 				}
 			}
 		}
-		container.cache.translate(-itemOffsetX, -itemOffsetY);
+		container.cache.translate2(-itemOffsetX, -itemOffsetY);
 		GameApp.graphics.translate(-itemOffsetX, -itemOffsetY);
 		if (focusRect != null) {
 			if (distanceIndex2 > 0 && distanceIndex2 != locatedIndex)
@@ -1079,7 +1090,7 @@ public class PagedList extends Widget implements ScrollPaneRenderer,
 	}
 
 	@Override
-	protected boolean onTouchMoved(int x, int y) {
+	protected boolean onTouchUp(int x, int y) {
 		boolean result;
 		if (pageMode == ScrollUnit.Page) {
 			if (contains(x, y)) {
@@ -1212,7 +1223,7 @@ public class PagedList extends Widget implements ScrollPaneRenderer,
 				}
 				if (dragging) {
 					// Check and apply page bounds.
-					x = (int) Math.min(Math.max(this.lx, x), this.posX
+					x = (int) Math.min(Math.max(this.locationX, x), this.posX
 							+ this.width);
 					pageDragOffset = touchDownX - x;
 					// No dragging right past the first page, and no dragging left past the last
@@ -1295,9 +1306,9 @@ public class PagedList extends Widget implements ScrollPaneRenderer,
 		// Position is the parent's origin plus the offset and the location resolved against the
 		// parent size, then corrected for the anchor.
 		posX = parentX + extraC
-				+ Tools.getCaculateSValues(lx, locationXUnit, extraE);
+				+ Tools.getCaculateSValues(locationX, locationXUnit, extraE);
 		posY = parentY + extraD
-				+ Tools.getCaculateSValues(ly, locationYUnit, extraF);
+				+ Tools.getCaculateSValues(locationY, locationYUnit, extraF);
 		// 按对齐方式调整位置
 		switch (anchorH) {
 		case Left:

@@ -987,9 +987,9 @@ public class PanelWidget extends Widget implements ScrollPaneRenderer, WidgetLis
 	public void resetChildLayouts() {
 		if (children != null) {
 			for (int i = 0; i < children.length; i++) {
-				// kind 9 children are cast to InputWidget and kind 0 to PanelWidget, so those kind
+				// kind 9 children are cast to TextFieldWidget and kind 0 to PanelWidget, so those kind
 				// values must match those classes.
-				if (children[i].kind == 9) ((InputWidget) children[i]).onShow();
+				if (children[i].kind == 9) ((TextFieldWidget) children[i]).onShow();
 				else if (children[i].kind == 0) ((PanelWidget) children[i]).resetChildLayouts();
 			}
 		}
@@ -998,7 +998,7 @@ public class PanelWidget extends Widget implements ScrollPaneRenderer, WidgetLis
 	public void restoreChildLayouts() {
 		if (children != null) {
 			for (int i = 0; i < children.length; i++) {
-				if (children[i].kind == 9) ((InputWidget) children[i]).onHide();
+				if (children[i].kind == 9) ((TextFieldWidget) children[i]).onHide();
 				else if (children[i].kind == 0) ((PanelWidget) children[i]).restoreChildLayouts();
 			}
 		}

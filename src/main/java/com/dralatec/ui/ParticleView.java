@@ -46,7 +46,7 @@ public class ParticleView extends Widget {
     }
 
     private void copyTo(ParticleView c) {
-    	super.copyFieldsTo(c);
+    	super.copyPropertiesTo(c);
     	
         c.text = this.text;
         c.loop = this.loop;

@@ -59,7 +59,7 @@ public class ProgressBar2 extends Widget
 
    private void copyTo(ProgressBar2 copy)
    {
-      super.copyTo(copy);
+      super.copyPropertiesTo(copy);
       copy.min = this.min;
       copy.max = this.max;
       copy.value = this.value;
@@ -150,17 +150,17 @@ public class ProgressBar2 extends Widget
          int delta = value - min;
          if (mirror)
          {
-            this.container.cache.drawPartImage(barImage, 0, 0, barImage.width, barImage.height / 2, this.posX, this.posY, this.width, this.height, 20, 2);
+            this.container.cache.addRotatedRegion(barImage, 0, 0, barImage.width, barImage.height / 2, this.posX, this.posY, this.width, this.height, 20, 2);
             // Counts every draw queued into the cache; each drawPartImage/drawImage here is
             // matched by one increment.
             Tools.cacheCount++;
             if (fillMirror)
             {
-               this.container.cache.drawPartImage(barImage, 0, barImage.height / 2, barImage.width * delta / total, barImage.height / 2, this.posX, this.posY, this.width * delta / total, this.height, 20, 0);
+               this.container.cache.addRotatedRegion(barImage, 0, barImage.height / 2, barImage.width * delta / total, barImage.height / 2, this.posX, this.posY, this.width * delta / total, this.height, 20, 0);
                Tools.cacheCount++;
                if (buttonImage != null)
                {
-                  this.container.cache.drawImage(buttonImage, this.posX + this.width * delta / total - this.buttonWidth / 2, this.posY + this.height / 2 - this.buttonHeight / 2, this.buttonWidth, this.buttonHeight, 20, 0);
+                  this.container.cache.addAlignedRegion(buttonImage, this.posX + this.width * delta / total - this.buttonWidth / 2, this.posY + this.height / 2 - this.buttonHeight / 2, this.buttonWidth, this.buttonHeight, 20, 0);
                   Tools.cacheCount++;
                }
             }
@@ -168,11 +168,11 @@ public class ProgressBar2 extends Widget
             {
                int barW1 = barImage.width * delta / total;
                int w1 = this.width * delta / total;
-               this.container.cache.drawPartImage(barImage, barImage.width - barW1, barImage.height / 2, barW1, barImage.height / 2, this.posX + this.width - w1, this.posY, w1, this.height, 20, 2);
+               this.container.cache.addRotatedRegion(barImage, barImage.width - barW1, barImage.height / 2, barW1, barImage.height / 2, this.posX + this.width - w1, this.posY, w1, this.height, 20, 2);
                Tools.cacheCount++;
                if (buttonImage != null)
                {
-                  this.container.cache.drawImage(buttonImage, this.posX + this.width - this.width * delta / total - this.buttonWidth / 2, this.posY + this.height / 2 - this.buttonHeight / 2, this.buttonWidth, this.buttonHeight, 20, 0);
+                  this.container.cache.addAlignedRegion(buttonImage, this.posX + this.width - this.width * delta / total - this.buttonWidth / 2, this.posY + this.height / 2 - this.buttonHeight / 2, this.buttonWidth, this.buttonHeight, 20, 0);
                   Tools.cacheCount++;
                }
             }
@@ -181,27 +181,27 @@ public class ProgressBar2 extends Widget
          {
             // Unlike the mirror branch, the track here is always queued fully opaque.
             barImage.setAlpha(255);
-            this.container.cache.drawPartImage(barImage, 0, 0, barImage.width, barImage.height / 2, this.posX, this.posY, this.width, this.height, 20, 0);
+            this.container.cache.addRotatedRegion(barImage, 0, 0, barImage.width, barImage.height / 2, this.posX, this.posY, this.width, this.height, 20, 0);
             Tools.cacheCount++;
             if (fillMirror)
             {
                int w1 = this.width * delta / total;
                int barW1 = barImage.width * delta / total;
-               this.container.cache.drawPartImage(barImage, barImage.width - w1, barImage.height / 2, w1, barImage.height / 2, this.posX + this.width - barW1, this.posY, barW1, this.height, 20, 0);
+               this.container.cache.addRotatedRegion(barImage, barImage.width - w1, barImage.height / 2, w1, barImage.height / 2, this.posX + this.width - barW1, this.posY, barW1, this.height, 20, 0);
                Tools.cacheCount++;
                if (buttonImage != null)
                {
-                  this.container.cache.drawImage(buttonImage, this.posX + this.width - this.width * delta / total - this.buttonWidth / 2, this.posY + this.height / 2 - this.buttonHeight / 2, this.buttonWidth, this.buttonHeight, 20, 2);
+                  this.container.cache.addAlignedRegion(buttonImage, this.posX + this.width - this.width * delta / total - this.buttonWidth / 2, this.posY + this.height / 2 - this.buttonHeight / 2, this.buttonWidth, this.buttonHeight, 20, 2);
                   Tools.cacheCount++;
                }
             }
             else
             {
-               this.container.cache.drawPartImage(barImage, 0, barImage.height / 2, barImage.width * delta / total, barImage.height / 2, this.posX, this.posY, this.width * delta / total, this.height, 20, 0);
+               this.container.cache.addRotatedRegion(barImage, 0, barImage.height / 2, barImage.width * delta / total, barImage.height / 2, this.posX, this.posY, this.width * delta / total, this.height, 20, 0);
                Tools.cacheCount++;
                if (buttonImage != null)
                {
-                  this.container.cache.drawImage(buttonImage, this.posX + this.width * delta / total - this.buttonWidth / 2, this.posY + this.height / 2 - this.buttonHeight / 2, this.buttonWidth, this.buttonHeight, 20, 0);
+                  this.container.cache.addAlignedRegion(buttonImage, this.posX + this.width * delta / total - this.buttonWidth / 2, this.posY + this.height / 2 - this.buttonHeight / 2, this.buttonWidth, this.buttonHeight, 20, 0);
                   Tools.cacheCount++;
                }
             }
@@ -243,7 +243,7 @@ public class ProgressBar2 extends Widget
       // Design size is converted to a screen zoom pair; index 0 is horizontal and index 1 is
       // vertical.
       float[] result = Tools.readZoom(designWght1, designHght1, container.designWidth,
-              container.designHeight, ScreenMetrics.width, ScreenMetrics.height);
+              container.designHeight, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
       barZoomH = result[0];
       barZoomV = result[1];
       boolean isIntegerMultiple1 = UiManager.isScaled;
@@ -252,7 +252,7 @@ public class ProgressBar2 extends Widget
       float designWght = input.readFloat();
       float designHght = input.readFloat();
       float[] zoom = Tools.readZoom(designWght, designHght, container.designWidth,
-              container.designHeight, ScreenMetrics.width, ScreenMetrics.height);
+              container.designHeight, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
       buttonZoomH = zoom[0];
       buttonZoomV = zoom[1];
       boolean isIntegerMultiple = UiManager.isScaled;

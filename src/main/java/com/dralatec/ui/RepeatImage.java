@@ -41,7 +41,7 @@ public class RepeatImage extends Widget {
     }
 
     private void copyTo(RepeatImage c) {
-        super.copyFieldsTo(c);
+        super.copyPropertiesTo(c);
 
         c.imageBin = this.imageBin;
         c.imageIndex = this.imageIndex;
@@ -89,7 +89,7 @@ public class RepeatImage extends Widget {
             for (int index = 0; index < this.count; index++) {
                 // Image i starts at posX + spacing + (imageWidth + spacing) * i, so spacing also
                 // comes before the first image.
-                this.container.cache.drawImage(this.foreImage, this.posX + this.spacing + (this.imageWidth + this.spacing) * index, this.posY,
+                this.container.cache.addAlignedRegion(this.foreImage, this.posX + this.spacing + (this.imageWidth + this.spacing) * index, this.posY,
                         this.imageWidth, this.height, 16 | 4, 0);
                 Tools.cacheCount++;
             }

@@ -59,7 +59,7 @@ public class SliderWidget extends Widget implements ScrollBarRenderer, WidgetLis
      * 复制 slider 状态到目标 SliderWidget（用于 createCopy）。slider 对象与图片本身不复制。
      */
     private void copyStateTo(SliderWidget copy) {
-        super.copyBaseState(copy);
+        super.copyPropertiesTo(copy);
         copy.minValue = this.minValue;
         copy.maxValue = this.maxValue;
         copy.value = this.value;
@@ -392,10 +392,10 @@ public class SliderWidget extends Widget implements ScrollBarRenderer, WidgetLis
         int dh = this.parent.posY;
         // Position is relative to the parent's origin. Children must therefore be laid out after
         // their parent.
-        this.posX = Tools.getCaculateSValues(this.locationX, this.locationXUnit, this.parentWidth);
-        this.posX += dw + this.offsetXPixels;
-        this.posY = Tools.getCaculateSValues(this.locationY, this.locationYUnit, this.parentHeight);
-        this.posY += dh + this.offsetYPixels;
+        this.posX = Tools.getCaculateSValues(this.locationX, this.locationXUnit, this.extraE);
+        this.posX += dw + this.extraC;
+        this.posY = Tools.getCaculateSValues(this.locationY, this.locationYUnit, this.extraF);
+        this.posY += dh + this.extraD;
         switch (this.anchorH) {
             case Left:
                 this.posX += 0;
@@ -420,20 +420,20 @@ public class SliderWidget extends Widget implements ScrollBarRenderer, WidgetLis
         }
 
         // The offset is resolved against the parent's height, whatever its unit.
-        this.offsetPixels = Tools.getCaculateSValues(this.offsetValue, this.offsetType, this.parentHeight);
+        this.offsetPixels = Tools.getCaculateSValues(this.offsetValue, this.offsetType, this.extraF);
     }
 
     @Override
     protected void layout() {
-        this.parentWidth = this.parent.width;
-        this.parentHeight = this.parent.height;
+        this.extraE = this.parent.width;
+        this.extraF = this.parent.height;
         float mZoomH = this.barZoomH;
         float mZoomV = this.barZoomV;
         if (this.barImage != null) {
             // Percent-style sizes are measured against the bar image's own pixel size, then scaled
             // by the screen-adapted zoom.
-            this.width = (int) (mZoomH * Tools.getCaculateSValues(this.widthValue, this.widthUnit, this.barImage.width));
-            this.height = (int) (Tools.getCaculateSValues(this.heightValue, this.heightUnit, this.barImage.height) * mZoomV);
+            this.width = (int) (mZoomH * Tools.getCaculateSValues(this.prefWidth, this.prefWidthUnit, this.barImage.width));
+            this.height = (int) (Tools.getCaculateSValues(this.prefHeight, this.prefHeightUnit, this.barImage.height) * mZoomV);
         }
 
         if (this.buttonImage != null) {
@@ -446,8 +446,8 @@ public class SliderWidget extends Widget implements ScrollBarRenderer, WidgetLis
         // Height is made four times larger here. Everything after this point sees the enlarged
         // value, including the slider actor's size.
         this.height <<= 2;
-        this.offsetXPixels = Tools.getCaculateSValues(this.offsetX, this.offsetXUnit, this.parentWidth);
-        this.offsetYPixels = Tools.getCaculateSValues(this.offsetY, this.offsetYUnit, this.parentHeight);
+        this.extraC = Tools.getCaculateSValues(this.offsetX, this.offsetXUnit, this.extraE);
+        this.extraD = Tools.getCaculateSValues(this.offsetY, this.offsetYUnit, this.extraF);
     }
 
     public void setRange(int min, int max) {

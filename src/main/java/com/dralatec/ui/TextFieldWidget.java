@@ -154,7 +154,7 @@ public class TextFieldWidget extends Widget implements Input.TextInputListener, 
     }
 
 	protected void copyTo(TextFieldWidget widget) {
-		super.copyTo(widget);
+		super.copyPropertiesTo(widget);
     	
     	widget.backColor=backColor;
     	widget.textAnchorH=textAnchorH;
@@ -235,7 +235,7 @@ public class TextFieldWidget extends Widget implements Input.TextInputListener, 
 	            		case Middle:py=posY+(height-imgHeight)/2;break;
 	            		case Bottom:py=posY+height-imgHeight;break;
 	            	}
-            	container.cache.addImage(textImage.image, posX,py+textOffsetY, imgWidth, imgHeight, 20, 0);
+            	container.cache.addAlignedRegion(textImage.image, posX,py+textOffsetY, imgWidth, imgHeight, 20, 0);
             	Tools.cacheCount++;
             }
             else
@@ -257,7 +257,7 @@ public class TextFieldWidget extends Widget implements Input.TextInputListener, 
             	
             	if(textImage!=null)
             	{
-            		container.cache.addImage(textImage.image, px, py, imgWidth, imgHeight, 20, 0);
+            		container.cache.addAlignedRegion(textImage.image, px, py, imgWidth, imgHeight, 20, 0);
             		Tools.cacheCount++;
             	}
             }

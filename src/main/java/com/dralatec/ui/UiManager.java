@@ -379,10 +379,11 @@ public class UiManager {
 
     public boolean onTouchUp(int x, int y) {
         boolean isTouch = true;
+        // Widgets handle the release in onTouchDragged and the move in onTouchUp.
         if (this.clipRect == null) {
-            isTouch = this.rootWidget != null && this.rootWidget.onTouchUp(x, y);
+            isTouch = this.rootWidget != null && this.rootWidget.onTouchDragged(x, y);
         } else {
-            isTouch = this.rootWidget != null && this.rootWidget.onTouchUp(x, y);
+            isTouch = this.rootWidget != null && this.rootWidget.onTouchDragged(x, y);
         }
 
         return isTouch;
@@ -403,11 +404,11 @@ public class UiManager {
     public boolean onTouchDragged(int x, int y) {
         boolean isTouch = true;
         if (this.clipRect == null) {
-            isTouch = this.rootWidget != null && this.rootWidget.onTouchDragged(x, y);
+            isTouch = this.rootWidget != null && this.rootWidget.onTouchUp(x, y);
         } else if (!this.containsPoint(x, y)) {
-            isTouch = this.rootWidget != null && this.rootWidget.onTouchDragged(x, y);
+            isTouch = this.rootWidget != null && this.rootWidget.onTouchUp(x, y);
         } else {
-            isTouch = this.rootWidget != null && this.rootWidget.onTouchDragged(x, y);
+            isTouch = this.rootWidget != null && this.rootWidget.onTouchUp(x, y);
         }
 
         return isTouch;
