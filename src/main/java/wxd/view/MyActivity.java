@@ -113,7 +113,7 @@ public class MyActivity extends Activity{
 		super.onResume();
 		StatService.onResume(this);
 		if(tv_bottom_msg != null){
-			if (Conet.gameInfor.getIsNotice() == 0) {//没消息
+			if (Conet.gameInfor == null || Conet.gameInfor.getIsNotice() == 0) {//没消息
 				tv_bottom_msg.setVisibility(View.GONE);
 			} else {//有文字消息
 				tv_bottom_msg.setText(Conet.gameInfor.getNotice()+"");

@@ -129,6 +129,8 @@ public class QuickGameActivity extends MyActivity {
 		tv_msgCount = (TextView) this.findViewById(R.id.top_include_message_tvNumber);
 		tvUserName = (TextView) this.findViewById(R.id.quick_game_tvUserName);
 		tvPassWord = (TextView) this.findViewById(R.id.quick_game_tvPassWord);
+		tvNick_Name = (TextView) this.findViewById(R.id.quick_game_tvNick_Name);
+		tvNickName = (TextView) this.findViewById(R.id.quick_game_tvNickName);
 		createMDialog("验证信息..请稍后..");
 		if(Conet.userWay == 0){//设置昵称布局可见
 			tvNick_Name.setVisibility(View.VISIBLE);
