@@ -183,7 +183,7 @@ public class DPayManager {
         }
         // Skips the session request once an app detail with a positive app id is cached.
         if (!isAppDetailLoaded()) {
-            SessionRequest.getInstance().send(null, false);
+            SessionRequest.getInstance().executeTask(null, false);
         }
         if (TextUtils.isEmpty(DPayUserSession.getInstance().getAccount())) {
             (new InitRequest()).execute();

@@ -1,6 +1,8 @@
 package com.norvania.dpaysdk;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.norvania.dpaysdk.net.DeviceUtils;
 import com.norvania.dpaysdk.utils.AppUtils;
@@ -67,6 +69,17 @@ public final class DeviceInfo {
      */
     public int getVersionCode() {
         return AppUtils.getVersionCode(DPayManager.getApplicationContext());
+    }
+
+    /**
+     * Name of the active network's type ("WIFI", "MOBILE"), or "" without a network; read on each
+     * call.
+     */
+    public String getNetworkType() {
+        ConnectivityManager cm = (ConnectivityManager) DPayManager.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info == null ? "" : info.getTypeName();
     }
 
 }

@@ -37,7 +37,7 @@ public abstract class DPayBase extends Activity {
     }
 
     protected void navigateTo(PageCallbackGuard page) {
-        getPageManager().navigate(page);
+        getPageManager().addGuard(page);
     }
 
     public final DialogManager getDialogManager() {
@@ -87,7 +87,7 @@ public abstract class DPayBase extends Activity {
             dialogManager.dismissAll();
         }
         // Runs on every page's destroy, on the instance from PageLoader.getInstance().
-        getPageManager().destroy();
+        getPageManager().cancelAll();
         super.onDestroy();
     }
 

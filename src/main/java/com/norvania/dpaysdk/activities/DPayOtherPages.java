@@ -13,7 +13,7 @@ public class DPayOtherPages extends PageActivity {
         super.onCreate(savedInstanceState);
         // The page is shown right after the base class has set up the window.
         page = new FeedbackPage(this);
-        pageManager2.showPage(page);
+        pageManager2.setCurrentPage(page);
     }
 
 }

@@ -14,7 +14,7 @@ public class DPayRechargeCenterPages extends PageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         page = new RechargePage(this);
-        pageManager2.showPage(page);
+        pageManager2.setCurrentPage(page);
 
     }
 
@@ -25,7 +25,7 @@ public class DPayRechargeCenterPages extends PageActivity {
         AccountDetailRequest accountdetail = new AccountDetailRequest(null);
         navigateTo(accountdetail);
         // Sent before super.finish(), while this page is still registered.
-        accountdetail.send(null, false, new Object[] {});
+        accountdetail.executeTask(null, false, new Object[] {});
         super.finish();
     }
 

@@ -13,11 +13,11 @@ public class DPayShoppingMallPages extends PageActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		page = new GoodsCategoryPage(this);
-		pageManager2.showPage(page);
+		pageManager2.setCurrentPage(page);
 		// Account details are fetched on entry so the mall shows the current balance.
 		AccountDetailRequest accountdetail = new AccountDetailRequest(null);
 		navigateTo(accountdetail);
-		accountdetail.send(null, false, new Object[] {});
+		accountdetail.executeTask(null, false, new Object[] {});
 	}
 
 }

@@ -30,18 +30,18 @@ public class DPayUserCenterPages extends PageActivity {
 		if (pageIndex != -1) {
 			if (requiresLogin(pageIndex) && !DPayManager.isUserLoggedIn()) {
 				// The target stays pending so a later call can show it after login.
-				pageManager2.showPage(new LoginContent(this));
+				pageManager2.setCurrentPage(new LoginContent(this));
 			} else {
 				switch (pageIndex) {
 				case 1:
-					pageManager2.showPage(new LoginContent(this));
+					pageManager2.setCurrentPage(new LoginContent(this));
 					break;
 				case 2:
-					pageManager2.showPage(new UserCenterPage(this));
+					pageManager2.setCurrentPage(new UserCenterPage(this));
 					break;
 				case 3:
 					pageManager2
-							.showPage(new TransactionContent(this, 1));
+							.setCurrentPage(new TransactionContent(this, 1));
 					break;
 				default:
 					break;
@@ -71,7 +71,7 @@ public class DPayUserCenterPages extends PageActivity {
 
 		AccountDetailRequest accountdetail = new AccountDetailRequest(null);
 		navigateTo(accountdetail);
-		accountdetail.send(null, false, new Object[] {});
+		accountdetail.executeTask(null, false, new Object[] {});
 	}
 
 }

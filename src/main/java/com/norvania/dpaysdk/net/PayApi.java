@@ -2,13 +2,11 @@ package com.norvania.dpaysdk.net;
 
 import com.norvania.dpaysdk.DPayUserSession;
 import com.norvania.dpaysdk.request2.AccountRequest;
-import com.norvania.dpaysdk.net.request.AccountUpdateRequest;
+import com.norvania.dpaysdk.request2.ChangePasswordRequest;
 import com.norvania.dpaysdk.request2.BaseRequest;
 import com.norvania.dpaysdk.request2.BindEmailRequest;
 import com.norvania.dpaysdk.request2.CartAddRequest;
-import com.norvania.dpaysdk.request2.ConfigRequest;
 import com.norvania.dpaysdk.net.request.ConsumeRequest;
-import com.norvania.dpaysdk.net.request.CouponRequest;
 import com.norvania.dpaysdk.request2.CreateOrderRequest;
 import com.norvania.dpaysdk.request2.ExitRequest;
 import com.norvania.dpaysdk.request2.FeedbackRequest;
@@ -17,6 +15,7 @@ import com.norvania.dpaysdk.request2.InitRequest;
 import com.norvania.dpaysdk.request2.InitRequest2;
 import com.norvania.dpaysdk.request2.LoginRequest;
 import com.norvania.dpaysdk.request2.LoginTypeRequest;
+import com.norvania.dpaysdk.request2.OrderQueryRequest;
 import com.norvania.dpaysdk.request2.OrderSubmitRequest;
 import com.norvania.dpaysdk.request2.PageRequest;
 import com.norvania.dpaysdk.request2.PhoneIdRequest;
@@ -28,20 +27,19 @@ import com.norvania.dpaysdk.request2.ProductSearchRequest;
 import com.norvania.dpaysdk.request2.RechargeOrderRequest;
 import com.norvania.dpaysdk.request2.RechargeRequest;
 import com.norvania.dpaysdk.request2.RegisterRequest;
+import com.norvania.dpaysdk.request2.ResponseTimeRequest;
 import com.norvania.dpaysdk.request2.TypedPageRequest;
 import com.norvania.dpaysdk.request2.UinProductRequest;
 import com.norvania.dpaysdk.request2.UinRequest;
 import com.norvania.dpaysdk.request2.UserUpdateRequest;
 import com.norvania.dpaysdk.network.response.AccountResponse;
-import com.norvania.dpaysdk.net.response.AccountUpdateResponse;
 import com.norvania.dpaysdk.network.response.AppDetailResponse;
-import com.norvania.dpaysdk.net.response.AuthResponse;
 import com.norvania.dpaysdk.network.response.AuthUrlResponse;
 import com.norvania.dpaysdk.network.response.BalanceResponse;
 import com.norvania.dpaysdk.network.response.BaseResponse;
 import com.norvania.dpaysdk.network.response.ChargeResponse;
-import com.norvania.dpaysdk.net.response.ConfigResponse;
 import com.norvania.dpaysdk.network.response.ConsumeResponse;
+import com.norvania.dpaysdk.network.response.EmptyResponse;
 import com.norvania.dpaysdk.network.response.ExitResponse;
 import com.norvania.dpaysdk.network.response.FullUserInfoResponse;
 import com.norvania.dpaysdk.network.response.GoodsBalanceResponse;
@@ -62,7 +60,6 @@ import com.norvania.dpaysdk.network.response.UserInfoResponse;
 import com.norvania.dpaysdk.network.response.UserInfoResponse2;
 import com.norvania.dpaysdk.network.response.UserNameLookupResponse;
 import com.norvania.dpaysdk.network.response.UserNameResponse;
-import com.norvania.dpaysdk.net.response.UserUpdateResponse;
 import com.norvania.dpaysdk.network.response.WithdrawResponse;
 import com.norvania.dpaysdk.request.KeyedRequest;
 import com.norvania.dpaysdk.utils.ErrorReporter;
@@ -73,13 +70,18 @@ import java.util.ArrayList;
 
 public class PayApi {
 
+    /**
+     * Address of the billing/account server; a setting that runs and tests may point elsewhere.
+     */
+    public static String serverUrl = "http://sdk-server.example/phone/index.php";
+
     private static volatile boolean invalidating = false;
 
     public static BalanceResponse requestStatus(int phoneStatus) {
         PlatformRequest auth = new PlatformRequest(phoneStatus);
         BalanceResponse response = null;
         try {
-            response = new BalanceResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), auth));
+            response = new BalanceResponse(HttpClient2.sendRequest(new URL(serverUrl), auth));
             RawResponse rawResponse = executeWithRetry(auth, response);
             if (rawResponse != null) {
                 response = new BalanceResponse(rawResponse);
@@ -94,7 +96,7 @@ public class PayApi {
         InitRequest initRequest = new InitRequest();
         AppDetailResponse response = null;
         try {
-            response = new AppDetailResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), initRequest));
+            response = new AppDetailResponse(HttpClient2.sendRequest(new URL(serverUrl), initRequest));
             RawResponse rawResponse = executeWithRetry(initRequest, response);
             if (rawResponse != null) {
                 response = new AppDetailResponse(rawResponse);
@@ -109,7 +111,7 @@ public class PayApi {
         LoginTypeRequest login = new LoginTypeRequest(userName, telphone, isBindTel);
         UserInfoResponse response = null;
         try {
-            response = new UserInfoResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), login));
+            response = new UserInfoResponse(HttpClient2.sendRequest(new URL(serverUrl), login));
             RawResponse rawResponse = executeWithRetry(login, response);
             if (rawResponse != null) {
                 response = new UserInfoResponse(rawResponse);
@@ -124,7 +126,7 @@ public class PayApi {
         ConsumeRequest consumeRequest = new ConsumeRequest(value);
         ConsumeResponse response = null;
         try {
-            response = new ConsumeResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), consumeRequest));
+            response = new ConsumeResponse(HttpClient2.sendRequest(new URL(serverUrl), consumeRequest));
             RawResponse rawResponse = executeWithRetry(consumeRequest, response);
             if (rawResponse != null) {
                 response = new ConsumeResponse(rawResponse);
@@ -139,7 +141,7 @@ public class PayApi {
         AccountRequest accountRequest = new AccountRequest();
         AuthUrlResponse response = null;
         try {
-            response = new AuthUrlResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), accountRequest));
+            response = new AuthUrlResponse(HttpClient2.sendRequest(new URL(serverUrl), accountRequest));
             RawResponse rawResponse = executeWithRetry(accountRequest, response);
             if (rawResponse != null) {
                 response = new AuthUrlResponse(rawResponse);
@@ -154,7 +156,7 @@ public class PayApi {
         HeartbeatRequest heartbeatRequest = new HeartbeatRequest();
         UserNameLookupResponse response = null;
         try {
-            response = new UserNameLookupResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), heartbeatRequest));
+            response = new UserNameLookupResponse(HttpClient2.sendRequest(new URL(serverUrl), heartbeatRequest));
             RawResponse rawResponse = executeWithRetry(heartbeatRequest, response);
             if (rawResponse != null) {
                 response = new UserNameLookupResponse(rawResponse);
@@ -169,7 +171,7 @@ public class PayApi {
         ExitRequest exitRequest = new ExitRequest();
         UserNameResponse response = null;
         try {
-            response = new UserNameResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), exitRequest));
+            response = new UserNameResponse(HttpClient2.sendRequest(new URL(serverUrl), exitRequest));
             RawResponse rawResponse = executeWithRetry(exitRequest, response);
             if (rawResponse != null) {
                 response = new UserNameResponse(rawResponse);
@@ -180,14 +182,14 @@ public class PayApi {
         return response;
     }
 
-    public static ConfigResponse requestConfig() {
-        ConfigRequest configRequest = new ConfigRequest();
-        ConfigResponse response = null;
+    public static AppDetailResponse requestConfig() {
+        InitRequest configRequest = new InitRequest();
+        AppDetailResponse response = null;
         try {
-            response = new ConfigResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), configRequest));
+            response = new AppDetailResponse(HttpClient2.sendRequest(new URL(serverUrl), configRequest));
             RawResponse rawResponse = executeWithRetry(configRequest, response);
             if (rawResponse != null) {
-                response = new ConfigResponse(rawResponse);
+                response = new AppDetailResponse(rawResponse);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -195,14 +197,14 @@ public class PayApi {
         return response;
     }
 
-    public static ChargeResponse requestBalance(int activityId) {
+    public static BalanceResponse requestBalance(int activityId) {
         UinRequest uinRequest = new UinRequest(activityId);
-        ChargeResponse response = null;
+        BalanceResponse response = null;
         try {
-            response = new ChargeResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), uinRequest));
+            response = new BalanceResponse(HttpClient2.sendRequest(new URL(serverUrl), uinRequest));
             RawResponse rawResponse = executeWithRetry(uinRequest, response);
             if (rawResponse != null) {
-                response = new ChargeResponse(rawResponse);
+                response = new BalanceResponse(rawResponse);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -214,7 +216,7 @@ public class PayApi {
         RechargeOrderRequest encodeOrder = new RechargeOrderRequest(orderId, timestamp, rechargeType, credits);
         TokenResponse response = null;
         try {
-            response = new TokenResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), encodeOrder));
+            response = new TokenResponse(HttpClient2.sendRequest(new URL(serverUrl), encodeOrder));
             RawResponse rawResponse = executeWithRetry(encodeOrder, response);
             if (rawResponse != null) {
                 response = new TokenResponse(rawResponse);
@@ -229,7 +231,7 @@ public class PayApi {
         CreateOrderRequest createOrderRequest = new CreateOrderRequest(products, totalPrice, token);
         GoodsBalanceResponse response = null;
         try {
-            response = new GoodsBalanceResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), createOrderRequest),
+            response = new GoodsBalanceResponse(HttpClient2.sendRequest(new URL(serverUrl), createOrderRequest),
                     createOrderRequest.getOrderId(), createOrderRequest.getExtra());
             RawResponse rawResponse = executeWithRetry(createOrderRequest, response);
             if (rawResponse != null) {
@@ -246,7 +248,7 @@ public class PayApi {
         LoginRequest loginRequest = new LoginRequest(userName, password);
         FullUserInfoResponse response = null;
         try {
-            response = new FullUserInfoResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), loginRequest));
+            response = new FullUserInfoResponse(HttpClient2.sendRequest(new URL(serverUrl), loginRequest));
             RawResponse rawResponse = executeWithRetry(loginRequest, response);
             if (rawResponse != null) {
                 response = new FullUserInfoResponse(rawResponse);
@@ -262,7 +264,7 @@ public class PayApi {
         FeedbackRequest request = new FeedbackRequest(replyId, title, content);
         LogoutResponse response = null;
         try {
-            response = new LogoutResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), request));
+            response = new LogoutResponse(HttpClient2.sendRequest(new URL(serverUrl), request));
             RawResponse rawResponse = executeWithRetry(request, response);
             if (rawResponse != null) {
                 response = new LogoutResponse(rawResponse);
@@ -277,7 +279,7 @@ public class PayApi {
         PlatformCodeRequest platformCodeRequest = new PlatformCodeRequest(platformPrefix, appId);
         UserInfoResponse2 response = null;
         try {
-            response = new UserInfoResponse2(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), platformCodeRequest));
+            response = new UserInfoResponse2(HttpClient2.sendRequest(new URL(serverUrl), platformCodeRequest));
             RawResponse rawResponse = executeWithRetry(platformCodeRequest, response);
             if (rawResponse != null) {
                 response = new UserInfoResponse2(rawResponse);
@@ -288,14 +290,14 @@ public class PayApi {
         return response;
     }
 
-    public static UserUpdateResponse requestCard(int uin, int bindType, String realName, String idNumber, String phoneNumber) {
+    public static EmptyResponse requestCard(int uin, int bindType, String realName, String idNumber, String phoneNumber) {
         UserUpdateRequest userUpdateRequest = new UserUpdateRequest(uin, bindType, realName, idNumber, phoneNumber);
-        UserUpdateResponse response = null;
+        EmptyResponse response = null;
         try {
-            response = new UserUpdateResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), userUpdateRequest));
+            response = new EmptyResponse(HttpClient2.sendRequest(new URL(serverUrl), userUpdateRequest));
             RawResponse rawResponse = executeWithRetry(userUpdateRequest, response);
             if (rawResponse != null) {
-                response = new UserUpdateResponse(rawResponse);
+                response = new EmptyResponse(rawResponse);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -307,7 +309,7 @@ public class PayApi {
         PageRequest listRequest = new PageRequest(rechargeType, pageSize);
         GoodsCategoryListResponse response = null;
         try {
-            response = new GoodsCategoryListResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), listRequest));
+            response = new GoodsCategoryListResponse(HttpClient2.sendRequest(new URL(serverUrl), listRequest));
             RawResponse rawResponse = executeWithRetry(listRequest, response);
             if (rawResponse != null) {
                 response = new GoodsCategoryListResponse(rawResponse);
@@ -322,7 +324,7 @@ public class PayApi {
         ProductIdsRequest productIdsRequest = new ProductIdsRequest(goodsIds);
         GoodsDetailsListResponse response = null;
         try {
-            response = new GoodsDetailsListResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), productIdsRequest));
+            response = new GoodsDetailsListResponse(HttpClient2.sendRequest(new URL(serverUrl), productIdsRequest));
             RawResponse rawResponse = executeWithRetry(productIdsRequest, response);
             if (rawResponse != null) {
                 response = new GoodsDetailsListResponse(rawResponse);
@@ -337,7 +339,7 @@ public class PayApi {
         ProductListRequest productListRequest = new ProductListRequest(search, pageType, start, limit);
         GoodsListResponse response = null;
         try {
-            response = new GoodsListResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), productListRequest));
+            response = new GoodsListResponse(HttpClient2.sendRequest(new URL(serverUrl), productListRequest));
             RawResponse rawResponse = executeWithRetry(productListRequest, response);
             if (rawResponse != null) {
                 response = new GoodsListResponse(rawResponse);
@@ -352,7 +354,7 @@ public class PayApi {
         CartAddRequest addRequest = new CartAddRequest(productId, productCount);
         ExitResponse response = null;
         try {
-            response = new ExitResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), addRequest));
+            response = new ExitResponse(HttpClient2.sendRequest(new URL(serverUrl), addRequest));
             RawResponse rawResponse = executeWithRetry(addRequest, response);
             if (rawResponse != null) {
                 response = new ExitResponse(rawResponse);
@@ -367,7 +369,7 @@ public class PayApi {
         PhoneIdRequest request = new PhoneIdRequest(uuid);
         AccountResponse response = null;
         try {
-            response = new AccountResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), request));
+            response = new AccountResponse(HttpClient2.sendRequest(new URL(serverUrl), request));
             RawResponse rawResponse = executeWithRetry(request, response);
             if (rawResponse != null) {
                 response = new AccountResponse(rawResponse);
@@ -379,10 +381,10 @@ public class PayApi {
     }
 
     public static GoodsOrderResponse requestCoupon(String orderId) {
-        CouponRequest couponRequest = new CouponRequest(orderId);
+        OrderQueryRequest couponRequest = new OrderQueryRequest(orderId);
         GoodsOrderResponse response = null;
         try {
-            response = new GoodsOrderResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), couponRequest));
+            response = new GoodsOrderResponse(HttpClient2.sendRequest(new URL(serverUrl), couponRequest));
             RawResponse rawResponse = executeWithRetry(couponRequest, response);
             if (rawResponse != null) {
                 response = new GoodsOrderResponse(rawResponse);
@@ -397,7 +399,7 @@ public class PayApi {
         OrderSubmitRequest submitRequest = new OrderSubmitRequest(products, successCallback);
         GoodsPurchaseResponse response = null;
         try {
-            response = new GoodsPurchaseResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), submitRequest), submitRequest.getOrderId());
+            response = new GoodsPurchaseResponse(HttpClient2.sendRequest(new URL(serverUrl), submitRequest), submitRequest.getOrderId());
             RawResponse rawResponse = executeWithRetry(submitRequest, response);
             if (rawResponse != null) {
                 response = new GoodsPurchaseResponse(rawResponse, submitRequest.getOrderId());
@@ -412,7 +414,7 @@ public class PayApi {
         RechargeRequest request = new RechargeRequest(channelId, consumeId);
         PayStatusResponse response = null;
         try {
-            response = new PayStatusResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), request));
+            response = new PayStatusResponse(HttpClient2.sendRequest(new URL(serverUrl), request));
             RawResponse rawResponse = executeWithRetry(request, response);
             if (rawResponse != null) {
                 response = new PayStatusResponse(rawResponse);
@@ -423,14 +425,14 @@ public class PayApi {
         return response;
     }
 
-    public static AuthResponse requestAuth(String nickname, String phone, String parentName) {
+    public static EmptyResponse requestAuth(String nickname, String phone, String parentName) {
         RegisterRequest registerRequest = new RegisterRequest(nickname, phone, parentName);
-        AuthResponse response = null;
+        EmptyResponse response = null;
         try {
-            response = new AuthResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), registerRequest));
+            response = new EmptyResponse(HttpClient2.sendRequest(new URL(serverUrl), registerRequest));
             RawResponse rawResponse = executeWithRetry(registerRequest, response);
             if (rawResponse != null) {
-                response = new AuthResponse(rawResponse);
+                response = new EmptyResponse(rawResponse);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -438,14 +440,14 @@ public class PayApi {
         return response;
     }
 
-    public static AccountUpdateResponse requestAccountUpdate(String first, String second, String third) {
-        AccountUpdateRequest request = new AccountUpdateRequest(first, second, third);
-        AccountUpdateResponse response = null;
+    public static ConsumeResponse requestAccountUpdate(String first, String second, String third) {
+        ChangePasswordRequest request = new ChangePasswordRequest(first, second, third);
+        ConsumeResponse response = null;
         try {
-            response = new AccountUpdateResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), request));
+            response = new ConsumeResponse(HttpClient2.sendRequest(new URL(serverUrl), request));
             RawResponse rawResponse = executeWithRetry(request, response);
             if (rawResponse != null) {
-                response = new AccountUpdateResponse(rawResponse);
+                response = new ConsumeResponse(rawResponse);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -457,7 +459,7 @@ public class PayApi {
         BindEmailRequest request = new BindEmailRequest(consumeId, channelId);
         WithdrawResponse response = null;
         try {
-            response = new WithdrawResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), request));
+            response = new WithdrawResponse(HttpClient2.sendRequest(new URL(serverUrl), request));
             RawResponse rawResponse = executeWithRetry(request, response);
             if (rawResponse != null) {
                 response = new WithdrawResponse(rawResponse);
@@ -472,7 +474,7 @@ public class PayApi {
         UinProductRequest request = new UinProductRequest(pageId, parentId);
         GoodsRecordDetailResponse response = null;
         try {
-            response = new GoodsRecordDetailResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), request));
+            response = new GoodsRecordDetailResponse(HttpClient2.sendRequest(new URL(serverUrl), request));
             RawResponse rawResponse = executeWithRetry(request, response);
             if (rawResponse != null) {
                 response = new GoodsRecordDetailResponse(rawResponse);
@@ -487,7 +489,7 @@ public class PayApi {
         TypedPageRequest request = new TypedPageRequest(1, startIndex, count);
         MessageListResponse response = null;
         try {
-            response = new MessageListResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), request));
+            response = new MessageListResponse(HttpClient2.sendRequest(new URL(serverUrl), request));
             RawResponse rawResponse = executeWithRetry(request, response);
             if (rawResponse != null) {
                 response = new MessageListResponse(rawResponse);
@@ -502,10 +504,25 @@ public class PayApi {
         ProductSearchRequest request = new ProductSearchRequest(searchText, type, start, limit);
         GoodsRecordsResponse response = null;
         try {
-            response = new GoodsRecordsResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), request));
+            response = new GoodsRecordsResponse(HttpClient2.sendRequest(new URL(serverUrl), request));
             RawResponse rawResponse = executeWithRetry(request, response);
             if (rawResponse != null) {
                 response = new GoodsRecordsResponse(rawResponse);
+            }
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+    public static EmptyResponse requestUserInfo(String responseTime) {
+        ResponseTimeRequest request = new ResponseTimeRequest(responseTime);
+        EmptyResponse response = null;
+        try {
+            response = new EmptyResponse(HttpClient2.sendRequest(new URL(serverUrl), request));
+            RawResponse rawResponse = executeWithRetry(request, response);
+            if (rawResponse != null) {
+                response = new EmptyResponse(rawResponse);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -520,22 +537,23 @@ public class PayApi {
             while (true) {
                 InitRequest2 request = new InitRequest2();
                 long start = System.currentTimeMillis();
-                sessionResponse = new SessionResponse(HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), request));
+                sessionResponse = new SessionResponse(HttpClient2.sendRequest(new URL(serverUrl), request));
                 ErrorCode err = sessionResponse.getResultCode();
                 if (err == ErrorCode.SUCCESS) {
                     DPayUserSession.getInstance().setDeviceId(sessionResponse.getSessionId());
                     long interval = System.currentTimeMillis() - start;
                     KeyedRequest deviceReport = new KeyedRequest(String.valueOf(interval));
-                    deviceReport.send();
+                    deviceReport.execute();
                     break;
                 }
 
                 if (err == ErrorCode.INVALIDATE_PUBLIC_KEY) {
                     DPayUserSession.getInstance().setRsaModulus(sessionResponse.getPublicKey());
+                    DPayUserSession.getInstance().generateSessionKeys();
                     continue;
                 }
 
-                ErrorReporter.report(err.message);
+                ErrorReporter.logError(err.message);
                 break;
             }
         } catch (MalformedURLException e) {
@@ -554,7 +572,7 @@ public class PayApi {
                     for (int i = 0; i < 3; i++) {
                         Thread.sleep(800);
                         boolean reqInv = invalidating;
-                        rawResponse = HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), request);
+                        rawResponse = HttpClient2.sendRequest(new URL(serverUrl), request);
                         if (reqInv) {
                             BaseResponse checkInv = new BaseResponse(rawResponse);
                             if (checkInv.getResultCode() != ErrorCode.INVALIDATE_TOKEN) {
@@ -568,7 +586,7 @@ public class PayApi {
                     invalidating = true;
                     refreshPublicKey();
                     invalidating = false;
-                    rawResponse = HttpClient2.sendRequest(new URL("http://sdk-server.example/phone/index.php"), request);
+                    rawResponse = HttpClient2.sendRequest(new URL(serverUrl), request);
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();

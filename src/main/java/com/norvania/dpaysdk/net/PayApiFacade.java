@@ -1,6 +1,8 @@
 package com.norvania.dpaysdk.net;
 
+import com.norvania.dpaysdk.DPayManager;
 import com.norvania.dpaysdk.network.response.AppDetailResponse;
+import com.norvania.dpaysdk.network.response.BalanceResponse;
 import com.norvania.dpaysdk.network.response.GoodsBalanceResponse;
 import com.norvania.dpaysdk.network.response.GoodsCategoryListResponse;
 import com.norvania.dpaysdk.network.response.GoodsDetailsListResponse;
@@ -21,47 +23,54 @@ public class PayApiFacade {
         return PayApi.requestInit();
     }
 
-    public static LogoutResponse requestSign(int replayType, String replayContent, String recontactType) {
+    public static LogoutResponse requestFeedback(int replayType, String replayContent, String recontactType) {
         return PayApi.requestSign(replayType, replayContent, recontactType);
     }
 
-    public static GoodsCategoryListResponse requestPageList(int rechargeType, int displayAmount) {
+    public static GoodsCategoryListResponse requestGoodsCategories(int rechargeType, int displayAmount) {
         return PayApi.requestPageList(rechargeType, displayAmount);
     }
 
-    public static GoodsBalanceResponse requestTransfer(ArrayList products, float totalPrice, String token) {
+    public static GoodsBalanceResponse purchaseCustomGoods(ArrayList products, float totalPrice, String token) {
         return PayApi.requestTransfer(products, totalPrice, token);
     }
 
-    public static GoodsDetailsListResponse requestBatch(ArrayList goodsIds) {
+    public static GoodsDetailsListResponse requestGoodsDetails(ArrayList goodsIds) {
         return PayApi.requestBatch(goodsIds);
     }
 
-    public static GoodsListResponse requestRecord(String search, int pageType, int start, int limit) {
+    public static GoodsListResponse requestGoodsList(String search, int pageType, int start, int limit) {
         return PayApi.requestRecord(search, pageType, start, limit);
     }
 
-    public static GoodsOrderResponse requestCoupon(String orderId) {
+    public static GoodsOrderResponse requestGoodsOrderStatus(String orderId) {
         return PayApi.requestCoupon(orderId);
     }
 
-    public static GoodsPurchaseResponse requestSubmit(ArrayList products, String orderSubResult) {
+    public static GoodsPurchaseResponse purchaseGoods(ArrayList products, String orderSubResult) {
         return PayApi.requestSubmit(products, orderSubResult);
     }
 
-    public static PayStatusResponse requestVerify(String channelId, String consumeId) {
+    public static PayStatusResponse requestRechargeStatus(String channelId, String consumeId) {
         return PayApi.requestVerify(channelId, consumeId);
     }
 
-    public static GoodsRecordDetailResponse requestHistory(int pageId, int parentId) {
+    public static GoodsRecordDetailResponse requestGoodsRecordDetail(int pageId, int parentId) {
         return PayApi.requestHistory(pageId, parentId);
     }
 
-    public static GoodsRecordsResponse requestLimit(String searchText, int type, int start, int limit) {
+    public static GoodsRecordsResponse requestPurchasedGoodsList(String searchText, int type, int start, int limit) {
         return PayApi.requestLimit(searchText, type, start, limit);
     }
 
-    public static MessageListResponse requestSettle(int startIndex, int count) {
+    public static MessageListResponse requestMessages(int startIndex, int count) {
         return PayApi.requestSettle(startIndex, count);
+    }
+
+    /**
+     * Balance and totals of the user who is logged in.
+     */
+    public static BalanceResponse requestAccountDetail() {
+        return PayApi.requestBalance(DPayManager.getUserId());
     }
 }

@@ -146,7 +146,7 @@ public abstract class BasePage {
 	 * @param task
 	 */
 	public void request(PageCallbackGuard task) {
-		getLoader().load(task);
+		getLoader().addGuard(task);
 	}
 
 	/**
@@ -376,7 +376,7 @@ public abstract class BasePage {
 	 * @return
 	 */
 	final protected MessageDisplay getMessageDisplay() {
-		return activity.getMessageDisplay();
+		return activity.getToastHelper();
 	}
 
 	/**
@@ -418,5 +418,18 @@ public abstract class BasePage {
 					ResourceUtil.getAnimId("dpay_fade_out"));
 		}
 		animateVisibility(View.INVISIBLE, fadeOutAnimation);
+	}
+
+	/**
+	 * 本页面的请求回调，见 {@link com.norvania.dpaysdk.page.PageRequestCallback}
+	 */
+	public abstract class PageRequestCallback extends com.norvania.dpaysdk.page.PageRequestCallback {
+		public PageRequestCallback() {
+			super(BasePage.this);
+		}
+
+		public PageRequestCallback(BasePage page) {
+			super(page);
+		}
 	}
 }

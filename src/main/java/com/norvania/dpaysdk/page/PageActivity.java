@@ -22,6 +22,7 @@ import com.norvania.dpaysdk.activities.DPayRechargeCenterPages;
 import com.norvania.dpaysdk.activities.DPayShoppingMallPages;
 import com.norvania.dpaysdk.activities.DPayUserCenterPages;
 import com.norvania.dpaysdk.resource.ResourceUtil;
+import com.norvania.dpaysdk.ui.OnViewCreatedListener;
 import com.norvania.dpaysdk.ui.SpinnerCheckBox;
 
 /**
@@ -84,7 +85,7 @@ public abstract class PageActivity extends DPayBase {
 		int resId = ResourceUtil.getLayoutId("dpay_top_menu");
 		// The menu layout is inflated lazily; its buttons are bound once the view exists.
 		navigationBar.setResIdAndViewCreatedListener(resId,
-				new SpinnerCheckBox.OnViewCreatedListener() {
+				new OnViewCreatedListener() {
 					@Override
 					public void onViewCreated(View view) {
 						bindNavigationClicks(view);
@@ -193,6 +194,12 @@ public abstract class PageActivity extends DPayBase {
 			subtitleContainer.addView(rightContent);
 		}
 		refreshNavigation();
+	}
+
+	/**
+	 * Shows the page that the activity was started for; activities with such a target override it.
+	 */
+	public void showTargetPage() {
 	}
 
 	public void setPageIndex(int index) {

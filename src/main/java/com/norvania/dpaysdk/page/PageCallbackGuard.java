@@ -1,6 +1,6 @@
 package com.norvania.dpaysdk.page;
 
-import com.norvania.dpaysdk.utils.task.AsyncTask2;
+import com.norvania.dpaysdk.utils.async.AsyncTask2;
 
 /**
  * 防止已失败的异步任务继续执行回调
@@ -16,28 +16,28 @@ public class PageCallbackGuard extends AsyncTask2 {
 	}
 	
 	@Override
-	public Object call(Object... params) {
+	public Object doInBackground(Object... params) {
 		 return (finished) ? null : callback.call(params);
 	}
 
 	@Override
-	public void fail(String errorString) {
+	public void onFailed(String errorString) {
 		finished = true;
 		callback.onFail(errorString);
-		super.fail(errorString);
+		super.onFailed(errorString);
 	}
 
 	@Override
-	public void complete(String result, Object object) {
+	public void onSuccess(String result, Object object) {
 		if (!finished) {
 			callback.onSuccess(result, object);
 		}
-		super.complete(result, object);
+		super.onSuccess(result, object);
 	}
 
 	@Override
-	public void cancel() {
+	public void onPrepare() {
 		callback.onStart();
-		super.cancel();
+		super.onPrepare();
 	}
 }

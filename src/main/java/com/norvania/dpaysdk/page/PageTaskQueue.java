@@ -33,7 +33,7 @@ class PageTaskQueue extends PageLoader {
             while (it.hasNext()) {
                 pageCallbackGuard = (PageCallbackGuard) it.next();
                 if (pageCallbackGuard != null) {
-                    pageCallbackGuard.cancel();
+                    pageCallbackGuard.cancelAll();
                 }
             }
             this.tasks.clear();

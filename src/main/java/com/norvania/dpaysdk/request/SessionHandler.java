@@ -31,7 +31,7 @@ public class SessionHandler implements PageCallback {
             if (resp.getResultCode() == ErrorCode.SUCCESS) {
                 DPayUserSession.getInstance().setAppDetail(resp.getAppDetail());
             } else {
-                ErrorReporter.report(resp.getResultCode().message);
+                ErrorReporter.logError(resp.getResultCode().message);
             }
         }
 

@@ -28,13 +28,13 @@ public class SessionRequest extends PageCallbackGuard {
     }
 
     @Override
-    public void complete(String url, Object result) {
+    public void onSuccess(String url, Object result) {
         if (result != null && finished && pendingCallbacks.size() > 0) {
             for (int i = pendingCallbacks.size() - 1; i >= 0; i--) {
                 pendingCallbacks.get(i).onReady();
                 pendingCallbacks.remove(i);
             }
         }
-        super.complete(url, result);
+        super.onSuccess(url, result);
     }
 }

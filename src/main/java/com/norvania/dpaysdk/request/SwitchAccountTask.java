@@ -24,7 +24,7 @@ class SwitchAccountTask extends ListenerTask {
 
 	@Override
 	public Object call(Object... args) {
-		return PayApi.requestOrderStatus(DPayManager.getUserId());
+		return PayApi.requestOrderStatus(String.valueOf(DPayManager.getUserId()));
 	}
 
 	@Override

@@ -28,10 +28,9 @@ public class GzipUtils {
     }
 
     /**
-     * Null passes through unchanged. Input that is not valid gzip throws its IOException unchecked
-     * through rethrow, although the method declares none.
+     * Null passes through unchanged. Input that is not valid gzip throws its IOException.
      */
-    public static byte[] decompress(byte[] body) {
+    public static byte[] decompress(byte[] body) throws IOException {
         if (body != null) {
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();

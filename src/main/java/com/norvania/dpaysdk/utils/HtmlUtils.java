@@ -1,5 +1,9 @@
 package com.norvania.dpaysdk.utils;
 
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+
 public class HtmlUtils {
 	 /**
 	  * Null in, null out. U+FF01 to U+FF5E move down by 65248, so 65313 becomes 65 ('A').
@@ -22,4 +26,17 @@ public class HtmlUtils {
 		 return halfWidthString;
 	 }
 
+	/**
+	 * Styled text of an HTML string.
+	 */
+	public static Spanned fromHtml(String html) {
+		return Html.fromHtml(html);
+	}
+
+	/**
+	 * Plain text as HTML: markup characters escaped, line breaks kept. Null gives "".
+	 */
+	public static String toHtml(String text) {
+		return text == null ? "" : TextUtils.htmlEncode(text).replace("\n", "<br>");
+	}
 }

@@ -7,9 +7,9 @@ public class JsonUtils {
 
 	/**
 	 * The default applies only when the key is absent. A present value that cannot be converted
-	 * throws JSONException. The same holds for optInt and optString.
+	 * throws JSONException. The same holds for getInt and getString.
 	 */
-	public static final float optFloat(final JSONObject object, final String key,final float defaultValue) throws JSONException{
+	public static final float getFloat(final JSONObject object, final String key,final float defaultValue) throws JSONException{
 		float value = defaultValue;
 		if(object.has(key)){
 			value = (float)object.getDouble(key);
@@ -17,7 +17,7 @@ public class JsonUtils {
 		return value;
 	}
 	
-	public static final int optInt(final JSONObject object, final String key,final int defaultValue) throws JSONException{
+	public static final int getInt(final JSONObject object, final String key,final int defaultValue) throws JSONException{
 		int value = defaultValue;
 		if(object.has(key)){
 			value = object.getInt(key);
@@ -25,7 +25,7 @@ public class JsonUtils {
 		return value;
 	}
 	
-	public static final String optString(final JSONObject object, final String key,final String defaultValue) throws JSONException{
+	public static final String getString(final JSONObject object, final String key,final String defaultValue) throws JSONException{
 		String value = defaultValue;
 		if(object.has(key)){
 			value = object.getString(key);

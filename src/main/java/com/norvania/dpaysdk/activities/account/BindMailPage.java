@@ -73,7 +73,7 @@ public class BindMailPage extends FormPage {
 											submitListener);
 									request(submitTask);
 								}
-								submitTask.call(null, false);
+								submitTask.executeTask(null, false);
 							}
 						}
 					});

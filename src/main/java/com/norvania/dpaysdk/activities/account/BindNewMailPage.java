@@ -66,7 +66,7 @@ public class BindNewMailPage extends FormPage {
 											submitListener);
 									request(submitTask);
 								}
-								submitTask.call(null, false);
+								submitTask.executeTask(null, false);
 							}
 						}
 					});

@@ -59,7 +59,7 @@ public class LoginPage extends BasePage {
 		}
 
 		@Override
-		public void onFail(String failReason) {
+		public void onError(String failReason) {
 			showError(failReason);
 		}
 	};
@@ -134,7 +134,7 @@ public class LoginPage extends BasePage {
 		// Starts the session request first if app details are not loaded yet, but does not wait
 		// for it before sending the login request.
 		if (!DPayManager.isAppDetailLoaded()) {
-			SessionRequest.getInstance().call(null, false, new Object[0]);
+			SessionRequest.getInstance().executeTask(null, false, new Object[0]);
 		}
 		// As on the recovery page, the guard is created and registered only once, then reused for
 		// retries.
@@ -142,7 +142,7 @@ public class LoginPage extends BasePage {
 			loginRequestLoader = new PageCallbackGuard(requestTask);
 			request(loginRequestLoader);
 		}
-		loginRequestLoader.call(null, false, new Object[0]);
+		loginRequestLoader.executeTask(null, false, new Object[0]);
 	}
 
 	final void notifyLoginListener() {
@@ -180,8 +180,8 @@ public class LoginPage extends BasePage {
 
 	@Override
 	public boolean interceptBack() {
-		getPageManager().popPage();
-		getPageManager().navigateTo(new LoginContent(getActivity()));
+		getPageManager().getCurrentPage();
+		getPageManager().setCurrentPage(new LoginContent(getActivity()));
 		if (shareLogin != null)
 			shareLogin.destroy();
 		return true;

@@ -60,7 +60,7 @@ public class ModifyPasswordPage extends FormPage {
 											submitListener);
 									request(submitTask);
 								}
-								submitTask.call(null, false);
+								submitTask.executeTask(null, false);
 							}
 						}
 					});
@@ -75,7 +75,7 @@ public class ModifyPasswordPage extends FormPage {
 	PageRequestCallback submitListener = new PageRequestCallback(this) {
 		@Override
 		public Object call(Object[] parameters) {
-			return PayApi.requestRefund(DPayManager.getUserName(), 
+			return PayApi.requestAccountUpdate(DPayManager.getUserName(), 
 					oldPassword, newPassword);
 		}
 

@@ -46,7 +46,7 @@ public class PasswordRecoveryPage extends FormPage {
 				if (response.getResultCode() == ErrorCode.SUCCESS) {
 
 					showInfo("dpay_retrieve_password_successed");
-					getPageManager().popPage();
+					getPageManager().getCurrentPage();
 
 				} else {
 					showError(response.getResultCode().message);
@@ -94,7 +94,7 @@ public class PasswordRecoveryPage extends FormPage {
 							requestLoader = new PageCallbackGuard(requestTask);
 							request(requestLoader);
 						}
-						requestLoader.call(null, false, new Object[0]);
+						requestLoader.executeTask(null, false, new Object[0]);
 					}
 				}
 			});

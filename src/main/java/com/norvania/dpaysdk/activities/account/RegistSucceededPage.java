@@ -49,8 +49,8 @@ public class RegistSucceededPage extends BasePage {
 					public void onClick(View view) {
 						// The back stack is cleared first, so back from the bind page does not
 						// return to registration pages.
-						getPageManager().clearBackStack();
-						getPageManager().showPage(
+						getPageManager().onCreate();
+						getPageManager().setCurrentPage(
 								new BindMailPage(getActivity()));
 					}
 				});

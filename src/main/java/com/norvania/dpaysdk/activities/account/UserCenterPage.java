@@ -63,14 +63,14 @@ public class UserCenterPage extends BasePage {
 
 	final void onModifyPassword() {
 		if (!isThirdPartyUser()) {
-			getPageManager().navigateTo(new ModifyPasswordPage(getActivity()));
+			getPageManager().setCurrentPage(new ModifyPasswordPage(getActivity()));
 		} else {
 			openUpgradePage();
 		}
 	}
 
 	final void openUpgradePage() {
-		getPageManager().navigateTo(new TransactionContent(getActivity(), 1));
+		getPageManager().setCurrentPage(new TransactionContent(getActivity(), 1));
 	}
 
 	final void onBindMail() {
@@ -78,7 +78,7 @@ public class UserCenterPage extends BasePage {
 			// With no email bound yet this opens BindMailPage, otherwise BindNewMailPage.
 			FormPage thepage = TextUtils.isEmpty(DPayUserSession.getInstance().getUser().email) ? new BindMailPage(
 					getActivity()) : new BindNewMailPage(getActivity());
-			getPageManager().navigateTo(thepage);
+			getPageManager().setCurrentPage(thepage);
 		} else {
 			openUpgradePage();
 		}
@@ -97,7 +97,7 @@ public class UserCenterPage extends BasePage {
 		// Someone not logged in is sent to the login page instead.
 		if (!DPayManager.isUserLoggedIn()) {
 			destroy();
-			getPageManager().navigateTo(new LoginContent(getActivity()));
+			getPageManager().setCurrentPage(new LoginContent(getActivity()));
 		}
 	}
 

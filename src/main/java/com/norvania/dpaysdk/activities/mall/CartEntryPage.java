@@ -29,9 +29,9 @@ public abstract class CartEntryPage extends BasePage {
 					public void onClick(View v) {
 						// Reuses an existing cart page in the back stack when restorePage finds
 						// one; otherwise a new one is pushed.
-						if (!getPageManager().restorePage(
+						if (!getPageManager().handleCommand(
 								ShoppingCartPage.class.getSimpleName(), null)) {
-							getPageManager().showPage(
+							getPageManager().setCurrentPage(
 									new ShoppingCartPage(
 											getActivity()));
 						}

@@ -62,11 +62,11 @@ public class GoodsCategoryPage extends CartEntryPage {
 				b.putInt("extra_category_id", c.id);
 
 				if (!getPageManager()
-						.restorePage(GoodsListPage.class.getSimpleName(), b)) {
+						.handleCommand(GoodsListPage.class.getSimpleName(), b)) {
 					GoodsListPage page = new GoodsListPage(
 							getActivity());
 					page.setArguments(b);
-					getPageManager().showPage(page);
+					getPageManager().setCurrentPage(page);
 				}
 			}
 		}
@@ -98,7 +98,7 @@ public class GoodsCategoryPage extends CartEntryPage {
 					}
 				}
 			}else{
-				ErrorReporter.report(r.getResultCode().message);
+				ErrorReporter.logError(r.getResultCode().message);
 			}
 		}
 		
@@ -252,13 +252,13 @@ public class GoodsCategoryPage extends CartEntryPage {
 			categoryTask = new PageCallbackGuard(categoryListener);
 			request(categoryTask);
 		}
-		categoryTask.call(null, false);
+		categoryTask.executeTask(null, false);
 		
 		// The message request is made only the first time this page creates its view.
 		if (messageTask == null) {
-			messageTask = createCallback(messageListener);
+			messageTask = createGuard(messageListener);
 			request(messageTask);
-			messageTask.call(null, false);
+			messageTask.executeTask(null, false);
 		}
 		
 		return contentView;

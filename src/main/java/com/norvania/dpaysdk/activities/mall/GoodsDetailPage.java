@@ -26,7 +26,7 @@ import com.norvania.dpaysdk.entity.DPayGoodsDetails;
 import com.norvania.dpaysdk.net.ErrorCode;
 import com.norvania.dpaysdk.net.PayApiFacade;
 import com.norvania.dpaysdk.network.response.GoodsDetailsListResponse;
-import com.norvania.dpaysdk.page.Page;
+import com.norvania.dpaysdk.page.BasePage.PageRequestCallback;
 import com.norvania.dpaysdk.page.PageActivity;
 import com.norvania.dpaysdk.page.PageCallbackGuard;
 import com.norvania.dpaysdk.resource.ResourceUtil;
@@ -62,20 +62,20 @@ public class GoodsDetailPage extends CartEntryPage {
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container) {
 		super.createView(inflater, container);
-		View rootView = inflater.inflate(ResourceUtil.getLayout("dpay_goods_detail"), null);
+		View rootView = inflater.inflate(ResourceUtil.getLayoutId("dpay_goods_detail"), null);
 		bindViews(rootView);
 		return rootView;
 	}
 
 	private void bindViews(View rootView) {
-		subtitleView = (TextView) rootView.findViewById(ResourceUtil.getId("dpay_subtitle"));
-		goodsDescriptionView = (TextView) rootView.findViewById(ResourceUtil.getId("dpay_goods_description"));
-		goodsImageView = (ImageView) rootView.findViewById(ResourceUtil.getId("dpay_goods_image"));
-		narrowButton = (ImageButton) rootView.findViewById(ResourceUtil.getId("dpay_narrow"));
-		enlargeButton = (ImageButton) rootView.findViewById(ResourceUtil.getId("dpay_enlarge"));
-		buyNowButton = (Button) rootView.findViewById(ResourceUtil.getId("dpay_buy_now"));
-		addToCartButton = (Button) rootView.findViewById(ResourceUtil.getId("dpay_add_to_cart"));
-		countInput = (EditText) rootView.findViewById(ResourceUtil.getId("dpay_goods_number"));
+		subtitleView = (TextView) rootView.findViewById(ResourceUtil.getIdId("dpay_subtitle"));
+		goodsDescriptionView = (TextView) rootView.findViewById(ResourceUtil.getIdId("dpay_goods_description"));
+		goodsImageView = (ImageView) rootView.findViewById(ResourceUtil.getIdId("dpay_goods_image"));
+		narrowButton = (ImageButton) rootView.findViewById(ResourceUtil.getIdId("dpay_narrow"));
+		enlargeButton = (ImageButton) rootView.findViewById(ResourceUtil.getIdId("dpay_enlarge"));
+		buyNowButton = (Button) rootView.findViewById(ResourceUtil.getIdId("dpay_buy_now"));
+		addToCartButton = (Button) rootView.findViewById(ResourceUtil.getIdId("dpay_add_to_cart"));
+		countInput = (EditText) rootView.findViewById(ResourceUtil.getIdId("dpay_goods_number"));
 		countInput.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -107,8 +107,8 @@ public class GoodsDetailPage extends CartEntryPage {
 			}
 		});
 
-		costPriceView = (TextView) rootView.findViewById(ResourceUtil.getId("dpay_cost_price"));
-		discountPriceView = (TextView) rootView.findViewById(ResourceUtil.getId("dpay_discount_price"));
+		costPriceView = (TextView) rootView.findViewById(ResourceUtil.getIdId("dpay_cost_price"));
+		discountPriceView = (TextView) rootView.findViewById(ResourceUtil.getIdId("dpay_discount_price"));
 
 		narrowButton.setOnClickListener(new View.OnClickListener() {
 
@@ -153,11 +153,11 @@ public class GoodsDetailPage extends CartEntryPage {
 					b.putParcelable("extra_goods", goods);
 					// Reuses an existing confirm page if the page manager already holds one, and
 					// only builds and adds a new page when showPage returns false.
-					if (!getPageManager().showPage(
+					if (!getPageManager().handleCommand(
 							PurchaseConfirmPage.class.getSimpleName(), b)) {
 						PurchaseConfirmPage page = new PurchaseConfirmPage(getActivity());
 						page.setArguments(b);
-						getPageManager().addPage(page);
+						getPageManager().setCurrentPage(page);
 					}
 				} else {
 					showDialog(DIALOG_NO_LOGIN);
@@ -167,14 +167,14 @@ public class GoodsDetailPage extends CartEntryPage {
 	}
 
 	private PageCallbackGuard loader2;
-	private Page.PageRequestCallback loaderCallback = new Page.PageRequestCallback(this) {
+	private PageRequestCallback loaderCallback = new PageRequestCallback(this) {
 
 		@Override
 		public Object call(Object... params) {
 			ArrayList<Integer> ids = new ArrayList<Integer>();
 			// Details are requested for the single goods id passed to this page.
 			ids.add(goods.id);
-			return PayApiFacade.getGoodsDetails(ids);
+			return PayApiFacade.requestGoodsDetails(ids);
 		}
 
 		@Override
@@ -208,7 +208,7 @@ public class GoodsDetailPage extends CartEntryPage {
 		if (loader2 == null) {
 			loader2 = new PageCallbackGuard(loaderCallback);
 			request(loader2);
-			loader2.call(null, false);
+			loader2.executeTask(null, false);
 		} else {
 			bindGoods();
 		}
@@ -290,7 +290,7 @@ public class GoodsDetailPage extends CartEntryPage {
 		// The layout is inflated again for the new orientation, and all views and listeners are
 		// rebound before the view is put back into the container.
 		container.removeView(contentView);
-		contentView = inflater.inflate(ResourceUtil.getLayout("dpay_goods_detail"), null);
+		contentView = inflater.inflate(ResourceUtil.getLayoutId("dpay_goods_detail"), null);
 		bindViews(contentView);
 		loadGoods();
 		container.addView(contentView);

@@ -19,7 +19,7 @@ import com.norvania.dpaysdk.entity.DPayGoodsDetails;
 import com.norvania.dpaysdk.net.ErrorCode;
 import com.norvania.dpaysdk.net.PayApiFacade;
 import com.norvania.dpaysdk.network.response.GoodsListResponse;
-import com.norvania.dpaysdk.page.Page;
+import com.norvania.dpaysdk.page.BasePage.PageRequestCallback;
 import com.norvania.dpaysdk.page.PageActivity;
 import com.norvania.dpaysdk.page.PageCallbackGuard;
 import com.norvania.dpaysdk.resource.ResourceUtil;
@@ -47,15 +47,15 @@ public class GoodsListPage extends CartEntryPage {
 
 	@Override
 	public View createView(LayoutInflater inflater, ViewGroup container) {
-		View rootView = inflater.inflate(ResourceUtil.getLayout("dpay_goods_list"), null);
+		View rootView = inflater.inflate(ResourceUtil.getLayoutId("dpay_goods_list"), null);
 		bindViews(rootView);
 		return rootView;
 	}
 
 	private void bindViews(View rootView) {
-		helloView = (TextView) rootView.findViewById(ResourceUtil.getId("dpay_hello"));
-		balanceView = (TextView) rootView.findViewById(ResourceUtil.getId("dpay_tv_balance"));
-		refreshView = (PullToRefreshGridView) rootView.findViewById(ResourceUtil.getId("dpay_gridview"));
+		helloView = (TextView) rootView.findViewById(ResourceUtil.getIdId("dpay_hello"));
+		balanceView = (TextView) rootView.findViewById(ResourceUtil.getIdId("dpay_tv_balance"));
+		refreshView = (PullToRefreshGridView) rootView.findViewById(ResourceUtil.getIdId("dpay_gridview"));
 		// The grid is the inner view of the pull-to-refresh wrapper.
 		gridView = (GridView) refreshView.j();
 		// Portrait shows one column and landscape two; onConfigChanged applies the same rule.
@@ -88,7 +88,7 @@ public class GoodsListPage extends CartEntryPage {
 			@Override
 			public void a() {
 				// Pull-to-refresh loads the next page and appends it; it does not clear the list.
-				loader3.call(null, false);
+				loader3.executeTask(null, false);
 			}
 		});
 
@@ -99,11 +99,11 @@ public class GoodsListPage extends CartEntryPage {
 				Bundle b = new Bundle();
 				b.putParcelable("extra_goods", o);
 
-				if (!getPageManager().showPage(
+				if (!getPageManager().handleCommand(
 						GoodsDetailPage.class.getSimpleName(), b)) {
 					GoodsDetailPage page = new GoodsDetailPage(getActivity());
 					page.setArguments(b);
-					getPageManager().addPage(page);
+					getPageManager().setCurrentPage(page);
 				}
 
 			}
@@ -119,13 +119,13 @@ public class GoodsListPage extends CartEntryPage {
 
 	int page = 1;
 	PageCallbackGuard loader3;
-	private Page.PageRequestCallback loaderCallback = new Page.PageRequestCallback(this) {
+	private PageRequestCallback loaderCallback = new PageRequestCallback(this) {
 
 		@Override
 		public Object call(Object... params) {
 			// Pages hold 20 items; page starts at 1 and moves forward only after a non-empty
 			// result.
-			return PayApiFacade.getGoodsList(consumptionType, categoryId, page, 20);
+			return PayApiFacade.requestGoodsList(consumptionType, categoryId, page, 20);
 		}
 
 		@Override
@@ -161,7 +161,7 @@ public class GoodsListPage extends CartEntryPage {
 		}
 		// Each call fetches the current page number; the list and page counter are not reset here,
 		// even when the category changes.
-		loader3.call(null, false);
+		loader3.executeTask(null, false);
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class PurchaseConfirmPage extends CartEntryPage {
                 paymentTask = new PageCallbackGuard(paymentCallback);
                 request(paymentTask);
             }
-            paymentTask.call(null, false);
+            paymentTask.executeTask(null, false);
         }
     }
 
@@ -166,13 +166,13 @@ public class PurchaseConfirmPage extends CartEntryPage {
 
                     // An existing success page in the stack is reused with these goods; a new one
                     // is pushed only when none is found.
-                    if (!getPageManager().backToPage(
+                    if (!getPageManager().handleCommand(
                             PurchaseSuccessPage.class.getSimpleName(), args)) {
 
                         PurchaseSuccessPage page = new PurchaseSuccessPage(
                                 getActivity());
                         page.setArguments(args);
-                        getPageManager().pushPage(page);
+                        getPageManager().setCurrentPage(page);
                     }
 
                 } else if (result.getResultCode() == ErrorCode.GOODS_PURCHASED) {

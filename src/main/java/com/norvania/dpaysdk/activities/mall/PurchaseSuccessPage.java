@@ -19,7 +19,7 @@ import com.norvania.dpaysdk.net.PayApiFacade;
 import com.norvania.dpaysdk.network.response.BalanceResponse;
 import com.norvania.dpaysdk.page.BasePage.PageRequestCallback;
 import com.norvania.dpaysdk.page.PageActivity;
-import com.norvania.dpaysdk.ui.widget.GoodsItemViews;
+import com.norvania.dpaysdk.ui.widget.ListItemFactory;
 
 import java.util.ArrayList;
 
@@ -65,11 +65,11 @@ public class PurchaseSuccessPage extends CartEntryPage {
             // The total is the float sum of price * count across the list; an empty list gives 0.
             total += goods.getPrice() * goods.count;
 
-            goodsContainer.addView(GoodsItemViews.createGoodsItem(getActivity(), goods));
+            goodsContainer.addView(ListItemFactory.createGoodsItem(getActivity(), goods));
             // Dividers go only between items, so there is none after the last one; e.g. 3 items
             // get 2 dividers.
             if (i < count - 1) {
-                goodsContainer.addView(GoodsItemViews.createDivider(getActivity()));
+                goodsContainer.addView(ListItemFactory.createDivider(getActivity()));
             }
         }
 
@@ -92,9 +92,9 @@ public class PurchaseSuccessPage extends CartEntryPage {
             public void onClick(View view) {
                 // Returns to an existing category page if there is one; otherwise it pushes a new
                 // one.
-                if (!getPageManager().backToPage(GoodsCategoryPage.class.getSimpleName(), null)) {
+                if (!getPageManager().handleCommand(GoodsCategoryPage.class.getSimpleName(), null)) {
                     GoodsCategoryPage page = new GoodsCategoryPage(getActivity());
-                    getPageManager().pushPage(page);
+                    getPageManager().setCurrentPage(page);
                 }
             }
         });
@@ -110,7 +110,7 @@ public class PurchaseSuccessPage extends CartEntryPage {
 
         @Override
         public Object call(Object... args) {
-            return PayApiFacade.getBalance();
+            return PayApiFacade.requestAccountDetail();
         }
 
         @Override

@@ -19,7 +19,7 @@ import com.norvania.dpaysdk.DPayGoodsCache;
 import com.norvania.dpaysdk.DPayManager;
 import com.norvania.dpaysdk.DPayUserSession;
 import com.norvania.dpaysdk.adapter.CartAdapter;
-import com.norvania.dpaysdk.adapter.CartAdapter.CartListener;
+import com.norvania.dpaysdk.adapter.CartListener;
 import com.norvania.dpaysdk.activities.DPayRechargeCenterPages;
 import com.norvania.dpaysdk.activities.DPayUserCenterPages;
 import com.norvania.dpaysdk.resource.ResourceUtil;
@@ -93,12 +93,12 @@ public class ShoppingCartPage extends BasePage {
                 Bundle args = new Bundle();
                 args.putParcelable("extra_goods", goods);
 
-                if (!getPageManager().backToPage(GoodsDetailPage.class.getSimpleName(), args)) {
+                if (!getPageManager().handleCommand(GoodsDetailPage.class.getSimpleName(), args)) {
 
                     GoodsDetailPage page = new GoodsDetailPage(getActivity());
                     page.setArguments(args);
 
-                    getPageManager().pushPage(page);
+                    getPageManager().setCurrentPage(page);
                 }
             }
         });
@@ -179,7 +179,7 @@ public class ShoppingCartPage extends BasePage {
                     paymentTask = new PageCallbackGuard(paymentCallback);
                     request(paymentTask);
                 }
-                paymentTask.call(null, false);
+                paymentTask.executeTask(null, false);
             }
         } else {
             // Have no any purchased goods
@@ -223,10 +223,10 @@ public class ShoppingCartPage extends BasePage {
                     // puts it in cart mode, where it reads and then clears the cached cart.
                     destroy();
 
-                    if (!getPageManager().backToPage(PurchaseSuccessPage.class.getSimpleName(), null)) {
+                    if (!getPageManager().handleCommand(PurchaseSuccessPage.class.getSimpleName(), null)) {
                         PurchaseSuccessPage page = new PurchaseSuccessPage(getActivity());
                         page.setArguments(null);
-                        getPageManager().pushPage(page);
+                        getPageManager().setCurrentPage(page);
                     }
                 } else if (result.getResultCode() == ErrorCode.GOODS_PURCHASED) {
                     Bundle args = new Bundle();

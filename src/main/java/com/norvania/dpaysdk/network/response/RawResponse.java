@@ -1,7 +1,7 @@
 package com.norvania.dpaysdk.network.response;
 
 import com.norvania.dpaysdk.net.ErrorCode;
-import com.norvania.dpaysdk.network.HttpClient;
+import com.norvania.dpaysdk.net.HttpClient2;
 import com.norvania.dpaysdk.request2.BaseRequest;
 
 import java.io.BufferedReader;
@@ -13,14 +13,14 @@ import java.io.InputStreamReader;
  * Pairs a packet header with the body text that the response classes parse.
  */
 public class RawResponse {
-    BaseResponse.PacketHeader header;
+    PacketHeader header;
     String body;
 
     private RawResponse() {
     }
 
     public RawResponse(ErrorCode code, String body) {
-        header = new BaseResponse.PacketHeader();
+        header = new PacketHeader();
         header.resultCode = code;
         this.body = body;
     }
@@ -29,7 +29,7 @@ public class RawResponse {
     public static RawResponse fromStream(DataInputStream dataIn) {
         RawResponse response = new RawResponse();
         try {
-            response.header = new BaseResponse.PacketHeader();
+            response.header = new PacketHeader();
             response.header.version = dataIn.readShort();
             response.header.sessionId = dataIn.readInt();
             response.header.encodingType = dataIn.readByte();
@@ -38,7 +38,7 @@ public class RawResponse {
             // A single read may fill fewer bytes than the array holds; the count it returns is not
             // checked.
             dataIn.read(response.header.reserved);
-            response.body = HttpClient.readFully(new BufferedReader(new InputStreamReader(dataIn), 512));
+            response.body = HttpClient2.readFully(new BufferedReader(new InputStreamReader(dataIn), 512));
         } catch (IOException e) {
             e.printStackTrace();
             // On a read failure the result is forced to an error, so subclasses skip parsing the
@@ -52,12 +52,12 @@ public class RawResponse {
     public static RawResponse fromStreamWithRequest(DataInputStream dataIn, BaseRequest request) {
         RawResponse response = new RawResponse();
         try {
-            response.header = new BaseResponse.PacketHeader();
+            response.header = new PacketHeader();
             response.header.encodingType = 0;
             // The request's command value is stored in the bodyLength field.
             response.header.bodyLength = request.command;
             response.header.resultCode = ErrorCode.OTHER_ERROR;
-            response.body = HttpClient.readFully(new BufferedReader(new InputStreamReader(dataIn), 512));
+            response.body = HttpClient2.readFully(new BufferedReader(new InputStreamReader(dataIn), 512));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -75,7 +75,7 @@ public class SinaWeiboView extends RelativeLayout {
      */
     final boolean handleUrl(String url) {
         if (url.startsWith(redirectUrl)) {
-            Bundle values = UrlParser.parse(url);
+            Bundle values = UrlParser.parseUrlParams(url);
             String error = values.getString("error");
             String error_code = values.getString("error_code");
 

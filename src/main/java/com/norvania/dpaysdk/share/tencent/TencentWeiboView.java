@@ -81,7 +81,7 @@ public class TencentWeiboView extends LinearLayout {
      */
     final boolean handleUrl(String url) {
         if (url.startsWith(redirectUrl)) {
-            Bundle values = UrlParser.parse(url);
+            Bundle values = UrlParser.parseUrlParams(url);
             // Unlike the Sina view, no error parameters are checked; a missing code is the only
             // failure reported.
             authCode = values.getString("code");

@@ -108,6 +108,15 @@ public abstract class AsyncTask2 implements TaskListener {
 	}
 
 	/**
+	 * Called when cancelAll drops a running task; its result will not be reported
+	 *
+	 * @param taskKey
+	 *            the key of the task
+	 */
+	public void onCancelled(String taskKey) {
+	}
+
+	/**
 	 * Called when a task could not be started right away
 	 * 
 	 * @param taskKey

@@ -53,6 +53,15 @@ class TaskRequest extends AbstractTask {
 		message.sendToTarget();
 	}
 
+	/**
+	 * cancelAll reports the running thread's name here: the result is no longer wanted.
+	 */
+	@Override
+	public void onNameChanged(String threadName) {
+		active = false;
+		owner.onCancelled(threadName);
+	}
+
 	@Override
 	public void onError(String errorMsg) {
 		super.onError(errorMsg);

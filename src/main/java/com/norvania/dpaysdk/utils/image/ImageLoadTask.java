@@ -46,7 +46,7 @@ class ImageLoadTask extends AsyncTask2
     }
 
     @Override
-    public void onPostExecute(String threadName, Object result)
+    public void onSuccess(String threadName, Object result)
     {
         if (result != null)
         {
@@ -61,6 +61,6 @@ class ImageLoadTask extends AsyncTask2
                     imageView.setImageBitmap(bitmap);
             }
         }
-        super.onPostExecute(threadName, result);
+        super.onSuccess(threadName, result);
     }
 }

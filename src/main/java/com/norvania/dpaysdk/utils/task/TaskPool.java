@@ -75,7 +75,7 @@ public class TaskPool {
 				thread.setName(pt.name);
 				thread.assignTask(pt.task, pt.args);
 				for (TaskListener listener : (LinkedList<TaskListener>) listeners)
-					listener.onThreadReady(thread);
+					listener.onTaskReady(thread);
 
 			} else {
 				// Clearing the task makes the worker wait and lets findIdleThread pick it again.
