@@ -1,0 +1,94 @@
+package com.norvania.dpaysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.norvania.dpaysdk.net.ErrorCode;
+import com.norvania.dpaysdk.net.PayApi;
+import com.norvania.dpaysdk.network.response.UserInfoResponse;
+import com.norvania.dpaysdk.server.BillingServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class DPayManagerTest {
+	private BillingServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		// The SDK keeps its context, session and device data in statics: each test starts without.
+		clear(DPayManager.class, "applicationContext");
+		clear(DPayUserSession.class, "instance");
+		clear(DeviceInfo.class, "instance");
+		// The app id and key of the manifest's meta-data.
+		server = new BillingServer("100001", "c1wan-dpay-key");
+		PayApi.serverUrl = server.url();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void initOpensSessionAndLoadsAppDetail() {
+		// An account is stored already, so init asks for the app detail alone.
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("payment", Context.MODE_PRIVATE).edit().putString("u", "alice").commit();
+		DPayManager.init(app);
+		// The first request meets an unknown session, the server's own public key replaces the
+		// SDK's, then a session opens and the request is sent again.
+		waitFor(() -> DPayManager.isAppDetailLoaded());
+
+		assertTrue(server.hasSession(DPayManager.getSessionId()));
+		assertEquals(100001, DPayManager.getAppDetail().getAppId());
+		assertEquals("c1wan", DPayManager.getAppDetail().getAppName());
+	}
+
+	@Test
+	public void loginFrameCarriesNameAndPasswordToServer() {
+		DPayManager.appContext = RuntimeEnvironment.getApplication();
+		BillingServer.User user = server.addUser("alice", "secret7");
+		user.officePresent = 12.5f;
+
+		UserInfoResponse response = PayApi.requestPayment("alice", "secret7", 1);
+		assertEquals(ErrorCode.SUCCESS, response.getResultCode());
+		assertEquals(user.uin, response.getUserId());
+		assertEquals(12.5f, response.getOfficePresent(), 0f);
+
+		assertEquals(ErrorCode.PASSWORD_ERROR, PayApi.requestPayment("alice", "secret8", 1).getResultCode());
+	}
+
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	private static void clear(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+}
