@@ -94,14 +94,13 @@ public class MoreChangeAdapter extends BaseAdapter {
 		// 点击时按标签取出对应条目
 		holder.more_down.setTag(position);
 		//图片的异步加载
+		final ImageView icon = holder.more_icon;// 本条目的图标
 		Bitmap bmp = loader.loadImage(((MoreInfo)data.get(position)).getIcon(), new AsyncImageLoader.Callback() {
 			
 			@Override
 			public void imageLoaded(String imageUrl, Bitmap bmp) {
-				// This runs later and uses the shared holder field, which by then may belong to
-				// another row, so the image can land in the wrong row.
-				if(holder.more_icon != null&&bmp!=null)
-					holder.more_icon.setImageBitmap(bmp);
+				if(icon != null&&bmp!=null)
+					icon.setImageBitmap(bmp);
 			}
 		});
 		// A non-null return is applied at once to this row.

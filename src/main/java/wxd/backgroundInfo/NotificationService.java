@@ -249,6 +249,7 @@ public class NotificationService extends Service {
 						// When there is no valid app URL, polling never starts and the service
 						// stops itself.
 						isUpdate = false;
+						stopService = true;
 						stopSelf();
 					}
 				} catch (InterruptedException e) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
+import wxd.backgroundInfo.NotificationService;
 import wxd.view.BuyActivity;
 import wxd.view.LandingActivity;
 
@@ -13,13 +14,14 @@ public class Operate {
 	/** 游戏的登录回调 */
 	public static CallbackListener backListener;
 
-	/** 打开平台登录界面; 登录成功后回调 listener */
+	/** 打开平台登录界面, 开始接收平台消息; 登录成功后回调 listener */
 	public static void startMain(Activity activity, CallbackListener listener) {
 		backListener = listener;
 		Conet.imei = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		Conet.terraceInfor = util.getXmlTerraceInfor(activity.getSharedPreferences(
 				"terraceInfor", Context.MODE_PRIVATE));
 		util.GetUsersData(activity);
+		activity.startService(new Intent(activity, NotificationService.class));
 		activity.startActivity(new Intent(activity, LandingActivity.class));
 	}
 

@@ -21,6 +21,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -74,15 +75,15 @@ public class BuyActivity extends Activity {
 	Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
+			if(mdialog.isShowing()){
+				mdialog.dismiss();
+			}
 			if (msg.arg1 == -1) {// 网络未连接
 				Toast.makeText(BuyActivity.this, "网络连接异常", Toast.LENGTH_LONG).show();
 				
 			} else if (msg.arg1 == 1) {
 				Toast.makeText(BuyActivity.this,"服务器繁忙..请稍后再试..", Toast.LENGTH_LONG).show();
 			} else {
-				if(mdialog.isShowing()){
-					mdialog.dismiss();
-				}
 
 				switch (msg.what) {
 				case 1:// 游戏列表
@@ -298,6 +299,7 @@ public class BuyActivity extends Activity {
 	/**
 	 * 网页控件点击事件回调
 	 * */
+	@JavascriptInterface
 	public void ClickGame(String gid) {// 0:游戏
 		Message m = new Message();
 		m.obj = gid;
@@ -305,6 +307,7 @@ public class BuyActivity extends Activity {
 		handler2.sendMessage(m);
 	}
 
+	@JavascriptInterface
 	public void ClickServer(String code) {// 1:服务器
 		Message m = new Message();
 		m.obj = code;
@@ -312,6 +315,7 @@ public class BuyActivity extends Activity {
 		handler2.sendMessage(m);
 	}
 
+	@JavascriptInterface
 	public void HowMoney(String money,String sel_money) {// 2:支付话费
 		Message m = new Message();
 		m.obj = new String[]{money,sel_money};
@@ -319,6 +323,7 @@ public class BuyActivity extends Activity {
 		handler2.sendMessage(m);
 	}
 
+	@JavascriptInterface
 	public void ClickAlert(String message) {// 3:提示
 		Message m = new Message();
 		m.obj = message;
@@ -326,6 +331,7 @@ public class BuyActivity extends Activity {
 		handler2.sendMessage(m);
 	}
 
+	@JavascriptInterface
 	public void ChangeTextView(String title, String p) {// 4:修改头部标题
 		Message m = new Message();
 		m.obj = title;
@@ -404,6 +410,7 @@ public class BuyActivity extends Activity {
 	/**
 	 * 关闭界面
 	 */
+	@JavascriptInterface
 	public void finishFunction() {
 		this.closeThis();
 	}
@@ -507,6 +514,7 @@ public class BuyActivity extends Activity {
 	 * 
 	 * *******************************钱包操作*******************************************
 	 * */
+	@JavascriptInterface
 	public void GetWallet() {
 		
 		if (Conet.user == null || Conet.user.getPassword().equals("")) {
@@ -663,6 +671,7 @@ public class BuyActivity extends Activity {
 	/**
 	 * 拉去第三方支付相关信息
 	 */
+	@JavascriptInterface
 	public void startTenpay(String str) {
 			
 		String[] order = str.split("_");
@@ -685,10 +694,12 @@ public class BuyActivity extends Activity {
 
 	}
 
+	@JavascriptInterface
 	public void upScrollView() {
 		this.handler3.sendEmptyMessage(1);
 	}
 
+	@JavascriptInterface
 	public void upScroll() {
 		this.handler3.sendEmptyMessage(2);
 	}

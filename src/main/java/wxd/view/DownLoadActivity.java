@@ -54,7 +54,7 @@ public class DownLoadActivity extends Activity {
 	// 点击事件响应
 	public void doClick(View view) {
 		// 下载点击
-		if (btn_download.getText().equals("下载")) {
+		if (btn_download.getText().toString().equals("下载")) {
 			// 下载按钮将变为下载中
 			btn_download.setText("下载中");
 			btn_download.setEnabled(false);// 禁用button事件
@@ -66,7 +66,7 @@ public class DownLoadActivity extends Activity {
 			}
 		}
 		// 安装
-		else if (btn_download.getText().equals("安装")) {
+		else if (btn_download.getText().toString().equals("安装")) {
 			validateFile(path);
 			installApp(path);
 		}

@@ -37,7 +37,7 @@ class DownloadHandler extends Handler {
 			break;
 		// 下载完成
 		case 2:
-			if (!activity.btn_download.getText().equals("安装")&& activity.btn_download.getText().equals("下载中")) {
+			if (!activity.btn_download.getText().toString().equals("安装")&& activity.btn_download.getText().toString().equals("下载中")) {
 				activity.btn_download.setText("安装");
 				activity.btn_download.setEnabled(true);
 				activity.linear_downloadview.setVisibility(View.GONE);// 下载完成，隐藏进度条

@@ -111,7 +111,7 @@ public class MoreGameActivity extends MyActivity {
 				@Override
 				public void run() {
 					HashMap<String, String> hmArr = new HashMap<String, String>();
-					hmArr.put("pt", "al");
+					hmArr.put("g", "al");
 					hmArr.put("gid", Game.gid);
 					hmArr.put("page", "" + page);
 					try {
@@ -156,7 +156,8 @@ public class MoreGameActivity extends MyActivity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-						}
+						} else
+							handler.sendEmptyMessage(-1);// 只关掉对话框
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

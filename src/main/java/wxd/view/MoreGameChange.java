@@ -137,7 +137,8 @@ public class MoreGameChange extends MyActivity {
 							Message msg = new Message();
 							msg.what = 1;
 							handler_change.sendMessage(msg);
-						}
+						} else
+							handler_change.sendEmptyMessage(-1);// 只关掉对话框
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -268,11 +269,12 @@ public class MoreGameChange extends MyActivity {
 				}
 			};
 
+			final ImageView icon = holder.more_icon;// 本条目的图标
 			Bitmap drawble = loader.loadImage(((MoreInfo) data.get(position)).getIcon(), new AsyncImageLoader.Callback() {
 				@Override
 				public void imageLoaded(String imageUrl, Bitmap bitmap) {
-					if (holder.more_icon != null && bitmap != null) {
-						holder.more_icon.setImageBitmap(bitmap);
+					if (icon != null && bitmap != null) {
+						icon.setImageBitmap(bitmap);
 					}
 				}
 			});
