@@ -46,7 +46,7 @@ public class BattleSimulator {
 			{
 				int totalRate=0;
 				// The roll is a whole percent from 0.00 to 0.99; with a total rate of 30 the
-				// treasure fires when the roll is 0.30 or less, so 31 of 100 rolls.
+				// treasure fires when the roll is under 0.30, so 30 of 100 rolls.
 				double nTreasureFactor=(double)random.nextInt(100)/(double)100;
 				for (int i=0;i<treasures.size();i++)
 				{
@@ -57,7 +57,7 @@ public class BattleSimulator {
 						totalRate+=s.getTriggerRate();
 					}
 				}
-				if ((double)totalRate/100.0>=nTreasureFactor)
+				if ((double)totalRate/100.0>nTreasureFactor)
 				{
 					//发动法宝
 					double nChooseFactor=(double)random.nextInt(100)/(double)100*(double)totalRate;
@@ -67,7 +67,7 @@ public class BattleSimulator {
 						Skill s=(Skill)treasures.get(i);
 						if (s!=null && s.getSlot()!=null && s.getSlot().getSkillCode()>0 && s.getTypes()!=2) {
 							nTempRate+=s.getTriggerRate();
-							if (nChooseFactor<=nTempRate)
+							if (nChooseFactor<nTempRate)
 							{
 								return s;
 							}
@@ -310,9 +310,8 @@ public class BattleSimulator {
 		}
 		float minusValue=(float)(pickAttackPower(a,useTreasure,skillCategory)-
 				pickDefensePower(d,useTreasure,skillCategory));
-		// A negative attack minus defense becomes 1, so a hit always deals some damage; a
-		// difference of exactly 0 stays 0.
-		if (minusValue<0)minusValue=1;
+		// An attack minus defense of 0 or less becomes 1, so a hit always deals some damage.
+		if (minusValue<=0)minusValue=1;
 		
 		//计算技能/法宝攻击系数
 		float skillRate=(float)calcSkillRate(a,useSkill,useTreasure);
@@ -355,8 +354,8 @@ public class BattleSimulator {
 		}
 		else {
 			double base=(double)s.getCurrentAttackLv();
-			// Level 1 adds no growth; level 0 becomes -1 and subtracts one step of growth.
-			int lv=((s.getSlot().getLevel()==0)?0:s.getSlot().getLevel());
+			// Level 1 adds no growth, and so does level 0.
+			int lv=((s.getSlot().getLevel()==0)?1:s.getSlot().getLevel());
 			lv--;
 			ret=base+lv*s.getAttackGrowth()/100.0;
 		}

@@ -568,7 +568,7 @@ public class LuaUiBinding extends JavaFunction {
 			switch(widget.kind){
 			case 4:
 				AnimationElement a = (AnimationElement)widget;
-				a.setSequenceParam(repeat);
+				a.setRepeat(repeat);
 				break;
 			}
 		}

@@ -74,7 +74,7 @@ public class DigitCounter extends Widget {
 			// the 10^j digit.
 			if(displayMode == 0) {
 				for (int j = 0; j < digitCount; j++) {
-					container.cache.addRotatedRegion(digitImage, sv % 10 * digitImage.width / 10, 0, digitImage.width / 10, digitImage.height, posX + width - digitWidth*(j + 1) - digitGap*(j+1), posY, digitWidth, height, 20, 0);
+					container.cache.addRotatedRegion(digitImage, sv % 10 * digitImage.width / frameCount, 0, digitImage.width / frameCount, digitImage.height, posX + width - digitWidth*(j + 1) - digitGap*j, posY, digitWidth, height, 20, 0);
 					sv /= 10;
 					Tools.cacheCount++;
 				}
@@ -211,14 +211,15 @@ public class DigitCounter extends Widget {
 			accumulator += speed;
 			int oldLen = String.valueOf(value).length();
 			value = (int)(accumulator);
+			// Stops once the target is reached or passed, showing the target itself.
+			if(speed > 0 ? value >= targetValue : value <= targetValue) {
+				value = targetValue;
+				animating = false;
+			}
 			int newLen = String.valueOf(value).length();
 			if(oldLen != newLen) {
 				layout();
 				afterLayout();
-			}
-			// Stops only on an exact match, so speed must let the accumulator land on targetValue.
-			if(value == targetValue) {
-				animating = false;
 			}
 		}
 
@@ -427,6 +428,17 @@ public class DigitCounter extends Widget {
 	@Override
 	protected void refresh() {
 
+	}
+
+	/**
+	 * Counts the shown value from where it is to target, by speed a drawn frame (its sign follows
+	 * the direction).
+	 */
+	public void animateTo(int target, float speed) {
+		targetValue = target;
+		this.speed = target < value ? -Math.abs(speed) : Math.abs(speed);
+		accumulator = value;
+		animating = target != value;
 	}
 
 	public int getValue() {

@@ -1223,7 +1223,7 @@ public class PagedList extends Widget implements ScrollPaneRenderer,
 				}
 				if (dragging) {
 					// Check and apply page bounds.
-					x = (int) Math.min(Math.max(this.locationX, x), this.posX
+					x = (int) Math.min(Math.max(this.posX, x), this.posX
 							+ this.width);
 					pageDragOffset = touchDownX - x;
 					// No dragging right past the first page, and no dragging left past the last

@@ -727,8 +727,7 @@ public class PanelWidget extends Widget implements ScrollPaneRenderer, WidgetLis
 			int dstX = x - scrollDeltaX;
 			int dstY = y - scrollDeltaY;
 			result = activeChild.onTouchDragged(dstX, dstY);
-			// Only the first drag reaches the active child; after that the child is dropped so
-			// later drags go to scrolling.
+			// The release reaches the active child, which is then dropped.
 			activeChild = null;
 		}else{
 			touchMoved = false;

@@ -316,9 +316,7 @@ public class ProgressBar2 extends Widget
             }
             else
             {
-               // This evaluates to value itself, not value - min, so this branch measures fill
-               // from zero rather than from min.
-               int w1 = this.max - (this.max - this.value);
+               int w1 = delta;
                int barW1 = this.width * w1 / total;
                int w2 = barImage.width * w1 / total;
                gPtr.drawPartImage(barImage, 0, barImage.height / 2, w2, barImage.height / 2, this.posX + this.width - barW1, this.posY, barW1, this.height, 20, 2);
@@ -347,7 +345,7 @@ public class ProgressBar2 extends Widget
             gPtr.drawPartImage(barImage, 0, 0, barImage.width, barImage.height / 2, this.posX, this.posY, this.width, this.height, 20, 0);
             if (fillMirror)
             {
-               int w1 = this.max - (this.max - this.value);
+               int w1 = delta;
                int barW1 = barImage.width * w1 / total;
                int w2 = this.width * w1 / total;
                gPtr.drawPartImage(barImage, barImage.width - barW1, barImage.height / 2, barW1, barImage.height / 2,

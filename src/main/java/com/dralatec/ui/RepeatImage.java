@@ -294,6 +294,11 @@ public class RepeatImage extends Widget {
      * calls remove to move on to the next image.
      */
     public void startAnimation() {
+        // A new reveal starts from the first image; the steps that remove starts go on from there.
+        if (!this.animating) {
+            this.currentIndex = 0;
+            this.animating = true;
+        }
         RepeatCallback callback = new RepeatCallback(this);
         SequenceAction sq = Actions.sequence(Actions.scaleTo(1.0f, 1.0f, 0.1f, Interpolation.fade), Actions.delay(0.2f),
                 Actions.run(callback));

@@ -130,7 +130,7 @@ public class SliderWidget extends Widget implements ScrollBarRenderer, WidgetLis
             if (this.buttonImage != null) {
                 // The button rectangle comes from the last drawPageBar call, so the button appears
                 // only after the slider's knob drawable has been laid out at least once.
-                this.container.cache.addAnchored(this.buttonImage, this.drawX, this.drawY, this.drawWidth, this.drawHeight, 20, 0);
+                this.container.cache.addAlignedRegion(this.buttonImage, this.drawX, this.drawY, this.drawWidth, this.drawHeight, 20, 0);
                 Tools.cacheCount++;
             }
         }

@@ -670,7 +670,7 @@ public class TextFieldWidget extends Widget implements Input.TextInputListener, 
         if(pressed)
         {
             pressed=false;
-            // Text entry opens on the first drag event of a press that is still inside the field
+            // Text entry opens on the release of a press that is still inside the field
             // with pressTime under 60. The press is cleared either way.
             if(contains(screenX,screenY)&&pressTime<60)
             {
@@ -916,10 +916,14 @@ public class TextFieldWidget extends Widget implements Input.TextInputListener, 
 		}
 	}
 
+	/** Lua EnableInput(true) on the field's panel: opens the text input, as a tap on the field does. */
 	public void onShow() {
+		openTextInput();
 	}
 
+	/** Lua EnableInput(false): closes the platform's input dialog. */
 	public void onHide() {
+		GameApp.platform.dismissInputDialog();
 	}
 	
 	public String getText() {
