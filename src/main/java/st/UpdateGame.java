@@ -874,20 +874,25 @@ public class UpdateGame implements ProgressListener, GameMode{
 		if(bSuccess){
 			switch(checkVersion.getUpdateState()){
 			case UpdateUrl : // 有更新
-				String url = checkVersion.getConnectUrl();
-				if(url.length() > 0){
-					RMS.setValue("connectUrl", url);
-					RMS.SaveRMS();
-					Gdx.app.error("Net", "saveRMS");
-				}
-				GameApp.platform.setUpdateUrl(checkVersion.getUpdateUrl());
-				st.config.Config.LoginIP = checkVersion.getLoginUrl();
-				st.config.Config.LoginPort = checkVersion.getPort();
-				
-				setMode(U_CheckVersion);
+				useNewUrls();
 				break;
 			}
 		}
+	}
+
+	// 保存服务器下发的各种地址，再到新的更新地址检查版本
+	private void useNewUrls() {
+		String url = checkVersion.getConnectUrl();
+		if(url.length() > 0){
+			RMS.setValue("connectUrl", url);
+			RMS.SaveRMS();
+			Gdx.app.error("Net", "saveRMS");
+		}
+		GameApp.platform.setUpdateUrl(checkVersion.getUpdateUrl());
+		st.config.Config.LoginIP = checkVersion.getLoginUrl();
+		st.config.Config.LoginPort = checkVersion.getPort();
+		
+		setMode(U_CheckVersion);
 	}
 
 	// 画请求版本信息
@@ -908,6 +913,9 @@ public class UpdateGame implements ProgressListener, GameMode{
 				break;
 			case UpdateNo : // 无更新
 				success();
+				break;
+			case UpdateUrl : // 更新各种地址
+				useNewUrls();
 				break;
 			}
 		}

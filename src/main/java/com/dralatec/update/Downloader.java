@@ -122,7 +122,10 @@ public class Downloader implements Runnable{
 		tmp.moveTo(fileobj);
 		tmp.delete();
 		
-		ChecksumUtils.computeCrc(filePath);
+		if(ChecksumUtils.computeCrc(filePath) != checksum){
+			listener.failed();
+			return;
+		}
 		onDownloading(2);
 	}
 	

@@ -235,7 +235,7 @@ public class VersionChecker implements HttpResponseListener, Runnable {
             		resourceUrls[i] = StreamUtils.readString(dis);
             		resourceSizeStrings[i] = StreamUtils.readString(dis);
         			resourceNames[i] = resourceUrls[i].substring(resourceUrls[i].lastIndexOf("/")+1);
-        			resourceChecksums[i] = dis.readInt();
+        			resourceChecksums[i] = dis.readInt() & 0xFFFFFFFFL;
             	}
             	Gdx.app.log("CheckVersion", "更新资源");
 				DebugLog.debug("return Src:"+srcVersion);

@@ -118,6 +118,7 @@ public class ZipExtractor implements Runnable {
 		}catch(IOException e){
 			ErrorReporter.reportErrorAsync(80, ErrorReporter.describeException(e));
 			e.printStackTrace();
+			listener.failed();
 		}
 	}
 }
