@@ -50,6 +50,7 @@ public class GameStartTest {
 		updates = new UpdateServer(0);
 		Config.CheckVersionUrl = updates.getCheckVersionUrl();
 		Config.ErrorUrl = "";
+		Config.SDCardSrcVersion = Config.SrcVerionNecessary;// as UpdateGame.init leaves a first start
 	}
 
 	@After

@@ -36,7 +36,7 @@ public class UpdateJobsTest {
 		errors = new ErrorReportServer(0);
 		Config.CheckVersionUrl = updates.getCheckVersionUrl();
 		Config.ErrorUrl = errors.getUrl();
-		Config.SDCardSrcVersion = 212;
+		Config.SDCardSrcVersion = Config.SrcVerionNecessary;// as UpdateGame.init leaves a first start
 		GameHost.launch();
 	}
 
