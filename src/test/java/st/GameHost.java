@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.dralatec.cache.BinResource;
+import com.dralatec.lua.LuaManager;
 import com.dralatec.pub.GameApp;
 import com.dralatec.update.Downloader;
 import com.dralatec.update.ProgressListener;
@@ -19,6 +22,9 @@ import com.dralatec.update.ZipExtractor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -27,13 +33,16 @@ import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import st.config.Config;
+import sun.misc.Unsafe;
 
 /**
  * Runs the game in Robolectric for the tests of its jobs. Robolectric has no GL thread, so GameApp.create and
  * render never run: launch() does the start that Android does, frame() the mode change that each frame of
- * GameApp.render makes, and the update steps below what UpdateGame's screens start, in their order.
+ * GameApp.render makes, the update steps below what UpdateGame's screens start, in their order, and startGame()
+ * and paint() the game main's start with the scripts a test writes and its frames up to the draw.
  */
 public class GameHost {
 	private static final GSPlay play = new GSPlay();
@@ -60,11 +69,88 @@ public class GameHost {
 
 	/** Other threads post their results to the main looper: run it until cond holds. */
 	public static void waitFor(BooleanSupplier cond) throws InterruptedException {
-		for (int n = 0; n < 1000 && !cond.getAsBoolean(); n++) {
+		for (long end = System.currentTimeMillis() + 60000; !cond.getAsBoolean() && System.currentTimeMillis() < end;) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(cond.getAsBoolean());
+	}
+
+	/** The tests' lua/API: the ten function tables, and an Interface whose functions that a script leaves out do nothing. */
+	public static final String API = "for _, t in ipairs({'DRAW', 'IMAGE', 'NET', 'TIMER', 'DB', 'UI', 'BATTLE', 'TD', 'ST', 'SDK'}) do _G[t] = {} end"
+			+ " Interface = setmetatable({}, {__index = function() return function() end end})";
+
+	/** Puts a Lua file (e.g. "lua/Game.o": LuaJ loads source) where BinResource finds the downloaded data. */
+	public static void script(String name, String lua) {
+		Config.SDCardSrcVersion = Config.SrcVerionNecessary + 1;
+		Gdx.files.external(BinResource.binDirectory + name).writeString(lua, false, "UTF-8");
+	}
+
+	/** The update's end with the tests' API and these lua/Config and lua/Game: GameMain starts, LuaManager.init runs them. */
+	public static GameMain startGame(String config, String game) {
+		script("lua/API.o", API);
+		script("lua/Config.o", config);
+		script("lua/Game.o", game);
+		Gdx.app.setLogLevel(Application.LOG_INFO);// as a debug build: Lua's print reaches the log
+		ShadowLog.clear();
+		Sound.initSound();// as UpdateGame.success does before
+		GSPlay.onUpdateEnd();
+		assertEquals(C.MODE_GAMEMAIN, frame());
+		return LuaManager.instance.getGameMain();
+	}
+
+	/** What Lua printed since startGame and the errors of the calls into it, in order. */
+	public static List<String> printed() {
+		List<String> lines = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Lua"))
+			lines.add(item.msg);
+		return lines;
+	}
+
+	/**
+	 * One frame of the game main as GameApp.render paints it (touches, a queued event, Lua's Update, the sockets'
+	 * events) up to its draw: GL is not here, so the canvas and the stage are blanks, made without their GL
+	 * constructors, whose clear, act and draw do nothing.
+	 */
+	public static void paint() {
+		Stage stage = GameApp.stage;
+		GameApp.stage = blank(NoStage.class);
+		try {
+			play._paint(blank(NoCanvas.class));
+		} finally {
+			GameApp.stage = stage;
+		}
+	}
+
+	/** Frames of the game main until Lua prints line. */
+	public static void paintUntil(String line) throws InterruptedException {
+		waitFor(() -> {
+			paint();
+			return printed().contains(line);
+		});
+	}
+
+	private static <T> T blank(Class<T> type) {
+		try {
+			Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
+			unsafe.setAccessible(true);
+			return type.cast(((Unsafe) unsafe.get(null)).allocateInstance(type));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static class NoStage extends Stage {
+		public void act() {
+		}
+
+		public void draw() {
+		}
+	}
+
+	static class NoCanvas extends Graphics {
+		public void clearScreen(int color) {
+		}
 	}
 
 	/** Runs one update step on a thread of its own, as UpdateGame does; returns "end" or "failed". */

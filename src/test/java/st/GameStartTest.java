@@ -93,9 +93,8 @@ public class GameStartTest {
 		assertEquals(Conet.uid, Channel.userID);
 
 		// the update screen's steps
-		String api = "for _, t in ipairs({'DRAW', 'IMAGE', 'NET', 'TIMER', 'DB', 'UI', 'BATTLE', 'TD', 'ST', 'SDK'}) do _G[t] = {} end";
 		String game = "Interface = { Init = function() end, KeyBack = function() SDK.ReLogin() end }";
-		updates.publish(213, "lua.zip", GameHost.zip("lua/API.o", api, "lua/Config.o", "ServerAddress = 1", "lua/Game.o", game));
+		updates.publish(213, "lua.zip", GameHost.zip("lua/API.o", GameHost.API, "lua/Config.o", "ServerAddress = 1", "lua/Game.o", game));
 		assertTrue(GameApp.platform.haveSDCard());
 		GameApp.platform.checkSDCardWrite();
 		waitFor(() -> GameApp.platform.getSDCardWriteStatus() == 1);

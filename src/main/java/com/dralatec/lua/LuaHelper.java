@@ -54,6 +54,7 @@ public final class LuaHelper {
 		// Load and run errors are logged only; the caller is not told of a failure.
 		if(L.LloadBuffer(data, fileName) != 0){
 			Gdx.app.log("Lua", "Load file error!\n" + L.toString(-1));
+			return;
 		}
 		
 		// Results are left on the stack, which is how GetFileList's values are reached.

@@ -97,7 +97,7 @@ public class LuaManager {
 			if(L.pcall(0, 2, 0) != 0){
 				System.out.println("Get file list error!\n" + L.toString(-1));
 				L.close();
-				L = null;
+				return;
 			}
 			
 			int count = (int)L.toNumber(-1);
@@ -214,6 +214,7 @@ public class LuaManager {
 			luaState.pop(1);
 		}else{
 			NetFunctions.initReader(content);
+			NetExFunctions.initReader(content);
 			
 			luaState.getGlobal("Interface");
 			luaState.pushString("RecvPackageEx");

@@ -255,4 +255,11 @@ public class NetExFunctions extends JavaFunction {
 		// ones.
 		LuaBinding.registerAll(L, functions, "NET");
 	}
+	
+	/**
+	 * Installs the incoming packet of connection 1 that the ReadEx functions consume.
+	 */
+	public static void initReader(byte[] data) {
+		reader = new PacketReader(data);
+	}
 }

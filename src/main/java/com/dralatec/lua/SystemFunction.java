@@ -151,11 +151,11 @@ public class SystemFunction extends JavaFunction {
 				result = jokeNames[random.nextInt(jokeNames.length)];
 
 			L.pushString(result);
+			return 1;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// One result is reported even when the lookup failed and nothing was pushed.
-		return 1;
+		return 0;
 	}
 
 	// 停止播放音乐
@@ -225,11 +225,11 @@ public class SystemFunction extends JavaFunction {
 			}
 			md5 = new String(str);
 			L.pushString(md5);
+			return 1;
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		// If MD5 is unavailable nothing is pushed, yet one result is still reported.
-		return 1;
+		return 0;
 	}
 
 	/**用来将字节转换成 16 进制表示的字符 */
