@@ -11,9 +11,16 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.dralatec.anim.FrameAnimator;
+import com.dralatec.battle2.Battle;
+import com.dralatec.cache.AtlasBin;
 import com.dralatec.cache.BinResource;
+import com.dralatec.cache.CachedBin;
 import com.dralatec.lua.LuaManager;
+import com.dralatec.pub.CachedImage;
 import com.dralatec.pub.GameApp;
+import com.dralatec.pub.LayoutSpriteCache;
+import com.dralatec.ui.UiManager;
 import com.dralatec.update.Downloader;
 import com.dralatec.update.ProgressListener;
 import com.dralatec.update.UpdateState;
@@ -23,7 +30,9 @@ import com.dralatec.update.ZipExtractor;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -82,8 +91,13 @@ public class GameHost {
 
 	/** Puts a Lua file (e.g. "lua/Game.o": LuaJ loads source) where BinResource finds the downloaded data. */
 	public static void script(String name, String lua) {
+		data(name, lua.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Puts a file of the downloaded data (a script, a layout, a list) where BinResource finds it. */
+	public static void data(String name, byte[] bytes) {
 		Config.SDCardSrcVersion = Config.SrcVerionNecessary + 1;
-		Gdx.files.external(BinResource.binDirectory + name).writeString(lua, false, "UTF-8");
+		Gdx.files.external(BinResource.binDirectory + name).writeBytes(bytes, false);
 	}
 
 	/** The update's end with the tests' API and these lua/Config and lua/Game: GameMain starts, LuaManager.init runs them. */
@@ -93,7 +107,9 @@ public class GameHost {
 		script("lua/Game.o", game);
 		Gdx.app.setLogLevel(Application.LOG_INFO);// as a debug build: Lua's print reaches the log
 		ShadowLog.clear();
-		Sound.initSound();// as UpdateGame.success does before
+		Sound.initSound();// as UpdateGame.success does before: sounds, the resource lists (ui/uilist), the bins' ids
+		Res.loadResList();
+		Tools.Init();
 		GSPlay.onUpdateEnd();
 		assertEquals(C.MODE_GAMEMAIN, frame());
 		return LuaManager.instance.getGameMain();
@@ -119,6 +135,40 @@ public class GameHost {
 			play._paint(blank(NoCanvas.class));
 		} finally {
 			GameApp.stage = stage;
+		}
+	}
+
+	/**
+	 * What loading images leaves behind stands ready, made without GL (a texture needs it) and drawn by nothing here:
+	 * UiManager's loading images and blank image, the pool of sprite caches (whose clear does nothing), Battle's
+	 * frame sequence, and the images of the bins named.
+	 */
+	public static void imagesReady(String... bins) throws ReflectiveOperationException {
+		set(UiManager.class, null, "loadingBackground", blank(CachedImage.class));
+		UiManager.blankImage = blank(CachedImage.class);
+		Arrays.fill(Tools.cachesInUse, false);
+		Tools.caches = new LayoutSpriteCache[Tools.cachesInUse.length];
+		for (int i = 0; i < Tools.caches.length; i++)
+			Tools.caches[i] = blank(NoCache.class);
+		set(Battle.class, null, "sequence", blank(FrameAnimator.class));
+		for (String name : bins) {
+			AtlasBin bin = blank(AtlasBin.class);
+			CachedImage[] images = new CachedImage[32];
+			for (int i = 0; i < images.length; i++)
+				images[i] = blank(CachedImage.class);
+			set(CachedBin.class, bin, "images", images);
+			Tools.UIBins[Arrays.asList(Tools.UIBinNames).indexOf(name)] = bin;
+		}
+	}
+
+	private static void set(Class<?> type, Object target, String field, Object value) throws ReflectiveOperationException {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(target, value);
+	}
+
+	static class NoCache extends LayoutSpriteCache {
+		public void clear() {
 		}
 	}
 

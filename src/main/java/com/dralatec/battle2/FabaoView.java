@@ -208,7 +208,7 @@ public class FabaoView {
 		int screenWidth = Battle.screenWidth;
 		int x = screenWidth - (int) (380 * alpha * kw);
 		int sx = (int) (alpha * 290 * kw);
-		if (introTimer <= 23) {
+		if (introTimer <= 23 && introTimer > 20) {
 			x += (30 * kw);
 			sx -= (30 * kw);
 		} else if (introTimer <= 20) {

@@ -342,11 +342,15 @@ public class LuaUiBinding extends JavaFunction {
 					g.animateTo(index, 1);
 				}
 				break;
-			// For a digit counter the value is always set. Flag 0 also plays a short pulse from
-			// scale 1 to 1.8 with time 0.05 and delay 0.05.
+			// A digit counter counts up to the value with flag 1, as the bar above; else the value
+			// is set, and flag 0 also plays a short pulse from scale 1 to 1.8 with time 0.05 and
+			// delay 0.05.
 			case 5:
 				DigitCounter d = (DigitCounter)w;
-				d.setValue(index);
+				if (flag == 1)
+					d.animateTo(index, 1);
+				else
+					d.setValue(index);
 				if (flag == 0){
 					d.animateScale(1, 1, 1.8f, 1.8f, 0.05f, 0.05f);
 				}
@@ -737,7 +741,7 @@ public class LuaUiBinding extends JavaFunction {
 	
 	/**
 	 * The first Lua argument is the slot and the second is the widget id, which is read into item.
-	 * The third, read into page, is the item that scrollToItem moves to. The variable names differ
+	 * The third, read into page, is the item that scrollToIndex moves to. The variable names differ
 	 * from what the values actually are.
 	 */
 	private int showWidgetChild() {

@@ -344,8 +344,7 @@ public class BackgroundBox extends Widget {
         }
         if (this.backImage != null) {
             this.backImage.setAlpha(this.backImageAlpha);
-            // A second save-free clip is matched by the extra restore below; keep the
-            // clipRect/restore pairs balanced with the save above.
+            g.save();
             g.clipRect(screenLeft, screenTop, screenWidth, screenHeight);
             g.drawImage(this.backImage, screenLeft, screenTop, screenWidth, screenHeight, 16 | 4, 0);
             g.restore();

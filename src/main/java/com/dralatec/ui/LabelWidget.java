@@ -1010,9 +1010,7 @@ public class LabelWidget extends Widget
                 // The knob height is in proportion to the visible part. For example, bar 100,
                 // widget 200 and text 800 gives 25.
                 this.scrollKnobHeight = this.bgDrawHeight * this.height / this.textHeight;
-                // Compares against the raw minimum value but assigns the pixel value, so with
-                // percent units the two can differ.
-                if (this.scrollKnobHeight < this.scrollBarMinHeight) {
+                if (this.scrollKnobHeight < this.scrollBarMinHeightPx) {
                     this.scrollKnobHeight = this.scrollBarMinHeightPx;
                 }
                 // The bar offset moves against the scroll position in proportion to the text

@@ -646,16 +646,12 @@ public class PagedList extends Widget implements ScrollPaneRenderer,
 						// 垂直滚动条
 						pageImage.setAlpha(vAlpha * alpha / 255);
 
-						pageImage.setAlpha(255);
-
 						g.drawImage(pageImage, lineImageX, vImageY,
 								lineImageWidth, vImageHeight,
 								20, 0);
 					} else if (direction == Orientation.H) {
 						// 水平滚动条
 						pageImage.setAlpha(hAlpha * alpha / 255);
-
-						pageImage.setAlpha(255);
 
 						g.drawImage(pageImage, hImageX - posX, lineImageY,
 								hImageWidth, lineImageHeight,
@@ -1644,8 +1640,7 @@ public class PagedList extends Widget implements ScrollPaneRenderer,
 
 	@Override
 	protected void onAttach() {
-		pressedChild.onAttach();
-		pressedChild = null;
+		cancelTouch();
 		super.onAttach();
 	}
 

@@ -331,8 +331,8 @@ public class PanelWidget extends Widget implements ScrollPaneRenderer, WidgetLis
 				GameApp.graphics.translate(-scrollDeltaX, -scrollDeltaY);
 			}
 			drawBackground(g);
-			g.restore();
 		}
+		g.restore();
 	}
 
 	protected void drawBackground(Graphics g, int x, int y, int w, int h) {

@@ -115,6 +115,7 @@ public class SliderWidget extends Widget implements ScrollBarRenderer, WidgetLis
             // Fill width is scaled by the value's share of the range, multiplying before the
             // integer divide: bar width 200, min 0, max 100, value 25 gives 200 * 25 / 100 = 50.
             int range = this.maxValue - this.minValue;
+            if (range == 0) range = 1;// an empty range counts as 1, as in ProgressBar2
             int valuePosition = this.value - this.minValue;
             // The top half of the bar image is the background track, drawn at full widget size.
             this.container.cache.addRotatedRegion(this.barImage, 0, 0, this.barImage.width,
@@ -207,6 +208,7 @@ public class SliderWidget extends Widget implements ScrollBarRenderer, WidgetLis
             }
 
             int range = this.maxValue - this.minValue;
+            if (range == 0) range = 1;
             int valuePosition = this.value - this.minValue;
             // The track is drawn a quarter of the widget's height tall, starting at its vertical
             // middle. This undoes the height <<= 2 in layout, so the touch area is four times the

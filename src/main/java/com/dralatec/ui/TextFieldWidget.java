@@ -502,7 +502,7 @@ public class TextFieldWidget extends Widget implements Input.TextInputListener, 
                     	{
                     	// Only drawn once the text overflows the field. The knob position comes
                     	// from the last drawVerticalKnob call.
-                    	scrollIcon.setAlpha(scrollIconAlpha*alpha);
+                    	scrollIcon.setAlpha(scrollIconAlpha*alpha/255);
                     	graphics.drawImage(scrollIcon, iconX, pointerY, iconWidth, iconAlpha, 20, 0);
                     	}
                     }
@@ -869,7 +869,7 @@ public class TextFieldWidget extends Widget implements Input.TextInputListener, 
             {
                 thumbHeight = (iconHeight * height) / contentHeight;
                 
-                if(thumbHeight<scrollBarMinHeight)
+                if(thumbHeight<iconMinHeight)
                 {
                     thumbHeight=iconMinHeight;
                 }

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.dralatec.cache.BinResource;
 import com.dralatec.pub.GameApp;
 
 import java.io.File;
@@ -25,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import st.AndroidFunction;
 import st.GSPlay;
+import st.GameHost;
+import st.config.Config;
+import st.server.ErrorReportServer;
 
 /** The battle simulation on formations that the tests build, and on units that the loaders read from a made clientdata.db. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,10 +128,9 @@ public class BattleJobsTest {
 		assertEquals(120.0, sim.calcSkillRate(null, s, true), 1e-9);
 	}
 
-	@Test
-	public void loadersReadTheirUnitsFromClientData() throws Exception {
-		GSPlay.ExternalStoragePath = sdcard.getRoot().getPath() + "/";
-		File file = new File(sdcard.getRoot(), "cndcolor/m4/database/clientdata.db");
+	/** The clientdata.db that the update brings: area 5 of a wolf and a bat (treasure 7, Fire), and the god 900. */
+	private static void clientData() {
+		File file = new File(GSPlay.ExternalStoragePath + BinResource.binDirectory + "database/clientdata.db");
 		file.getParentFile().mkdirs();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
 		db.execSQL("CREATE TABLE ogre (codes INTEGER, ogreName TEXT, elementAttr INTEGER, attrGParameter INTEGER, magicCodestr TEXT,"
@@ -144,6 +147,12 @@ public class BattleJobsTest {
 		db.execSQL("INSERT INTO areapoint VALUES (?,?,?)", new Object[] { 5, "101#1$102#4", 3 });
 		db.execSQL("INSERT INTO godres VALUES (?,?,?,?)", new Object[] { 900, "Sage", 3, 0 });
 		db.close();
+	}
+
+	@Test
+	public void loadersReadTheirUnitsFromClientData() throws Exception {
+		GSPlay.ExternalStoragePath = sdcard.getRoot().getPath() + "/";
+		clientData();
 
 		Formation area = Formation.loadFormation(5);
 		assertEquals(2, area.getUnits().size());
@@ -176,6 +185,43 @@ public class BattleJobsTest {
 
 		int result = new BattleSimulator().fight(side(0, sage), area, 11, 0.8f, new ArrayList());
 		assertTrue(result >= 0 && result <= 3);
+	}
+
+	@Test
+	public void luaStartsBattlesOnItsTeamsAndGetsTheSimulatedRatings() throws Exception {
+		GameHost.launch();
+		clientData();
+		// clientres.db: area 5's backdrop; no unit has a model, so none loads its images
+		SQLiteDatabase res = SQLiteDatabase.openOrCreateDatabase(GSPlay.ExternalStoragePath + BinResource.binDirectory
+				+ "database/clientres.db", null);
+		res.execSQL("CREATE TABLE areapoint (codes INTEGER, back INTEGER, front INTEGER)");
+		res.execSQL("INSERT INTO areapoint VALUES (5, 2, -1)");
+		res.execSQL("CREATE TABLE ogre (code INTEGER, type INTEGER, model INTEGER)");
+		res.execSQL("CREATE TABLE god (code INTEGER, model INTEGER)");
+		res.close();
+		GameHost.imagesReady("ui_fight", "ui_bg", "fightback");// what new Battle and the backdrops load
+		// a god of the team as Lua hands it over: it always hits; the result that the scripts force is the other one
+		GameHost.startGame("", "local function god(seat, life, attack, speed) return {cd = 900, lv = 3, stn = seat, life = life,"
+				+ " speed = speed, wg = attack, wf = 0, fg = 0, ff = 0, mz = 2000, sb = 0, bj = 0, rs = 0, sks = {}} end"
+				+ " function Interface.Init() local p, q = BATTLE.NewBattlePlayer(), BATTLE.NewBattlePlayer()"
+				+ " BATTLE.InitBattlePlayerPVE(p, {god(2, 100000, 100000, 30)}, 5)"
+				+ " print(BATTLE.StartBattlePlayer(p, 11, 0) .. ' ' .. table.concat({BATTLE.GetTotalLife(p)}, ' '))"
+				+ " BATTLE.InitBattlePlayerPVP(q, {god(1, 1, 0, 1)}, {god(1, 100000, 100000, 30), god(4, 50, 10, 5)}, 3)"
+				+ " print(BATTLE.StartBattlePlayer(q, 11, 3) .. ' ' .. table.concat({BATTLE.GetTotalLife(q)}, ' ')) end");
+		assertEquals(Arrays.asList("3 100000 450", "0 1 100050"), GameHost.printed());
+	}
+
+	@Test
+	public void luaSendsAFightToTheErrorReportServer() throws Exception {
+		ErrorReportServer server = new ErrorReportServer(0);
+		Config.ErrorUrl = server.getUrl();
+		try {
+			GameHost.launch();
+			GameHost.startGame("", "function Interface.Init() BATTLE.SendFightToServer(4, 'area 5 won 3') end");
+			GameHost.waitFor(() -> server.reports.contains("4|area 5 won 3"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	/** A unit that always hits, never crits and does not dodge. */

@@ -1,5 +1,6 @@
 package com.dralatec.ui;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.widget.EditText;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.utils.GdxNativesLoader;
-import com.dralatec.pub.CachedImage;
 import com.dralatec.pub.GameApp;
 import com.dralatec.pub.GestureType;
 import com.dralatec.ui.text.TextImageHolder;
@@ -23,9 +23,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -37,14 +37,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import st.AndroidFunction;
+import st.GSPlay;
+import st.GameHost;
 import st.STA;
 import st.Tools;
-import sun.misc.Unsafe;
 
 /**
- * The UI jobs on a layout that the test writes in the .ui record format: read into its widget tree, then touched through
- * UiManager as LuaUiBinding forwards the game's touches. UiManager.loadUi takes a sprite cache and the spinner images
- * (GL), so the test does its last step itself: the root read by readWidget becomes the manager's root.
+ * The UI jobs on a layout that the test writes in the .ui record format: loaded into its widget tree (from memory, as
+ * an earlier load leaves it), touched through UiManager as LuaUiBinding forwards the game's touches, and opened from
+ * the downloaded data by the game main's Lua, which drives it with its UI functions. The sprite caches and images that
+ * loading takes (GL) stand ready as blanks (GameHost.imagesReady).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UiJobsTest {
@@ -64,31 +66,28 @@ public class UiJobsTest {
 				new Class[] { com.badlogic.gdx.Graphics.class }, (proxy, method, args) -> 800);
 		STA.active = app;
 		GameApp.platform = new AndroidFunction(app);
-		// the loading spinner's images, which the manager loads once for all (GL)
-		Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		Field spinner = UiManager.class.getDeclaredField("loadingBackground");
-		spinner.setAccessible(true);
-		spinner.set(null, ((Unsafe) unsafe.get(null)).allocateInstance(CachedImage.class));
+		GameHost.imagesReady("ui_nums");// the counter's digits
 
 		ui = new UiManager((widget, type) -> actions.add(widget.widgetId + ":" + type));
-		panel(1, 800, 480, 0, 0, 3);
+		panel(1, 800, 480, 0, 0, 5);
 		button(2, 20, 20);
 		field(3, 20, 120);
 		list(4, 300, 200);
 		panel(5, 0, 0, 0, 0, 1);// the list's item template
 		button(6, 10, 10);
-		root = (PanelWidget) ui.readWidget(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())), null);
-		Field rootWidget = UiManager.class.getDeclaredField("rootWidget");
-		rootWidget.setAccessible(true);
-		rootWidget.set(ui, root);
+		counter(7, 20, 300);
+		bar(8, 20, 400);
+		UiManager.uiFileCache.put("layout", bytes.toByteArray());// as a first load leaves it
+		ui.loadUi("layout");
+		root = (PanelWidget) ui.getWidget(1);
 	}
 
 	@Test
 	public void layoutRecordIsReadIntoItsWidgetTree() {
-		assertEquals(3, root.children.length);
+		assertEquals(5, root.children.length);
 		Widget button = ui.getWidget(2), field = ui.getWidget(3), list = ui.getWidget(4);
-		assertTrue(button instanceof ImageButton2 && field instanceof TextFieldWidget && list instanceof PagedList);
+		assertTrue(button instanceof ImageButton2 && field instanceof TextFieldWidget && list instanceof PagedList
+				&& ui.getWidget(7) instanceof DigitCounter && ui.getWidget(8) instanceof ProgressBar2);
 		assertEquals(800, root.width);
 		assertEquals(20, button.posX);
 		assertEquals(100, button.width);
@@ -171,6 +170,52 @@ public class UiJobsTest {
 		assertTrue(dialog.isShowing());
 		root.restoreChildLayouts();// EnableInput(ui, 1, false)
 		assertFalse(dialog.isShowing());
+	}
+
+	/** The layout as the update brings it (ui/100_16.ui, named in ui/uilist), and the game main with this lua/Game. */
+	private void startGame(String game) throws Exception {
+		GameHost.launch();
+		ByteArrayOutputStream names = new ByteArrayOutputStream();
+		DataOutputStream list = new DataOutputStream(names);
+		list.writeInt(1);
+		list.writeShort(100);
+		list.writeByte(UiManager.uiScale);
+		GameHost.data("ui/uilist", names.toByteArray());
+		GameHost.data("ui/100_16.ui", bytes.toByteArray());
+		GameHost.startGame("", game);
+	}
+
+	@Test
+	public void tapOnAButtonOfALuaScreenReachesInterfaceActionWidget() throws Exception {
+		startGame("function Interface.Init() ui = UI.NewUI('100') UI.SetListenerUI(ui) end"
+				+ " function Interface.ActionWidget(id, gesture) print('ActionWidget ' .. id .. ' ' .. gesture) UI.SetListenerUI(nil) end"
+				+ " function Interface.TouchDown(x, y) print('TouchDown ' .. x .. ',' .. y) end");
+		GSPlay play = new GSPlay();
+		play._touchDown(50, 40);
+		play._touchUp(50, 40);
+		GameHost.paint();
+		play._touchDown(50, 40);// no screen listens now: the script gets it
+		GameHost.paint();
+		assertEquals(asList("ActionWidget 2 0", "TouchDown 50,40"), GameHost.printed());
+	}
+
+	@Test
+	public void luaSettersAndGettersOnTheScreensWidgets() throws Exception {
+		startGame("function Interface.Init() local ui = UI.NewUI('100') print(table.concat({UI.SplitWidgetId(3017)}, ' '))"
+				+ " UI.SetPositionX(ui, 2, 60) UI.SetPositionY(ui, 2, 70)"
+				+ " print(table.concat({UI.GetPositionX(ui, 2), UI.GetPositionY(ui, 2), UI.GetWidgetRect(ui, 3)}, ' '))"
+				+ " UI.SetWidgetVisible(ui, 3, false) print(tostring(UI.GetWidgetVisible(ui, 3)) .. ' ' .. tostring(UI.GetWidgetVisible(ui, 2)))"
+				+ " UI.SetContainerSize(ui, 4, 3) UI.ShowWidgetChild(ui, 4, 3) print(table.concat({UI.GetPageNumber(ui, 4),"
+				+ " UI.GetCurrentPage(ui, 4), UI.GetAbsolutelyX(ui, 4, 3), UI.GetAbsolutelyY(ui, 4, 3), UI.GetAbsolutelyX(ui, 4, 1)}, ' '))"
+				+ " UI.SetWidgetNumber(ui, 7, 120) UI.SetWidgetNumberEx(ui, 7, 250, 1) UI.SetWidgetRange(ui, 8, 10, 110)"
+				+ " UI.SetWidgetNumber(ui, 8, 60) UI.SetWidgetNumberEx(ui, 8, 90, 1) UI.SetWidgetNumber(ui, 2, 5)"
+				+ " print(table.concat({UI.GetWidgetNumber(ui, 7), UI.GetWidgetNumber(ui, 8), UI.GetWidgetNumber(ui, 2), UI.GetWidgetRect(ui, 7)}, ' '))"
+				+ " UI.SetWidgetDisable(ui, 2, true) UI.SetListenerUI(ui) end"
+				+ " function Interface.TouchDown(x, y) print('TouchDown ' .. x .. ',' .. y) UI.SetListenerUI(nil) end");
+		new GSPlay()._touchDown(80, 80);// on the disabled button
+		GameHost.paint();
+		assertEquals(asList("3 17", "60 70 20 120 300 60", "false true", "3 3 300 200 -500", "120 60 0 20 300 64 30", "TouchDown 80,80"),
+				GameHost.printed());
 	}
 
 	// .ui records (gaps/ui.md): big-endian; a size is a float and a unit byte (0 pixels, 1 percent); an image is a bin
@@ -267,6 +312,34 @@ public class UiJobsTest {
 		percent(0, 0, 100, 100);// the paged region
 		px(0, 0, 0, 0, 0, 0);// no focus region, no fixed gaps
 		out.writeByte(1);
+	}
+
+	private void counter(int id, float x, float y) throws IOException {
+		common(5, id, 20, 30, x, y);// a digit 20 px wide
+		out.writeByte(Arrays.asList(Tools.UIBinNames).indexOf("ui_nums") - 1);
+		out.writeShort(0);
+		out.writeByte(255);
+		px(2);// gap
+		out.writeShort(5);
+		out.writeFloat(1);
+		out.writeFloat(1);
+		out.write(new byte[] { 0, 10, 0 });// a number, 10 frames, no children
+	}
+
+	private void bar(int id, float x, float y) throws IOException {
+		common(7, id, 200, 20, x, y);
+		out.writeShort(0);
+		out.writeShort(100);
+		out.writeShort(30);
+		noImage();// bar
+		noImage();// button
+		px(0, 0);
+		for (int i = 0; i < 4; i++)
+			out.writeFloat(1);// bar and button zoom
+		out.write(new byte[] { 0, 0 });// not mirrored
+		px(0);
+		out.writeUTF("");// no particle
+		out.writeByte(0);
 	}
 
 	private void percent(float... values) throws IOException {
