@@ -11,36 +11,13 @@ import com.norvania.dpaysdk.net.PayApi;
 import com.norvania.dpaysdk.network.response.UserInfoResponse;
 import com.norvania.dpaysdk.server.BillingServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class DPayManagerTest {
-	private BillingServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		// The SDK keeps its context, session and device data in statics: each test starts without.
-		clear(DPayManager.class, "applicationContext");
-		clear(DPayUserSession.class, "instance");
-		clear(DeviceInfo.class, "instance");
-		// The app id and key of the manifest's meta-data.
-		server = new BillingServer("100001", "c1wan-dpay-key");
-		PayApi.serverUrl = server.url();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class DPayManagerTest extends BillingTestBase {
 
 	@Test
 	public void initOpensSessionAndLoadsAppDetail() {
@@ -69,26 +46,5 @@ public class DPayManagerTest {
 		assertEquals(12.5f, response.getOfficePresent(), 0f);
 
 		assertEquals(ErrorCode.PASSWORD_ERROR, PayApi.requestPayment("alice", "secret8", 1).getResultCode());
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
-	private static void clear(Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 }

@@ -1,0 +1,54 @@
+package com.norvania.dpaysdk;
+
+import com.norvania.dpaysdk.net.PayApi;
+import com.norvania.dpaysdk.server.BillingServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Starts each payment test with a fresh SDK (its statics cleared) against its own billing stand-in. */
+public abstract class BillingTestBase {
+	protected BillingServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		// The SDK keeps its context, session and device data in statics: each test starts without.
+		clear(DPayManager.class, "applicationContext");
+		clear(DPayUserSession.class, "instance");
+		clear(DeviceInfo.class, "instance");
+		// The app id and key of the manifest's meta-data.
+		server = new BillingServer("100001", "c1wan-dpay-key");
+		PayApi.serverUrl = server.url();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	private static void clear(Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+}
