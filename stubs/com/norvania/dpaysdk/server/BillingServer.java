@@ -20,8 +20,10 @@ import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
@@ -39,10 +41,15 @@ import javax.crypto.spec.SecretKeySpec;
  * sends plain (encoding 0). It holds its own 512-bit RSA key: command 1 with another public key is
  * answered 1001 with its own, and otherwise opens a session with the 3DES key and IV that the
  * client sent under that key. It keeps one application and its own users with their balances.
+ * Recharges (command 30) are recorded under a token that it makes, and their pay status (command 7)
+ * stays unpaid: as with a real billing service, only a test's own call sets a recharge's
+ * {@code payStatus}. It serves a small recharge web page for a token at {@link #rechargeUrl()}.
+ * Feedback (command 15) is kept in {@link #feedback}, for a test to read.
  * Commands it does not serve are answered 9 (invalid interface).
  */
 public class BillingServer {
 	public static final String PATH = "/phone/index.php";
+	public static final String RECHARGE_PATH = "/phone/recharge.php";
 
 	/** The application that the server knows, as its detail command tells it. */
 	public static class App {
@@ -68,6 +75,23 @@ public class BillingServer {
 		public float officePresent, officeConsume, officeRecharge;
 	}
 
+	/** A recharge order; payStatus 0 is unpaid, 1 paid. */
+	public static class Recharge {
+		public String token;
+		public String uRechargeId;
+		public String extra;
+		public int mode;
+		public int amount;
+		public volatile int payStatus;
+	}
+
+	/** A feedback that a user sent. */
+	public static class Feedback {
+		public int uin;
+		public String content;
+		public String contact;
+	}
+
 	private static class Session {
 		byte[] key;
 		byte[] iv;
@@ -77,6 +101,8 @@ public class BillingServer {
 	public final App app = new App();
 	private final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
+	private final Map<String, Recharge> recharges = new ConcurrentHashMap<String, Recharge>();
+	public final List<Feedback> feedback = new CopyOnWriteArrayList<Feedback>();
 	private final KeyPair rsa;
 	private final String modulus;
 	private final SecureRandom random = new SecureRandom();
@@ -92,11 +118,22 @@ public class BillingServer {
 		modulus = ((RSAPublicKey) rsa.getPublic()).getModulus().toString(16).toUpperCase();
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext(PATH, this::handle);
+		http.createContext(RECHARGE_PATH, this::rechargePage);
 		http.start();
 	}
 
 	public String url() {
 		return "http://127.0.0.1:" + http.getAddress().getPort() + PATH;
+	}
+
+	/** The recharge web page, which takes the order's token as {@code ?token=}. */
+	public String rechargeUrl() {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + RECHARGE_PATH;
+	}
+
+	/** The recharge of that token, or null. */
+	public Recharge recharge(String token) {
+		return recharges.get(token);
 	}
 
 	public void stop() {
@@ -213,12 +250,18 @@ public class BillingServer {
 			return frame(0, balance(user).put("utype", user.type).put("secret", user.password).put("ustatus", 1)
 					.put("email", user.email).put("estatus", user.email.isEmpty() ? 0 : 1));
 		}
+		case 7:
+			return rechargeStatus(request);
+		case 15:
+			return feedback(request);
 		case 23:
 			return frame(0, new JSONObject().put("app_id", Integer.parseInt(app.appId)).put("app_name", app.name)
 					.put("version_name", app.versionName).put("small_icon", "").put("big_icon", "")
 					.put("app_copyright", app.copyright).put("currency_type", app.currencyType)
 					.put("currency_name", app.currencyName).put("currency_unit", app.currencyUnit)
 					.put("currency_proportion", app.currencyProportion));
+		case 30:
+			return recharge(request);
 		case 35:
 			return frame(0, new JSONObject().put("uname", freeName()));
 		case 36:
@@ -227,6 +270,58 @@ public class BillingServer {
 		default:
 			return frame(9, null);
 		}
+	}
+
+	/** Command 7: the pay status of the recharge with that token and caller's id, else 7001. */
+	private byte[] rechargeStatus(JSONObject request) throws JSONException {
+		Recharge recharge = recharges.get(request.optString("recharge_number"));
+		if (recharge == null || !recharge.uRechargeId.equals(request.optString("urecharge_id"))) {
+			return frame(7001, null);
+		}
+		return frame(0, new JSONObject().put("paystatus", recharge.payStatus).put("extra", recharge.extra));
+	}
+
+	/** Command 15: kept when its content has 1 to 500 characters, else 15001. */
+	private byte[] feedback(JSONObject request) {
+		String content = request.optString("content");
+		if (content.isEmpty() || content.length() > 500) {
+			return frame(15001, null);
+		}
+		Feedback item = new Feedback();
+		item.uin = request.optInt("uin");
+		item.content = content;
+		item.contact = request.optString("contact");
+		feedback.add(item);
+		return frame(0, null);
+	}
+
+	/** Command 30: a recharge of a positive amount is recorded, unpaid, under a new token; else 30001. */
+	private byte[] recharge(JSONObject request) throws JSONException {
+		Recharge recharge = new Recharge();
+		recharge.uRechargeId = request.optString("urecharge_id");
+		recharge.extra = request.optString("extra");
+		recharge.mode = request.optInt("mode");
+		recharge.amount = request.optInt("amount");
+		if (recharge.amount <= 0) {
+			return frame(30001, null);
+		}
+		recharge.token = String.format("%032x", new BigInteger(128, random));
+		recharges.put(recharge.token, recharge);
+		return frame(0, new JSONObject().put("token", recharge.token));
+	}
+
+	/** The recharge web page: the order's amount and status, and a button that ends it through the SDK's bridge. */
+	private void rechargePage(HttpExchange exchange) throws IOException {
+		String query = exchange.getRequestURI().getQuery();
+		Recharge recharge = query == null ? null : recharges.get(query.replaceFirst("^token=", ""));
+		byte[] page = (recharge == null ? "<html><body>no such recharge</body></html>"
+				: "<html><body><p>" + recharge.amount + (recharge.payStatus == 1 ? " paid" : " unpaid")
+						+ "</p><button onclick=\"dpay.finish()\">OK</button></body></html>").getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(recharge == null ? 404 : 200, page.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(page);
+		out.close();
 	}
 
 	private JSONObject balance(User user) throws JSONException {

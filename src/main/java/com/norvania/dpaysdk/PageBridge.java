@@ -1,5 +1,7 @@
 package com.norvania.dpaysdk;
 
+import android.webkit.JavascriptInterface;
+
 import com.norvania.dpaysdk.page.BasePage;
 import com.norvania.dpaysdk.utils.PhoneUtils;
 
@@ -18,6 +20,7 @@ public class PageBridge {
 		this.pageRef = new WeakReference(page);
 	}
 
+	@JavascriptInterface
 	public void finish() {
 		BasePage page = (BasePage) this.pageRef.get();
 		if (page != null) {
@@ -29,6 +32,7 @@ public class PageBridge {
 	 * Returns a JSON object whose "token" is the device id; on a put failure it returns the object
 	 * unchanged, possibly "{}".
 	 */
+	@JavascriptInterface
 	public String getCustomInfo() {
 		JSONObject result = new JSONObject();
 		try {
@@ -39,6 +43,7 @@ public class PageBridge {
 		return result.toString();
 	}
 
+	@JavascriptInterface
 	public String getTelNumber() {
 		return PhoneUtils.getTelNumber(DPayManager.getApplicationContext());
 	}

@@ -135,8 +135,7 @@ public abstract class PageActivity extends DPayBase {
 	};
 
 	/**
-	 * The recharge center button is not bound here, so clickListener's branch for it is reached
-	 * only if bound elsewhere.
+	 * Binds each menu button to clickListener.
 	 */
 	private void bindNavigationClicks(View view) {
 		View userCenterBtn = view.findViewById(ResourceUtil.getIdId("dpay_btn_user_center_page"));
@@ -147,6 +146,7 @@ public abstract class PageActivity extends DPayBase {
 
 		View chargeCenterBtn = view.findViewById(ResourceUtil.getIdId("dpay_btn_feedback_page"));
 		chargeCenterBtn.setOnClickListener(clickListener);
+		view.findViewById(ResourceUtil.getIdId("dpay_btn_recharge_center_page")).setOnClickListener(clickListener);
 
 		View aboutUsBtn = view.findViewById(ResourceUtil.getIdId("dpay_btn_about_us"));
 		aboutUsBtn.setOnClickListener(clickListener);

@@ -78,6 +78,7 @@ public class SmsReceiver extends BroadcastReceiver {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent send_sms = new Intent("com.norvania.dpay.send_sms_recharge");
+                        send_sms.setPackage(context.getPackageName());
                         SmsSender.sendSms(context, send_sms, sender, code);
                     }
                 };

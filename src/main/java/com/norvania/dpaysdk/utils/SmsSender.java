@@ -13,7 +13,7 @@ public class SmsSender {
 
         SmsManager sm = SmsManager.getDefault();
 
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, sendIntent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, sendIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // 70 characters is the single-part limit for UCS-2 text. Longer content is split into
         // parts, and every part reports through the same sent intent.
