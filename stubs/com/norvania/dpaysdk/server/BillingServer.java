@@ -3,6 +3,7 @@ package com.norvania.dpaysdk.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,9 +20,15 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPublicKey;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
@@ -39,6 +46,19 @@ import javax.crypto.spec.SecretKeySpec;
  * sends plain (encoding 0). It holds its own 512-bit RSA key: command 1 with another public key is
  * answered 1001 with its own, and otherwise opens a session with the 3DES key and IV that the
  * client sent under that key. It keeps one application and its own users with their balances.
+ * A login (3) signs its session in as that user.
+ * <p>
+ * The mall: a catalogue that the test fills (categories, goods with price, special price, unit and
+ * type: 1 consumed, 2 bought once, 3 subscribed), messages, orders by id with their status (1 paid,
+ * 0 refused), and what each user holds of each goods (bought, used, the rest). It lists categories
+ * (8), goods by type and category (9), details by id (13) and messages, newest first (14), a page
+ * at a time (page from 1, limit 0 for all); for a signed-in session it tells a holding (10),
+ * consumes from it (11, 11002 when it holds too few), lists what the user holds (26) and an
+ * order's status (22, 22002 when unknown). A purchase (12) is refused with 12008 and the goods'
+ * ids when goods are gone from the catalogue or a type-2 goods is held already, with 12001 when
+ * the balance (present total) is less than the sum of the prices; else the balance is debited
+ * and the goods are held. A purchase of the game's own goods (29) debits the amount given, or is
+ * refused with 29001. Without a signed-in session these answer 903.
  * Commands it does not serve are answered 9 (invalid interface).
  */
 public class BillingServer {
@@ -68,13 +88,71 @@ public class BillingServer {
 		public float officePresent, officeConsume, officeRecharge;
 	}
 
+	public static class Category {
+		public int id;
+		public String name;
+		public String image = "";
+		public String description = "";
+	}
+
+	/** Goods of the catalogue; special is -1 when there is no special price. */
+	public static class Goods {
+		public int id;
+		public int categoryId;
+		public int type = 1;
+		public String name;
+		public String unit = "个";
+		public String image = "";
+		public String description = "";
+		public float price;
+		public float special = -1;
+
+		float cost() {
+			return special != -1 ? special : price;
+		}
+	}
+
+	public static class Message {
+		public int id;
+		public String title;
+		public String content;
+	}
+
+	/** What one user holds of one goods; it stays when the goods leave the catalogue. */
+	public static class Holding {
+		public Goods goods;
+		public int bought;
+		public int used;
+		public long startTime;
+
+		public int remaining() {
+			return bought - used;
+		}
+	}
+
+	public static class Order {
+		public String id;
+		public int uin;
+		public float amount;
+		public long createTime;
+		public int status;
+		public JSONArray items;
+	}
+
 	private static class Session {
 		byte[] key;
 		byte[] iv;
 		String responseTime;
+		User user;
 	}
 
 	public final App app = new App();
+	public final List<Category> categories = new CopyOnWriteArrayList<Category>();
+	/** The catalogue by goods id; a test may remove goods. */
+	public final Map<Integer, Goods> goods = new ConcurrentSkipListMap<Integer, Goods>();
+	public final List<Message> messages = new CopyOnWriteArrayList<Message>();
+	public final Map<String, Order> orders = new ConcurrentHashMap<String, Order>();
+	private final Map<Integer, Map<Integer, Holding>> holdings = new ConcurrentHashMap<Integer, Map<Integer, Holding>>();
 	private final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
 	private final KeyPair rsa;
@@ -82,6 +160,7 @@ public class BillingServer {
 	private final SecureRandom random = new SecureRandom();
 	private final HttpServer http;
 	private int nextUin = 10001;
+	private int nextGoodsId = 101;
 
 	public BillingServer(String appId, String appKey) throws Exception {
 		app.appId = appId;
@@ -110,6 +189,40 @@ public class BillingServer {
 		user.password = password;
 		users.put(name, user);
 		return user;
+	}
+
+	public synchronized Category addCategory(String name) {
+		Category category = new Category();
+		category.id = categories.size() + 1;
+		category.name = name;
+		categories.add(category);
+		return category;
+	}
+
+	public synchronized Goods addGoods(int categoryId, String name, int type, float price, float special) {
+		Goods item = new Goods();
+		item.id = nextGoodsId++;
+		item.categoryId = categoryId;
+		item.name = name;
+		item.type = type;
+		item.price = price;
+		item.special = special;
+		goods.put(item.id, item);
+		return item;
+	}
+
+	public Message addMessage(String title, String content) {
+		Message message = new Message();
+		message.id = messages.size() + 1;
+		message.title = title;
+		message.content = content;
+		messages.add(message);
+		return message;
+	}
+
+	/** What the user holds of the goods, or null. */
+	public Holding holding(User user, int goodsId) {
+		return holdings(user).get(goodsId);
 	}
 
 	public boolean hasSession(String sessionId) {
@@ -210,15 +323,36 @@ public class BillingServer {
 			if (!user.password.equals(request.optString("upwd"))) {
 				return frame(910, null);
 			}
+			session.user = user;
 			return frame(0, balance(user).put("utype", user.type).put("secret", user.password).put("ustatus", 1)
 					.put("email", user.email).put("estatus", user.email.isEmpty() ? 0 : 1));
 		}
+		case 8:
+			return categoryList(request);
+		case 9:
+			return goodsList(request);
+		case 10:
+			return holdingDetail(request, session);
+		case 11:
+			return consume(request, session);
+		case 12:
+			return purchase(request, session);
+		case 13:
+			return goodsDetails(request);
+		case 14:
+			return messageList(request);
 		case 23:
 			return frame(0, new JSONObject().put("app_id", Integer.parseInt(app.appId)).put("app_name", app.name)
 					.put("version_name", app.versionName).put("small_icon", "").put("big_icon", "")
 					.put("app_copyright", app.copyright).put("currency_type", app.currencyType)
 					.put("currency_name", app.currencyName).put("currency_unit", app.currencyUnit)
 					.put("currency_proportion", app.currencyProportion));
+		case 22:
+			return orderStatus(request, session);
+		case 26:
+			return heldGoods(request, session);
+		case 29:
+			return purchaseCustom(request, session);
 		case 35:
 			return frame(0, new JSONObject().put("uname", freeName()));
 		case 36:
@@ -227,6 +361,234 @@ public class BillingServer {
 		default:
 			return frame(9, null);
 		}
+	}
+
+	private byte[] categoryList(JSONObject request) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (Category category : page(categories, request)) {
+			list.put(new JSONObject().put("pcid", category.id).put("pcname", category.name)
+					.put("pcimage", category.image).put("pcdesc", category.description));
+		}
+		return frame(0, new JSONObject().put("total", categories.size()).put("list", list));
+	}
+
+	private byte[] goodsList(JSONObject request) throws JSONException {
+		List<Goods> found = new ArrayList<Goods>();
+		for (Goods item : goods.values()) {
+			if (matches(item, request)) {
+				found.add(item);
+			}
+		}
+		JSONArray list = new JSONArray();
+		for (Goods item : page(found, request)) {
+			list.put(new JSONObject().put("pid", item.id).put("pname", item.name).put("image", item.image)
+					.put("prices", item.price).put("special", item.special));
+		}
+		return frame(0, new JSONObject().put("total", found.size()).put("list", list));
+	}
+
+	private byte[] holdingDetail(JSONObject request, Session session) throws JSONException {
+		if (session.user == null) {
+			return frame(903, null);
+		}
+		Holding held = holding(session.user, request.optInt("pid"));
+		if (held == null) {
+			return frame(912, null);
+		}
+		return frame(0, new JSONObject().put("uin", session.user.uin).put("pid", held.goods.id)
+				.put("ptype", held.goods.type).put("buy", held.bought).put("used", held.used)
+				.put("balance", held.remaining()).put("starttime", held.startTime).put("expiretime", 0)
+				.put("isavailable", held.remaining() > 0 ? 1 : 0));
+	}
+
+	private synchronized byte[] consume(JSONObject request, Session session) {
+		if (session.user == null) {
+			return frame(903, null);
+		}
+		Holding held = holding(session.user, request.optInt("pid"));
+		int count = request.optInt("num");
+		if (count <= 0) {
+			return frame(906, null);
+		}
+		if (held == null || held.remaining() < count) {
+			return frame(11002, null);
+		}
+		held.used += count;
+		return frame(0, null);
+	}
+
+	/** Command 12: refused unless every goods can be sold and the balance covers their prices. */
+	private synchronized byte[] purchase(JSONObject request, Session session) throws JSONException {
+		User user = session.user;
+		if (user == null) {
+			return frame(903, null);
+		}
+		JSONArray items = request.getJSONArray("plist");
+		StringBuilder refused = new StringBuilder();
+		float amount = 0;
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject entry = items.getJSONObject(i);
+			Goods item = goods.get(entry.optInt("pid"));
+			if (item == null || item.type == 2 && holding(user, item.id) != null) {
+				refused.append(refused.length() > 0 ? "," : "").append(entry.optInt("pid"));
+			} else {
+				amount += item.cost() * entry.optInt("num");
+			}
+		}
+		if (refused.length() > 0) {
+			return frame(12008, new JSONObject().put("error_pid", refused.toString()));
+		}
+		if (!pay(user, newOrder(request, user, amount), amount)) {
+			return frame(12001, null);
+		}
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject entry = items.getJSONObject(i);
+			Map<Integer, Holding> held = holdings(user);
+			Holding holding = held.get(entry.optInt("pid"));
+			if (holding == null) {
+				holding = new Holding();
+				holding.goods = goods.get(entry.optInt("pid"));
+				holding.startTime = System.currentTimeMillis() / 1000;
+				held.put(holding.goods.id, holding);
+			}
+			holding.bought += entry.optInt("num");
+		}
+		return frame(0, balance(user).put("status", 1).put("amount", amount)
+				.put("extra", request.optString("extra")).put("pinfo", items));
+	}
+
+	private byte[] goodsDetails(JSONObject request) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (String id : request.optString("pid").split(",")) {
+			Goods item = id.matches("\\d+") ? goods.get(Integer.parseInt(id)) : null;
+			if (item != null) {
+				list.put(new JSONObject().put("pid", item.id).put("pname", item.name).put("ptype", item.type)
+						.put("pcid", item.categoryId).put("pcname", categoryName(item.categoryId))
+						.put("pimage", item.image).put("pdesc", item.description).put("price", item.price)
+						.put("ppromotionprice", item.special).put("puint", item.unit).put("plocalhost", 0));
+			}
+		}
+		return frame(0, new JSONObject().put("total", list.length()).put("list", list));
+	}
+
+	private byte[] messageList(JSONObject request) throws JSONException {
+		List<Message> newest = new ArrayList<Message>(messages);
+		Collections.reverse(newest);
+		JSONArray list = new JSONArray();
+		for (Message message : page(newest, request)) {
+			list.put(new JSONObject().put("mes_id", message.id).put("mes_title", message.title)
+					.put("mes_content", message.content));
+		}
+		return frame(0, new JSONObject().put("total", newest.size()).put("list", list));
+	}
+
+	private byte[] orderStatus(JSONObject request, Session session) throws JSONException {
+		if (session.user == null) {
+			return frame(903, null);
+		}
+		Order order = orders.get(request.optString("order_id"));
+		if (order == null || order.uin != session.user.uin) {
+			return frame(22002, null);
+		}
+		return frame(0, new JSONObject().put("order_id", order.id).put("uin", order.uin).put("amount", order.amount)
+				.put("createtime", order.createTime).put("status", order.status).put("plist", order.items));
+	}
+
+	private byte[] heldGoods(JSONObject request, Session session) throws JSONException {
+		if (session.user == null) {
+			return frame(903, null);
+		}
+		List<Holding> found = new ArrayList<Holding>();
+		for (Holding held : holdings(session.user).values()) {
+			if (matches(held.goods, request)) {
+				found.add(held);
+			}
+		}
+		JSONArray list = new JSONArray();
+		for (Holding held : page(found, request)) {
+			Goods item = held.goods;
+			list.put(new JSONObject().put("pid", item.id).put("pname", item.name).put("ptype", item.type)
+					.put("image", item.image).put("prices", item.price).put("special", item.special)
+					.put("punit", item.unit).put("num", held.remaining()).put("plocalhost", 0)
+					.put("pdesc", item.description).put("isavailable", held.remaining() > 0 ? 1 : 0)
+					.put("pcid", item.categoryId).put("pcname", categoryName(item.categoryId)));
+		}
+		return frame(0, new JSONObject().put("total", found.size()).put("list", list));
+	}
+
+	/** Command 29: the game's own goods, for the amount that it gives. */
+	private synchronized byte[] purchaseCustom(JSONObject request, Session session) throws JSONException {
+		User user = session.user;
+		if (user == null) {
+			return frame(903, null);
+		}
+		float amount = (float) request.optDouble("product_amount", -1);
+		if (amount < 0) {
+			return frame(906, null);
+		}
+		if (!pay(user, newOrder(request, user, amount), amount)) {
+			return frame(29001, null);
+		}
+		return frame(0, balance(user).put("status", 1));
+	}
+
+	private Order newOrder(JSONObject request, User user, float amount) {
+		Order order = new Order();
+		order.id = request.optString("order_id");
+		order.uin = user.uin;
+		order.amount = amount;
+		order.createTime = System.currentTimeMillis() / 1000;
+		order.items = request.optJSONArray("plist");
+		orders.put(order.id, order);
+		return order;
+	}
+
+	/** Debits the balance, to the cent as the client counts, and marks the order paid; false when too low. */
+	private static boolean pay(User user, Order order, float amount) {
+		if (Math.round((user.present - amount) * 100) < 0) {
+			return false;
+		}
+		user.present -= amount;
+		user.consume += amount;
+		user.officeConsume += amount;
+		order.status = 1;
+		return true;
+	}
+
+	private Map<Integer, Holding> holdings(User user) {
+		Map<Integer, Holding> held = holdings.get(user.uin);
+		if (held == null) {
+			held = new ConcurrentSkipListMap<Integer, Holding>();
+			holdings.put(user.uin, held);
+		}
+		return held;
+	}
+
+	/** Whether the goods are of a type in ptype ("0" for all) and of category pcid (0 for all). */
+	private static boolean matches(Goods item, JSONObject request) {
+		String types = request.optString("ptype", "0");
+		int category = request.optInt("pcid");
+		return (types.equals("0") || Arrays.asList(types.split(",")).contains(String.valueOf(item.type)))
+				&& (category == 0 || category == item.categoryId);
+	}
+
+	private String categoryName(int id) {
+		for (Category category : categories) {
+			if (category.id == id) {
+				return category.name;
+			}
+		}
+		return "";
+	}
+
+	/** The page of the request (from 1), limit items long; a limit of 0 or less gives all. */
+	private static <T> List<T> page(List<T> all, JSONObject request) {
+		int limit = request.optInt("limit");
+		if (limit <= 0) {
+			return all;
+		}
+		int from = Math.max(0, request.optInt("page", 1) - 1) * limit;
+		return all.subList(Math.min(from, all.size()), Math.min(from + limit, all.size()));
 	}
 
 	private JSONObject balance(User user) throws JSONException {
