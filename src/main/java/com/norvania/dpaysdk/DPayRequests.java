@@ -136,8 +136,8 @@ class DPayRequests {
                                 if (goods.id == details.id) {
                                     details.count = goods.count + details.count;
                                 }
-                                amount += details.getPrice() * details.count;
                             }
+                            amount += details.getPrice() * details.count;
                         }
                         message = String.format(ResourceUtil.getString("dpay_purchase_goods_confirm"),
                                 amount, DPayUserSession.getInstance().getAccountInfo().account, ((DPayGoodsDetails) goodsDetails.get(0)).name);

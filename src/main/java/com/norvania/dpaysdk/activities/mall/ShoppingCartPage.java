@@ -297,6 +297,7 @@ public class ShoppingCartPage extends BasePage {
                                 }
 
                                 // Refresh total price
+                                recalculateTotal();
                                 totalView.setText(Html.fromHtml(String.format(
                                         ResourceUtil.getString("dpay_total_payment"),
                                         totalPrice, DPayManager.getAppDetail().getCurrencyName())));
