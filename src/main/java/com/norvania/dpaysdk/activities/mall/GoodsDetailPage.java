@@ -203,15 +203,13 @@ public class GoodsDetailPage extends CartEntryPage {
 			ImageLoader.displayImage(goods.image, goodsImageView);
 		}
 
-		// The detail request runs only once per page instance; later calls, such as after a
-		// rotation, rebind from the goods already held.
+		// The detail request is registered once per page instance and runs for each goods shown,
+		// also when the page is opened again for other goods.
 		if (loader2 == null) {
 			loader2 = new PageCallbackGuard(loaderCallback);
 			request(loader2);
-			loader2.executeTask(null, false);
-		} else {
-			bindGoods();
 		}
+		loader2.executeTask(null, false);
 	}
 
 	/**
