@@ -178,7 +178,7 @@ public class MallJobsTest extends BillingTestBase {
 		server.addCategory("Potions");
 		BillingServer.Goods sword = server.addGoods(weapons.id, "Sword 1", 1, 3f, 2.5f);
 		for (int i = 2; i <= 21; i++) {
-			server.addGoods(weapons.id, "Sword " + i, 1, 3f, -1);
+			server.addGoods(weapons.id, "Sword " + i, 1, 3f, -1).description = "Blunt";
 		}
 		sword.description = "Sharp";
 		// Only consumed goods are asked for: the shield, bought once, stays out of the list.
@@ -220,15 +220,21 @@ public class MallJobsTest extends BillingTestBase {
 		assertEquals(95f, user.present, 0f);
 		assertEquals(2, server.holding(user, sword.id).bought);
 
-		// Back in the mall, the cart (the badge counts one goods) pays for what it holds.
+		// Back in the mall, the pages opened before show another goods with its own detail.
 		click("dpay_btn_back_shopping_mall");
-		assertEquals("1", ((TextView) mall.findViewById(ResourceUtil.getIdId("dpay_list_num"))).getText().toString());
+		((ViewGroup) view("dpay_ll_goods_category")).getChildAt(2).performClick();
+		grid().performItemClick(null, 1, grid().getItemIdAtPosition(1));
+		waitFor(() -> text("dpay_goods_description").contains("Blunt"));
+		click("dpay_add_to_cart");
+
+		// The cart (the badge counts two goods) pays for what it holds.
+		assertEquals("2", ((TextView) mall.findViewById(ResourceUtil.getIdId("dpay_list_num"))).getText().toString());
 		assertTrue(mall.findViewById(ResourceUtil.getIdId("dpay_btn_submit")).performClick());
-		assertTrue(text("dpay_total_payment").contains("5.00"));
+		assertTrue(text("dpay_total_payment").contains("8.00"));
 		click("dpay_btn_payment_now");
 		waitFor(() -> view("dpay_btn_back_shopping_mall") != null);
-		assertTrue(text("dpay_total_payment").contains("5.00"));
-		assertEquals(90f, user.present, 0f);
+		assertTrue(text("dpay_total_payment").contains("8.00"));
+		assertEquals(87f, user.present, 0f);
 		assertEquals(4, server.holding(user, sword.id).bought);
 		assertTrue(DPayGoodsCache.getInstance().getGoodsListByKey(user.uin).isEmpty());
 	}
@@ -472,7 +478,7 @@ public class MallJobsTest extends BillingTestBase {
 		GridView grid = grid();
 		waitFor(() -> grid.getCount() > position);
 		grid.performItemClick(null, position, grid.getItemIdAtPosition(position));
-		waitFor(() -> text("dpay_goods_number").equals("1"));
+		waitFor(() -> !text("dpay_goods_description").isEmpty());
 	}
 
 	private GridView grid() {
