@@ -170,7 +170,7 @@ public class LuaJobsTest {
 				+ " print('timer ' .. TIMER.GetLastSecond(t) .. ' ' .. TIMER.GetLastSecond(TIMER.NewTimer(-5))) TIMER.DeleteTimer(t)"
 				+ " print(ST.GetMD5Code('abc')) print(ST.GetMachineCode())"
 				+ " local secret = ST.EncryptString('hello 你好') print(secret) print(ST.DecryptString(secret))"
-				+ " for i = 1, 100 do local n = ST.GetRandomName() if n == '赵云' then print(n) break end end"// a tenth are joke names
+				+ " for i = 1, 100000 do local n = ST.GetRandomName() if n == '赵云' then print(n) break end end"// a tenth are joke names; the seed is the millisecond
 				+ " print(ST.GetPhoneInfo() .. ' ' .. ST.GetPhoneVer() .. ' ' .. ST.GetPhoneID())"
 				+ " ST.SetMusicEnable(false) ST.SetSoundEnable(false) ST.ExitGame() end");
 		List<String> out = printed();
