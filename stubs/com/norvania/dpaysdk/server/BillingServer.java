@@ -20,8 +20,10 @@ import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
@@ -40,6 +42,16 @@ import javax.crypto.spec.SecretKeySpec;
  * answered 1001 with its own, and otherwise opens a session with the 3DES key and IV that the
  * client sent under that key. It keeps one application and its own users with their balances.
  * Commands it does not serve are answered 9 (invalid interface).
+ * <p>
+ * Accounts: a session is signed in by register (2, a name not taken), login (3, name and password),
+ * a quick account of the phone (31, one per phone id, type 1, with a made-up name and secret) or a
+ * third-party login (32, a one-time code that a test registers with {@link #addOAuthCode}, type 2,
+ * one account per platform and open id). The secret that these send back is the account's password.
+ * Change password (5, the old one checked), balance (16), bind email (20, the password checked, an
+ * email bound once) and upgrade of a quick account to a plain one (33, a new name and password)
+ * need the session's own account, else 903 (not logged in); {@link #dropSessions} forgets every
+ * session, as when they expire. Password recovery (17, by name or email) records a mail to the
+ * account's email in {@link #recoveryMails}.
  */
 public class BillingServer {
 	public static final String PATH = "/phone/index.php";
@@ -72,11 +84,20 @@ public class BillingServer {
 		byte[] key;
 		byte[] iv;
 		String responseTime;
+		/** The account signed in on this session, or null. */
+		User user;
 	}
 
 	public final App app = new App();
 	private final Map<String, User> users = new ConcurrentHashMap<String, User>();
 	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
+	/** Quick accounts by phone id, third-party accounts by platform and open id. */
+	private final Map<String, User> phones = new ConcurrentHashMap<String, User>();
+	private final Map<String, User> linked = new ConcurrentHashMap<String, User>();
+	/** One-time third-party codes (platform and code) with the open id they stand for. */
+	private final Map<String, String> oauthCodes = new ConcurrentHashMap<String, String>();
+	/** The addresses that password recovery mails went to, in order. */
+	public final List<String> recoveryMails = new CopyOnWriteArrayList<String>();
 	private final KeyPair rsa;
 	private final String modulus;
 	private final SecureRandom random = new SecureRandom();
@@ -114,6 +135,20 @@ public class BillingServer {
 
 	public boolean hasSession(String sessionId) {
 		return sessions.containsKey(sessionId);
+	}
+
+	public User user(String name) {
+		return users.get(name);
+	}
+
+	/** A code that the platform (1 Sina, 2 Tencent) handed out for the user with this open id. */
+	public void addOAuthCode(int platformType, String code, String openId) {
+		oauthCodes.put(platformType + ":" + code, openId);
+	}
+
+	/** Every session ends, as when they expire: the next request is answered 8 (invalid token). */
+	public void dropSessions() {
+		sessions.clear();
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -202,6 +237,8 @@ public class BillingServer {
 
 	private byte[] dispatch(int command, JSONObject request, Session session) throws JSONException {
 		switch (command) {
+		case 2:
+			return register(request, session);
 		case 3: {
 			User user = users.get(request.optString("uname"));
 			if (user == null) {
@@ -210,15 +247,28 @@ public class BillingServer {
 			if (!user.password.equals(request.optString("upwd"))) {
 				return frame(910, null);
 			}
-			return frame(0, balance(user).put("utype", user.type).put("secret", user.password).put("ustatus", 1)
-					.put("email", user.email).put("estatus", user.email.isEmpty() ? 0 : 1));
+			return signIn(session, user);
 		}
+		case 5:
+			return changePassword(request, session);
+		case 16:
+			return request.optInt("uin") == uin(session) ? frame(0, balance(session.user)) : frame(903, null);
+		case 17:
+			return recoverPassword(request);
+		case 20:
+			return bindEmail(request, session);
 		case 23:
 			return frame(0, new JSONObject().put("app_id", Integer.parseInt(app.appId)).put("app_name", app.name)
 					.put("version_name", app.versionName).put("small_icon", "").put("big_icon", "")
 					.put("app_copyright", app.copyright).put("currency_type", app.currencyType)
 					.put("currency_name", app.currencyName).put("currency_unit", app.currencyUnit)
 					.put("currency_proportion", app.currencyProportion));
+		case 31:
+			return quickAccount(request, session);
+		case 32:
+			return platformLogin(request, session);
+		case 33:
+			return upgrade(request, session);
 		case 35:
 			return frame(0, new JSONObject().put("uname", freeName()));
 		case 36:
@@ -227,6 +277,140 @@ public class BillingServer {
 		default:
 			return frame(9, null);
 		}
+	}
+
+	/** The session is signed in to the account, whose details and balance are sent back. */
+	private byte[] signIn(Session session, User user) throws JSONException {
+		session.user = user;
+		return frame(0, balance(user).put("uname", user.name).put("utype", user.type).put("secret", user.password)
+				.put("ustatus", 1).put("email", user.email).put("estatus", user.email.isEmpty() ? 0 : 1));
+	}
+
+	/** The uin signed in on the session, or -1, which no request names. */
+	private static int uin(Session session) {
+		return session.user == null ? -1 : session.user.uin;
+	}
+
+	private synchronized byte[] register(JSONObject request, Session session) throws JSONException {
+		String name = request.optString("uname");
+		if (name.isEmpty()) {
+			return frame(2003, null);
+		}
+		if (users.containsKey(name)) {
+			return frame(2001, null);
+		}
+		return signIn(session, addUser(name, request.optString("upwd")));
+	}
+
+	private byte[] changePassword(JSONObject request, Session session) {
+		if (session.user == null || !session.user.name.equals(request.optString("uname"))) {
+			return frame(903, null);
+		}
+		if (!session.user.password.equals(request.optString("oldpwd"))) {
+			return frame(5002, null);
+		}
+		session.user.password = request.optString("newpwd");
+		return frame(0, null);
+	}
+
+	private byte[] recoverPassword(JSONObject request) {
+		String name = request.optString("uname"), email = request.optString("email");
+		if (name.isEmpty() && email.isEmpty()) {
+			return frame(17004, null);
+		}
+		User user = null;
+		for (User each : users.values()) {
+			if (name.isEmpty() ? email.equalsIgnoreCase(each.email) : name.equals(each.name)) {
+				user = each;
+			}
+		}
+		if (user == null) {
+			return frame(name.isEmpty() ? 17001 : 913, null);
+		}
+		if (user.email.isEmpty()) {
+			return frame(17003, null);
+		}
+		recoveryMails.add(user.email);
+		return frame(0, null);
+	}
+
+	private synchronized byte[] bindEmail(JSONObject request, Session session) {
+		String email = request.optString("email");
+		if (session.user == null || !session.user.name.equals(request.optString("uname"))) {
+			return frame(903, null);
+		}
+		if (!session.user.password.equals(request.optString("upwd"))) {
+			return frame(910, null);
+		}
+		if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+			return frame(909, null);
+		}
+		for (User each : users.values()) {
+			if (each != session.user && email.equalsIgnoreCase(each.email)) {
+				return frame(20002, null);
+			}
+		}
+		session.user.email = email;
+		return frame(0, null);
+	}
+
+	private synchronized byte[] quickAccount(JSONObject request, Session session) throws JSONException {
+		String phone = request.optString("phone_id");
+		User user = phones.get(phone);
+		if (user == null) {
+			user = addUser(freeName(), secret());
+			user.type = 1;
+			phones.put(phone, user);
+		}
+		session.user = user;
+		return frame(0, new JSONObject().put("uin", user.uin).put("utype", user.type).put("uname", user.name)
+				.put("secret", user.password));
+	}
+
+	private synchronized byte[] platformLogin(JSONObject request, Session session) throws JSONException {
+		int platform = request.optInt("platform_type");
+		String openId = oauthCodes.remove(platform + ":" + request.optString("platform_code"));
+		if (openId == null) {
+			return frame(907, null);
+		}
+		User user = linked.get(platform + ":" + openId);
+		if (user == null) {
+			user = addUser((platform == 1 ? "sina_" : "qq_") + openId, secret());
+			user.type = 2;
+			linked.put(platform + ":" + openId, user);
+		}
+		return signIn(session, user);
+	}
+
+	private synchronized byte[] upgrade(JSONObject request, Session session) {
+		String name = request.optString("uname");
+		if (request.optInt("uin") != uin(session)) {
+			return frame(903, null);
+		}
+		User user = session.user;
+		if (user.type != 1) {
+			return frame(33001, null);
+		}
+		if (!user.password.equals(request.optString("upwd"))) {
+			return frame(910, null);
+		}
+		if (name.isEmpty()) {
+			return frame(2003, null);
+		}
+		if (users.containsKey(name) && users.get(name) != user) {
+			return frame(2001, null);
+		}
+		users.remove(user.name);
+		user.name = name;
+		user.password = request.optString("newpwd");
+		user.type = 0;
+		users.put(name, user);
+		return frame(0, null);
+	}
+
+	/** A made-up password for an account that signs in by its secret alone. */
+	private String secret() {
+		return new BigInteger(64, random).toString(36);
 	}
 
 	private JSONObject balance(User user) throws JSONException {
