@@ -237,7 +237,7 @@ public final class DPayUserSession {
         String appJsonStr = null;
 
         if (isAppDetailLoaded()) {
-            appJsonStr = this.appDetail.toJsonString(true);
+            appJsonStr = this.appDetail.toJsonString(false);
         }
         Context context = DPayManager.getApplicationContext();
         SharedPreferences settings = context
@@ -394,6 +394,8 @@ public final class DPayUserSession {
     }
 
     public DPayAccountInfo getAccountInfo() {
+        // The currency that balances are counted in is the app's.
+        accountInfo.currency = appDetail == null ? null : appDetail.getCurrencyName();
         return accountInfo;
     }
 

@@ -67,9 +67,7 @@ public class DPayAppDetail {
 				currencyType = JsonUtils.getInt(jsObj, "currencyType", 0);
 				currencyName = JsonUtils.getString(jsObj, "currencyName", "");
 				currencyUnit = JsonUtils.getString(jsObj, "currencyUnit", "");
-				// Read as an int, so a fractional proportion in the JSON is not kept here even
-				// though the field is a float.
-				currencyProportion = JsonUtils.getInt(jsObj, "currencyProportion",
+				currencyProportion = JsonUtils.getFloat(jsObj, "currencyProportion",
 						0);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -137,8 +135,6 @@ public class DPayAppDetail {
 			jsObj.put("currencyType", currencyType);
 			jsObj.put("currencyName", currencyName);
 			jsObj.put("currencyUnit", currencyUnit);
-			// Written as a float, so the output may hold a value such as 1.0 that the parsing
-			// constructor reads back as an int.
 			jsObj.put("currencyProportion", currencyProportion);
 			info = jsObj.toString();
 		} catch (JSONException e) {

@@ -530,11 +530,12 @@ public class PayApi {
         return response;
     }
 
-    // Repeats the request while the server asks for a new public key; stops on success or any other error.
+    // Asks for a session; when the server sends a new public key instead, makes keys for it and asks
+    // once more. Stops on success or any other error.
     private static SessionResponse refreshPublicKey() {
         SessionResponse sessionResponse = null;
         try {
-            while (true) {
+            for (int attempt = 0; attempt < 2; attempt++) {
                 InitRequest2 request = new InitRequest2();
                 long start = System.currentTimeMillis();
                 sessionResponse = new SessionResponse(HttpClient2.sendRequest(new URL(serverUrl), request));
@@ -584,8 +585,11 @@ public class PayApi {
                     }
                 } else {
                     invalidating = true;
-                    refreshPublicKey();
-                    invalidating = false;
+                    try {
+                        refreshPublicKey();
+                    } finally {
+                        invalidating = false;
+                    }
                     rawResponse = HttpClient2.sendRequest(new URL(serverUrl), request);
                 }
             } catch (InterruptedException e) {

@@ -206,7 +206,12 @@ public abstract class PageActivity extends DPayBase {
 		this.pageIndex = index;
 	}
 
+	/**
+	 * Called by a page that has gone (BasePage.destroy), so that the activity goes on to the page
+	 * that it was started for (see DPayUserCenterPages.showTargetPage).
+	 */
 	public void adjustOrientation() {
+		showTargetPage();
 	}
 
 	public ViewGroup getContentFrame() {

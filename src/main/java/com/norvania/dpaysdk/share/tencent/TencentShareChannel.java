@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.norvania.dpaysdk.share.ShareCallback;
+import com.norvania.dpaysdk.net.PayApi;
 import com.norvania.dpaysdk.share.ShareChannel;
 
 /**
@@ -11,8 +12,8 @@ import com.norvania.dpaysdk.share.ShareChannel;
  */
 public class TencentShareChannel extends ShareChannel {
 
-    private final String weiboUrl = "http://sdk-server.example/phone/index.php/OpenPlatformServer/tencent/";
-    private final String successUrl = "http://sdk-server.example/phone/index.php/OpenPlatformServer/success";// 授权成功时返回的Url
+    private final String weiboUrl = PayApi.serverUrl + "/OpenPlatformServer/tencent/";
+    private final String successUrl = PayApi.serverUrl + "/OpenPlatformServer/success";// 授权成功时返回的Url
 
     public TencentShareChannel() {
         super();
