@@ -89,6 +89,10 @@ public class FullUserInfoResponse extends BaseResponse {
         return userId;
     }
 
+    public int getUserType() {
+        return userType;
+    }
+
     public int getUserStatus() {
         return userStatus;
     }
