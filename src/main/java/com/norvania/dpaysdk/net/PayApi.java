@@ -564,7 +564,7 @@ public class PayApi {
     }
 
     // On an invalid token, either refreshes the session and resends once, or, while another
-    // refresh is running, resends up to three times with a pause in between.
+    // refresh is running, resends once it has ended, up to three times with a pause in between.
     protected static RawResponse executeWithRetry(BaseRequest request, BaseResponse response) {
         RawResponse rawResponse = null;
         if (response.getResultCode() == ErrorCode.INVALIDATE_TOKEN) {
@@ -572,6 +572,9 @@ public class PayApi {
                 if (invalidating) {
                     for (int i = 0; i < 3; i++) {
                         Thread.sleep(800);
+                        // Waits for the refresh that is running, so that the resend carries its session.
+                        synchronized (PayApi.class) {
+                        }
                         boolean reqInv = invalidating;
                         rawResponse = HttpClient2.sendRequest(new URL(serverUrl), request);
                         if (reqInv) {
@@ -584,11 +587,13 @@ public class PayApi {
                         }
                     }
                 } else {
-                    invalidating = true;
-                    try {
-                        refreshPublicKey();
-                    } finally {
-                        invalidating = false;
+                    synchronized (PayApi.class) {
+                        invalidating = true;
+                        try {
+                            refreshPublicKey();
+                        } finally {
+                            invalidating = false;
+                        }
                     }
                     rawResponse = HttpClient2.sendRequest(new URL(serverUrl), request);
                 }
