@@ -812,9 +812,7 @@ public class BillingServer {
 			user.type = 1;
 			phones.put(phone, user);
 		}
-		session.user = user;
-		return frame(0, new JSONObject().put("uin", user.uin).put("utype", user.type).put("uname", user.name)
-				.put("secret", user.password));
+		return signIn(session, user);
 	}
 
 	private synchronized byte[] platformLogin(JSONObject request, Session session) throws JSONException {

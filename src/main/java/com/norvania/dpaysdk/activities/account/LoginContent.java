@@ -1,7 +1,5 @@
 package com.norvania.dpaysdk.activities.account;
 
-import android.text.TextUtils;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,6 @@ import com.norvania.dpaysdk.page.PageActivity;
 import com.norvania.dpaysdk.page.PageCallbackGuard;
 import com.norvania.dpaysdk.request.QuickLoginAction;
 import com.norvania.dpaysdk.resource.ResourceUtil;
-import com.norvania.dpaysdk.utils.JniUtils;
 
 /**
  * The login page: signs in with a user name and password, registers that name, signs in with the
@@ -69,10 +66,10 @@ public class LoginContent extends FormPage {
 				}
 			} else if (id == ResourceUtil.getIdId("dpay_btn_register")) {
 				if (validate(true)) {
-					registerLoader = run(registerLoader, registerTask);
+					registerLoader = send(registerLoader, registerTask);
 				}
 			} else if (id == ResourceUtil.getIdId("dpay_btn_quick_login")) {
-				quickLoader = run(quickLoader, quickTask);
+				quickLoader = send(quickLoader, quickTask);
 			} else if (id == ResourceUtil.getIdId("dpay_btn_retrieve_password")) {
 				getPageManager().setCurrentPage(new PasswordRecoveryPage(getActivity()));
 			} else {
@@ -84,18 +81,6 @@ public class LoginContent extends FormPage {
 	};
 
 	/**
-	 * The guard is made and registered with the page once, then sent again on later taps.
-	 */
-	private PageCallbackGuard run(PageCallbackGuard loader, PageRequestCallback task) {
-		if (loader == null) {
-			loader = new PageCallbackGuard(task);
-			request(loader);
-		}
-		loader.executeTask(null, false, new Object[0]);
-		return loader;
-	}
-
-	/**
 	 * Command 3 through the quick login, which fills the session user; the password is kept for the
 	 * next automatic login.
 	 */
@@ -105,7 +90,7 @@ public class LoginContent extends FormPage {
 			@Override
 			public void onLogin(DPayResultCode code) {
 				if (code == DPayResultCode.SUCCESS) {
-					savePassword(typed);
+					LoginPage.saveToken(typed);
 					loggedIn();
 				} else {
 					showError(code.errorMsg);
@@ -172,20 +157,12 @@ public class LoginContent extends FormPage {
 		DPayUserSession session = DPayUserSession.getInstance();
 		session.setAccount(name);
 		session.setAutoLogin(true);
-		savePassword(secret);
+		LoginPage.saveToken(secret);
 		DPayUser user = session.getUser();
 		user.userName = name;
 		user.id = id;
 		user.userType = type;
 		return user;
-	}
-
-	/**
-	 * Stored as LoginPage stores a token: encrypted, then Base64 on one line.
-	 */
-	static void savePassword(String password) {
-		byte[] encrypted = JniUtils.encrypt(password.trim().getBytes());
-		DPayUserSession.getInstance().setPassword(Base64.encodeToString(encrypted, Base64.NO_WRAP));
 	}
 
 	/**
@@ -203,20 +180,12 @@ public class LoginContent extends FormPage {
 	}
 
 	/**
-	 * Stores the trimmed input, which the requests read; a new account's password must be 7 to 15
-	 * characters, as a changed one must.
+	 * Stores the trimmed input, which the requests read; a new account's password is checked for
+	 * length.
 	 */
 	protected boolean validate(boolean register) {
 		userName = userNameInput.getText().toString().trim();
 		password = passwordInput.getText().toString().trim();
-		if (TextUtils.isEmpty(userName))
-			showFieldError(userNameInput, "dpay_is_null_error");
-		else if (TextUtils.isEmpty(password))
-			showFieldError(passwordInput, "dpay_is_null_error");
-		else if (register && (password.length() < 7 || password.length() > 15))
-			showFieldError(passwordInput, "dpay_password_not_meet_requirements");
-		else
-			return true;
-		return false;
+		return checkAccount(userNameInput, passwordInput, register);
 	}
 }

@@ -122,7 +122,7 @@ public class LoginPage extends BasePage {
 	 * The secret is trimmed, encrypted, Base64-encoded on a single line with NO_WRAP, and stored
 	 * as the session password.
 	 */
-	private void saveToken(String token) {
+	static void saveToken(String token) {
 		byte[] passwordBytes = JniUtils.encrypt(token.trim().getBytes());
 		String enryptedPassword = Base64.encodeToString(passwordBytes,
 				Base64.NO_WRAP);

@@ -55,11 +55,7 @@ public class TransactionContent extends FormPage {
 				public void onClick(View view) {
 					if (validateInput()) {
 						view.setEnabled(false);
-						if (submitTask == null) {
-							submitTask = new PageCallbackGuard(submitListener);
-							request(submitTask);
-						}
-						submitTask.executeTask(null, false);
+						submitTask = send(submitTask, submitListener);
 					}
 				}
 			});
@@ -89,7 +85,7 @@ public class TransactionContent extends FormPage {
 				if (response.getResultCode() == ErrorCode.SUCCESS) {
 					DPayUserSession session = DPayUserSession.getInstance();
 					session.setAccount(userName);
-					LoginContent.savePassword(password);
+					LoginPage.saveToken(password);
 					DPayUser user = session.getUser();
 					user.userName = userName;
 					user.userType = 0;
@@ -104,19 +100,11 @@ public class TransactionContent extends FormPage {
 	};
 
 	/**
-	 * The new password must be 7 to 15 characters, as a changed one must.
+	 * Stores the trimmed input, which the request reads; the new password is checked for length.
 	 */
 	protected boolean validateInput() {
 		userName = userNameInput.getText().toString().trim();
 		password = passwordInput.getText().toString().trim();
-		if (TextUtils.isEmpty(userName))
-			showFieldError(userNameInput, "dpay_is_null_error");
-		else if (TextUtils.isEmpty(password))
-			showFieldError(passwordInput, "dpay_is_null_error");
-		else if (password.length() < 7 || password.length() > 15)
-			showFieldError(passwordInput, "dpay_password_not_meet_requirements");
-		else
-			return true;
-		return false;
+		return checkAccount(userNameInput, passwordInput, true);
 	}
 }

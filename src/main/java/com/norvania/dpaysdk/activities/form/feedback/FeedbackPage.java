@@ -57,11 +57,7 @@ public class FeedbackPage extends FormPage {
 					}
 					// Enabled again by onResult, so one feedback is in flight at a time.
 					view.setEnabled(false);
-					if (submitTask == null) {
-						submitTask = new PageCallbackGuard(submitListener);
-						request(submitTask);
-					}
-					submitTask.executeTask(null, false);
+					submitTask = send(submitTask, submitListener);
 				}
 			});
 		}

@@ -89,11 +89,7 @@ public class RechargePage extends FormPage {
 						return;
 					}
 					view.setEnabled(false);
-					if (orderTask == null) {
-						orderTask = new PageCallbackGuard(orderListener);
-						request(orderTask);
-					}
-					orderTask.executeTask(null, false);
+					orderTask = send(orderTask, orderListener);
 				}
 			});
 		}
