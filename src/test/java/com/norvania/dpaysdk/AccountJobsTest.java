@@ -78,7 +78,7 @@ public class AccountJobsTest extends BillingTestBase {
 		BillingServer.User alice = server.addUser("alice", "secret77");
 		alice.officePresent = 12.5f;
 		init();
-		store("alice", "secret77");
+		storeAccount("alice", "secret77");
 		DPayManager.login(game);
 		waitFor(() -> logins == 1);
 		assertEquals(alice.uin, DPayManager.getUserId());
@@ -128,7 +128,7 @@ public class AccountJobsTest extends BillingTestBase {
 		click(pages, "dpay_btn_login_sina");
 		assertTrue(pages.pageManager2.getRootPage() instanceof LoginPage);
 		// The platform's pages redirect the WebView with the code, then to the success page.
-		WebView web = (WebView) ((ViewGroup) visible(pages)).getChildAt(0);
+		WebView web = (WebView) ((ViewGroup) shownPage(pages)).getChildAt(0);
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.onPageStarted(web, PayApi.serverUrl + "/OpenPlatformServer/weibo/?code=c0de", null);
 		client.onPageStarted(web, PayApi.serverUrl + "/OpenPlatformServer/success", null);
@@ -231,7 +231,7 @@ public class AccountJobsTest extends BillingTestBase {
 		server.addUser("ivan", "ivanpw12");
 		init();
 		// A stored password that no longer fits: the login screen instead.
-		store("ivan", "oldpw123");
+		storeAccount("ivan", "oldpw123");
 		DPayManager.login(game);
 		waitFor(() -> startedIndex() == 1);
 		DPayUserCenterPages pages = open(startedIndex());
@@ -324,11 +324,6 @@ public class AccountJobsTest extends BillingTestBase {
 				&& !TextUtils.isEmpty(DPayUserSession.getInstance().getAccount()));
 	}
 
-	private static void store(String name, String password) {
-		DPayUserSession.getInstance().setAccount(name);
-		DPayUserSession.getInstance().setPassword(Base64.encodeToString(JniUtils.encrypt(password.getBytes()), Base64.NO_WRAP));
-	}
-
 	private static String storedPassword() {
 		return new String(JniUtils.decrypt(Base64.decode(DPayUserSession.getInstance().getPassword(), Base64.NO_WRAP)));
 	}
@@ -337,7 +332,7 @@ public class AccountJobsTest extends BillingTestBase {
 	private BillingServer.User signIn(String name, String password) {
 		BillingServer.User user = server.addUser(name, password);
 		init();
-		store(name, password);
+		storeAccount(name, password);
 		DPayManager.login(game);
 		waitFor(() -> logins == 1);
 		return user;
@@ -355,20 +350,9 @@ public class AccountJobsTest extends BillingTestBase {
 		return Robolectric.buildActivity(DPayUserCenterPages.class, intent).setup().get();
 	}
 
-	/** The view of the page on show. */
-	private static View visible(PageActivity pages) {
-		ViewGroup frame = pages.getContentFrame();
-		for (int i = frame.getChildCount() - 1; i >= 0; i--) {
-			if (frame.getChildAt(i).getVisibility() == View.VISIBLE) {
-				return frame.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
 	/** A view of the page on show, or of the title bar (where a form's submit button is). */
 	private static View view(PageActivity pages, String name) {
-		View view = visible(pages).findViewById(ResourceUtil.getIdId(name));
+		View view = shownPage(pages).findViewById(ResourceUtil.getIdId(name));
 		return view != null ? view : pages.findViewById(ResourceUtil.getIdId(name));
 	}
 

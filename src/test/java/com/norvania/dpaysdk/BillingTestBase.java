@@ -1,7 +1,13 @@
 package com.norvania.dpaysdk;
 
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.norvania.dpaysdk.net.PayApi;
+import com.norvania.dpaysdk.page.PageActivity;
 import com.norvania.dpaysdk.server.BillingServer;
+import com.norvania.dpaysdk.utils.JniUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +50,23 @@ public abstract class BillingTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Stores the account as the SDK keeps it for its automatic login (the password hidden). */
+	protected static void storeAccount(String name, String password) {
+		DPayUserSession.getInstance().setAccount(name);
+		DPayUserSession.getInstance().setPassword(Base64.encodeToString(JniUtils.encrypt(password.getBytes()), Base64.NO_WRAP));
+	}
+
+	/** The content of the page on top: the last visible child of the page frame. */
+	protected static View shownPage(PageActivity pages) {
+		ViewGroup frame = pages.getContentFrame();
+		for (int i = frame.getChildCount() - 1; i >= 0; i--) {
+			if (frame.getChildAt(i).getVisibility() == View.VISIBLE) {
+				return frame.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page shown");
 	}
 
 	private static void clear(Class<?> type, String name) throws Exception {

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ import com.norvania.dpaysdk.listener.DPayPurchaseGoodsListener;
 import com.norvania.dpaysdk.resource.ResourceUtil;
 import com.norvania.dpaysdk.server.BillingServer;
 import com.norvania.dpaysdk.ui.pulltorefresh.PullToRefreshGridView;
-import com.norvania.dpaysdk.utils.JniUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,9 +103,7 @@ public class MallJobsTest extends BillingTestBase {
 		app.getSharedPreferences("payment", Context.MODE_PRIVATE).edit().putString("u", "alice").commit();
 		DPayManager.init(app);
 		waitFor(DPayManager::isAppDetailLoaded);
-		DPayUserSession.getInstance().setAccount("alice");
-		DPayUserSession.getInstance().setPassword(
-				Base64.encodeToString(JniUtils.encrypt("secret7".getBytes()), Base64.NO_WRAP));
+		storeAccount("alice", "secret7");
 		DPayManager.login(app);
 		waitFor(DPayManager::isUserLoggedIn);
 		DPayGoodsCache.getInstance().removeGoodsList(user.uin);
@@ -122,20 +118,9 @@ public class MallJobsTest extends BillingTestBase {
 		mall = Robolectric.buildActivity(DPayShoppingMallPages.class, intent).setup().get();
 	}
 
-	/** The content of the page on top: the last visible child of the page frame. */
-	private View page() {
-		ViewGroup frame = mall.getContentFrame();
-		for (int i = frame.getChildCount() - 1; i >= 0; i--) {
-			if (frame.getChildAt(i).getVisibility() == View.VISIBLE) {
-				return frame.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no page shown");
-	}
-
 	@SuppressWarnings("unchecked")
 	private <T extends View> T view(String name) {
-		return (T) page().findViewById(ResourceUtil.getIdId(name));
+		return (T) shownPage(mall).findViewById(ResourceUtil.getIdId(name));
 	}
 
 	private String text(String name) {
@@ -471,7 +456,7 @@ public class MallJobsTest extends BillingTestBase {
 
 	/** From the mall's first page, all goods, then the goods at that place and its detail (13). */
 	private void openGoods(int position) {
-		if (page().findViewById(ResourceUtil.getIdId("dpay_ll_goods_category")) != null) {
+		if (shownPage(mall).findViewById(ResourceUtil.getIdId("dpay_ll_goods_category")) != null) {
 			waitFor(() -> ((ViewGroup) view("dpay_ll_goods_category")).getChildCount() > 0);
 			((ViewGroup) view("dpay_ll_goods_category")).getChildAt(0).performClick();
 		}
