@@ -100,7 +100,9 @@ public class GSPlay implements GameMode, TextImageCallback {
 		players.add(new Load(this));
 		players.add(new SDKLogin());
 		players.add(new UpdateGame());
-		setMode(st.config.Config.showVideo ? Config.Start_Mode : C.MODE_LOGO);
+		players.add(new XXXY());
+		// The first mode; the video only when st.config.Config.showVideo is on, else the logo.
+		setMode(Config.Start_Mode == C.MODE_VIDEO && !st.config.Config.showVideo ? C.MODE_LOGO : Config.Start_Mode);
 	}
 
 	/** Applies a pending mode once: every mode leaves the old one, then sees the new one. */
