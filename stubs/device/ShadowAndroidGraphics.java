@@ -8,8 +8,8 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 /**
  * Stand-in for the device's GPU under Robolectric, which has no EGL driver (the framework's EGL
  * classes load native code outside Robolectric's reach): it answers libGDX's start-up probe for
- * OpenGL ES 2.0 as such a device does. No GL surface is ever made, so nothing is drawn and
- * GameApp.create never runs. Registered in src/test/resources/robolectric.properties.
+ * OpenGL ES 2.0 as such a device does. The view's GL thread never gets a surface: the host hands the
+ * renderer StandInGL and calls its frames. Registered in src/test/resources/robolectric.properties.
  */
 @Implements(AndroidGraphics.class)
 public class ShadowAndroidGraphics {

@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.dralatec.anim.FrameAnimator;
@@ -21,21 +26,15 @@ import com.dralatec.pub.CachedImage;
 import com.dralatec.pub.GameApp;
 import com.dralatec.pub.LayoutSpriteCache;
 import com.dralatec.ui.UiManager;
-import com.dralatec.update.Downloader;
-import com.dralatec.update.ProgressListener;
-import com.dralatec.update.UpdateState;
-import com.dralatec.update.VersionChecker;
-import com.dralatec.update.ZipExtractor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -44,36 +43,82 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import device.StandInGL;
+import javax.microedition.khronos.opengles.GL10;
+import st.channel.Channel;
 import st.config.Config;
 import sun.misc.Unsafe;
 
 /**
- * Runs the game in Robolectric for the tests of its jobs. Robolectric has no GL thread, so GameApp.create and
- * render never run: launch() does the start that Android does, frame() the mode change that each frame of
- * GameApp.render makes, the update steps below what UpdateGame's screens start, in their order, and startGame()
- * and paint() the game main's start with the scripts a test writes and its frames up to the draw.
+ * The host of the game in Robolectric, doing what Android and the GL thread do: launch() starts st.STA and, as the
+ * surface arrives, hands the renderer the GPU stand-in (stubs/device) and calls onSurfaceChanged (GameApp.create),
+ * frame() one frame of the GL thread (onDrawFrame: GameApp.render, the modes' paint) with the main looper's clock
+ * moving on; startGame() and paint() the game main's start with the scripts a test writes and its frames up to the draw.
  */
 public class GameHost {
 	private static final GSPlay play = new GSPlay();
+	/** The time between two frames. */
+	private static final Duration FRAME = Duration.ofMillis(40);
+	private static STA app;
+	private static AndroidGraphics graphics;
+	private static int frames;
 
-	/** Launches st.STA as a new process would (libGDX natives off; the GPU stand-in is stubs/device), SD card in. */
+	/** Launches st.STA as a new process would (libGDX natives off, SD card in) and gives it its surface. */
 	public static STA launch() {
+		if (app != null) {// the last game ends, as the GL thread ends it with its activity
+			Gdx.graphics = app.getGraphics();
+			app.getApplicationListener().dispose();
+		}
+		Channel.LogoIndex = 0;// static state that a new process starts with
+		UpdateGame.haveUpdated = false;
+		Tools.caches = null;
 		GdxNativesLoader.disableNativesLoading = true;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		play._dispose();
-		GameApp.platform = null;
-		STA sta = Robolectric.buildActivity(STA.class).setup().get();
-		GSPlay.ExternalStoragePath = Gdx.files.getExternalStoragePath();// as GSPlay._init does
-		return sta;
+		app = Robolectric.buildActivity(STA.class).setup().get();
+		graphics = (AndroidGraphics) app.getGraphics();
+		try {
+			set(AndroidGraphics.class, graphics, "gl", StandInGL.GL);
+			set(AndroidGraphics.class, graphics, "gl20", StandInGL.GL);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		Gdx.gl = Gdx.gl20 = (GL20) StandInGL.GL;
+		frames = 0;
+		graphics.onSurfaceChanged((GL10) StandInGL.GL, 800, 480);// GameApp.create, then resize
+		return app;
 	}
 
-	/** The mode change of a frame: a pending GSPlay.setMode takes effect; returns the mode. */
+	/** One frame of the GL thread, a frame's time after the last; returns the mode and prints a change of it. */
 	public static int frame() {
 		int before = GSPlay.mode;
-		play._changeMode();
+		shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+		graphics.onDrawFrame((GL10) StandInGL.GL);
+		frames++;
 		if (GSPlay.mode != before)
-			System.out.println("mode " + before + " -> " + GSPlay.mode);
+			System.out.println("frame " + frames + ": mode " + before + " -> " + GSPlay.mode);
 		return GSPlay.mode;
+	}
+
+	/** Frames until cond holds (other threads, such as the update's steps, take their time). */
+	public static void framesUntil(BooleanSupplier cond) {
+		for (long end = System.currentTimeMillis() + 60000; !cond.getAsBoolean() && System.currentTimeMillis() < end;)
+			frame();
+		assertTrue(cond.getAsBoolean());
+	}
+
+	/** A key pressed and let go, as the device hands it to the game's view. */
+	public static void key(int keyCode) {
+		graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		frame();
+	}
+
+	/** A tap on the game's view at x, y. */
+	public static void tap(int x, int y) {
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			graphics.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+			frame();
+		}
 	}
 
 	/** Other threads post their results to the main looper: run it until cond holds. */
@@ -140,8 +185,8 @@ public class GameHost {
 
 	/**
 	 * What loading images leaves behind stands ready, made without GL (a texture needs it) and drawn by nothing here:
-	 * UiManager's loading images and blank image, the pool of sprite caches (whose clear does nothing), Battle's
-	 * frame sequence, and the images of the bins named.
+	 * UiManager's loading images and blank image, the pool of sprite caches (whose clear and matrices do nothing),
+	 * Battle's frame sequence, and the images of the bins named.
 	 */
 	public static void imagesReady(String... bins) throws ReflectiveOperationException {
 		set(UiManager.class, null, "loadingBackground", blank(CachedImage.class));
@@ -169,6 +214,12 @@ public class GameHost {
 
 	static class NoCache extends LayoutSpriteCache {
 		public void clear() {
+		}
+
+		public void setProjectionMatrix(Matrix4 projection) {
+		}
+
+		public void setTransformMatrix(Matrix4 transform) {
 		}
 	}
 
@@ -203,53 +254,6 @@ public class GameHost {
 		}
 	}
 
-	/** Runs one update step on a thread of its own, as UpdateGame does; returns "end" or "failed". */
-	public static String step(Runnable task, Step listener) throws InterruptedException {
-		new Thread(task).start();
-		return listener.await();
-	}
-
-	/** UpdateGame's version check: the local versions to Config.CheckVersionUrl. */
-	public static VersionChecker checkVersion() throws InterruptedException {
-		Step s = new Step();
-		VersionChecker checker = new VersionChecker(s);
-		checker.setLocalVersions(Config.MainVersion, Config.SDCardSrcVersion);
-		assertEquals("end", step(checker, s));
-		return checker;
-	}
-
-	/** UpdateGame's download then unzip of each listed resource; the first step that fails, or "end". */
-	public static String downloadAndUnzip(VersionChecker c) throws InterruptedException {
-		for (int i = 0; i < c.getResourceCount(); i++) {
-			Step s = new Step();
-			Downloader d = new Downloader(s);
-			d.setUrl(Config.DownUrlPrefix + c.getResourceUrl(i));
-			d.setChecksum(c.getResourceChecksum(i));
-			d.setSize(c.getResourceSize(i));
-			if (!"end".equals(step(d, s)))
-				return "download " + c.getResourceName(i);
-		}
-		for (int i = 0; i < c.getResourceCount(); i++) {
-			Step s = new Step();
-			ZipExtractor z = new ZipExtractor(s);
-			z.setPaths(BinResource.binDirectory + "download/" + c.getResourceName(i), BinResource.binDirectory);
-			if (!"end".equals(step(z, s)))
-				return "unzip " + c.getResourceName(i);
-		}
-		Config.SDCardSrcVersion = c.getSrcVersion();
-		return "end";
-	}
-
-	/** Checks and updates until the server has nothing newer; "end" or the step that failed. */
-	public static String update() throws InterruptedException {
-		for (VersionChecker c = checkVersion(); c.getUpdateState() != UpdateState.UpdateNo; c = checkVersion()) {
-			String r = c.getUpdateState() == UpdateState.UpdateSrc ? downloadAndUnzip(c) : "" + c.getUpdateState();
-			if (!"end".equals(r))
-				return r;
-		}
-		return "end";
-	}
-
 	/** A zip of name, text pairs. */
 	public static byte[] zip(String... entries) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -260,33 +264,5 @@ public class GameHost {
 		}
 		zip.close();
 		return bytes.toByteArray();
-	}
-
-	/** The listener that an update step reports to (UpdateGame in the game): its first answer. */
-	public static class Step implements ProgressListener {
-		private final CountDownLatch done = new CountDownLatch(1);
-		private volatile String result;
-
-		public void end() {
-			finish("end");
-		}
-
-		public void failed() {
-			finish("failed");
-		}
-
-		public void setProgress(int p) {
-		}
-
-		private synchronized void finish(String r) {
-			if (result == null)
-				result = r;
-			done.countDown();
-		}
-
-		public String await() throws InterruptedException {
-			assertTrue("the step never ended", done.await(10, TimeUnit.SECONDS));
-			return result;
-		}
 	}
 }

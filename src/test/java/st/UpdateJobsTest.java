@@ -3,14 +3,13 @@ package st;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static st.GameHost.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+import static st.GameHost.framesUntil;
+
+import android.content.Intent;
 
 import com.badlogic.gdx.Gdx;
 import com.dralatec.cache.BinResource;
-import com.dralatec.pub.GameApp;
-import com.dralatec.update.ErrorReporter;
-import com.dralatec.update.UpdateState;
-import com.dralatec.update.VersionChecker;
 
 import java.util.zip.CRC32;
 
@@ -20,15 +19,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import st.channel.Channel;
 import st.config.Config;
 import st.server.ErrorReportServer;
 import st.server.UpdateServer;
 
-/** The update's steps against the update and error-report stand-ins: each reply of the version check, downloads, unzips. */
+/**
+ * The update screen's own steps, frame by frame, against the update and error-report stand-ins: each reply of the
+ * version check (addresses, nothing newer, new resources, a new client) and a refused download or zip.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest {
+	private static final String GAME = "Interface = {}";
 	private UpdateServer updates;
 	private ErrorReportServer errors;
+	private STA sta;
 
 	@Before
 	public void start() throws Exception {
@@ -37,7 +42,7 @@ public class UpdateJobsTest {
 		Config.CheckVersionUrl = updates.getCheckVersionUrl();
 		Config.ErrorUrl = errors.getUrl();
 		Config.SDCardSrcVersion = Config.SrcVerionNecessary;// as UpdateGame.init leaves a first start
-		GameHost.launch();
+		sta = GameHost.launch();
 	}
 
 	@After
@@ -46,71 +51,79 @@ public class UpdateJobsTest {
 		errors.stop();
 	}
 
+	/** The login's success (Channel's callback) starts the update, whose steps then run in the frames. */
+	private void loggedIn() {
+		Channel.cbl.loginReback("1", "session01", "10001");
+		framesUntil(() -> GSPlay.mode == C.MODE_UPDATE);
+	}
+
+	/** Frames until the update screen reports the error of the step that failed (code 15 with the step's id). */
+	private void errorShown(int step) {
+		framesUntil(() -> errors.reports.stream().anyMatch(r -> r.endsWith("|15," + step)));
+	}
+
 	private static String binFile(String name) {
 		return Gdx.files.external(BinResource.binDirectory + name).readString();
 	}
 
 	@Test
-	public void versionCheckRepliesNoUpdateNewClientOrNewAddresses() throws Exception {
-		assertEquals(UpdateState.UpdateNo, GameHost.checkVersion().getUpdateState());
-
-		updates.mainVersion = 205;
-		VersionChecker c = GameHost.checkVersion();
-		assertEquals(UpdateState.UpdateMainVersion, c.getUpdateState());
-		assertEquals(updates.clientUrl, c.getDownloadUrl());
-		updates.mainVersion = 204;
-
-		// the address service (UpdateGame's U_CheckUrl), then the version check at the address it gave
+	public void theAddressServiceThenNothingNewerEntersTheGame() throws Exception {
+		GameHost.script("lua/API.o", GameHost.API);
+		GameHost.script("lua/Config.o", "");
+		GameHost.script("lua/Game.o", GAME);
+		Config.CheckVersionUrl = updates.getConnectUrl();
 		updates.errorUrl = errors.getUrl() + "?from=address";
 		updates.loginPort = 7001;
-		String checkUrl = Config.CheckVersionUrl;
-		GameApp.platform.setUpdateUrl(updates.getConnectUrl());
-		c = GameHost.checkVersion();
-		assertEquals(UpdateState.UpdateUrl, c.getUpdateState());
-		assertEquals(checkUrl, c.getUpdateUrl());
-		assertEquals("127.0.0.1", c.getLoginUrl());
-		assertEquals(7001, c.getPort());
+		loggedIn();
+		framesUntil(() -> GSPlay.mode == C.MODE_GAMEMAIN);
+		assertEquals(updates.getCheckVersionUrl(), Config.CheckVersionUrl);
+		assertEquals("127.0.0.1", Config.LoginIP);
+		assertEquals(7001, Config.LoginPort);
 		assertEquals(updates.errorUrl, Config.ErrorUrl);
-		GameApp.platform.setUpdateUrl(c.getUpdateUrl());
-		assertEquals(UpdateState.UpdateNo, GameHost.checkVersion().getUpdateState());
 	}
 
 	@Test
 	public void newResourcesAreDownloadedCheckedAndUnzippedIntoTheBinFolder() throws Exception {
-		updates.publish(213, "a.zip", GameHost.zip("lua/a.o", "a = 1"));
+		updates.publish(213, "a.zip", GameHost.zip("lua/API.o", GameHost.API, "lua/Config.o", "", "lua/Game.o", GAME));
 		String b = "b = 2";
 		while (crc(GameHost.zip("data/b.txt", b)) < 1L << 31)// a CRC32 above the int range
 			b += " ";
 		updates.publish(214, "b.zip", GameHost.zip("data/b.txt", b));
-
-		VersionChecker c = GameHost.checkVersion();
-		assertEquals(UpdateState.UpdateSrc, c.getUpdateState());
-		assertEquals(2, c.getResourceCount());
-		assertEquals("end", GameHost.downloadAndUnzip(c));
-		assertEquals("a = 1", binFile("lua/a.o"));
+		loggedIn();
+		framesUntil(() -> GSPlay.mode == C.MODE_GAMEMAIN);
+		assertEquals(GAME, binFile("lua/Game.o"));
 		assertEquals(b, binFile("data/b.txt"));
 		assertEquals(214, Config.SDCardSrcVersion);
-		assertEquals(UpdateState.UpdateNo, GameHost.checkVersion().getUpdateState());
+		assertFalse(Gdx.files.external(BinResource.binDirectory + "download").exists());
 	}
 
 	@Test
-	public void aDamagedDownloadOrZipFailsAndIsReported() throws Exception {
-		byte[] zip = GameHost.zip("lua/a.o", "a = 1");
+	public void aNewerClientIsOfferedForDownload() throws Exception {
+		updates.mainVersion = 205;
+		loggedIn();
+		errorShown(UpdateGame.U_UpdateMainVersion);
+		GameHost.tap(400, 340);// the error box's button
+		framesUntil(() -> shadowOf(sta).peekNextStartedActivity() != null);
+		Intent download = shadowOf(sta).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals(updates.clientUrl, download.getDataString());
+		assertEquals(C.MODE_UPDATE, GSPlay.mode);
+	}
+
+	@Test
+	public void aDamagedDownloadOrZipFailsIsReportedAndTriedAgain() throws Exception {
+		byte[] zip = GameHost.zip("lua/API.o", GameHost.API, "lua/Game.o", GAME);
 		updates.publish(213, "a.zip", zip);
-		zip[zip.length / 2] ^= 1;// damaged on the server after it was listed
-		VersionChecker c = GameHost.checkVersion();
-		assertEquals("download a.zip", GameHost.downloadAndUnzip(c));
+		zip[zip.length / 2] ^= 1;// damaged on the server after it was listed: the checksum refuses it
+		loggedIn();
+		errorShown(UpdateGame.U_DownloadFile);
 
-		updates.publish(214, "a.zip", "not a zip".getBytes());
-		errors.reports.clear();
-		assertEquals("unzip a.zip", GameHost.downloadAndUnzip(GameHost.checkVersion()));
-		assertFalse(Gdx.files.external(BinResource.binDirectory + "lua/a.o").exists());
-		waitFor(() -> errors.reports.size() == 1);
-		assertTrue(errors.reports.get(0).startsWith("80|"));
-
-		ErrorReporter.reportCode(15);
-		waitFor(() -> errors.reports.size() == 2);
-		assertTrue(errors.reports.get(1), errors.reports.get(1).matches("79\\|robolectric,.*,cndcolor\\|15,0"));
+		updates.publish(213, "a.zip", "not a zip".getBytes());
+		GameHost.tap(400, 340);// the error box's retry button
+		errorShown(UpdateGame.U_UnzipFile);
+		assertTrue(errors.reports.stream().anyMatch(r -> r.startsWith("80|")));
+		assertFalse(Gdx.files.external(BinResource.binDirectory + "lua/Game.o").exists());
+		assertEquals(C.MODE_UPDATE, GSPlay.mode);
 	}
 
 	private static long crc(byte[] data) {

@@ -100,7 +100,7 @@ public class LuaJobsTest {
 		play._touchUp(70, 80);
 		play._keyDown(ScreenMetrics.backKey);
 		paint();
-		assertEquals(asList("KeyBack", "TouchDown 30,40", "TouchMove 50,60", "TouchUp 70,80", "Update"), printed());
+		assertEquals(asList("Update", "KeyBack", "TouchDown 30,40", "TouchMove 50,60", "TouchUp 70,80", "Update"), printed());
 	}
 
 	@Test
@@ -188,11 +188,9 @@ public class LuaJobsTest {
 
 	@Test
 	public void sdkLogsInAgainAndRecharges() {
-		startGame("", "function Interface.Update() SDK.WantRecharge(7, 'gold') SDK.ReLogin() end");
-		paint();
-		assertEquals(C.MODE_SDKLogin, GameHost.frame());
+		startGame("", "function Interface.Update() SDK.WantRecharge(7, 'gold') SDK.ReLogin() end");// its frame runs Update
 		assertNull(shadowOf(sta).getNextStartedActivity());// not before the UI thread's turn
-		idle();
+		assertEquals(C.MODE_SDKLogin, GameHost.frame());
 		assertEquals(BuyActivity.class.getName(), shadowOf(sta).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(7, Conet.sid);
 	}
