@@ -224,6 +224,9 @@ public class PlatformJobsTest {
 			assertTrue(call.group(1), reachable);
 		}
 
+		server.addGame("1012", "示例游戏", "10", "元宝", "0");
+		server.addServer("1012", "1区", 1, 1);
+		server.addServer("1012", "2区", 2, 2);
 		Operate.payMoney(game, 2);
 		BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, next(BuyActivity.class)).setup().get();
 		ShadowWebView web = shadowOf(buy.webview);
@@ -234,6 +237,7 @@ public class PlatformJobsTest {
 		assertTrue(buy.isFinishing());
 
 		logIn("player03", "secret03");
+		server.setWallet("player03", "25");
 		final List<String> finished = new ArrayList<String>();
 		Operate.setOperateGame(new OperateGame() {
 			public void payFinish(String result) {
@@ -244,7 +248,7 @@ public class PlatformJobsTest {
 		Operate.payMoney(game, 2);
 		final BuyActivity pay = Robolectric.buildActivity(BuyActivity.class, next(BuyActivity.class)).setup().get();
 		waitFor(() -> pay.game_name != null && pay.server_name != null && Conet.wallet_key != null && !pay.mdialog.isShowing());
-		assertEquals("0", Conet.WallMoney);
+		assertEquals("25", Conet.WallMoney);
 		web = shadowOf(pay.webview);
 		web.getWebViewClient().onPageFinished(pay.webview, web.getLastLoadedUrl());
 		assertEquals("javascript:ClickServerCallback('2','2区')", web.getLastLoadedUrl());// the game's server
@@ -279,6 +283,11 @@ public class PlatformJobsTest {
 
 	@Test
 	public void noticesListPageByPageAndOpenTheirDetail() throws Exception {
+		server.addGame("1012", "示例游戏", "10", "元宝", "0");
+		server.addNotice("欢迎", "欢迎来到游戏平台", "2024-05-01 08:00:00", "");
+		server.addNotice("充值返利", "充值满 100 返 10", "2024-05-02 09:30:00", "");
+		server.addNotice("维护公告", "今晚 2 点停机维护 1 小时", "2024-05-03 12:00:00", "");
+		server.addNotice("开服活动", "新服开启, 登录即送元宝", "2024-05-04 10:00:00", "");
 		Robolectric.buildActivity(LandingActivity.class, opened).setup().get().findViewById(R.id.top_include_message).performClick();
 		final MoreGameActivity notices = Robolectric.buildActivity(MoreGameActivity.class, next(MoreGameActivity.class)).setup().get();
 		waitFor(() -> notices.lv.getAdapter() != null);
@@ -304,6 +313,8 @@ public class PlatformJobsTest {
 
 	@Test
 	public void moreAppsShowEachRowsIconAndOpenTheAppsDetail() throws Exception {
+		server.addApp("示例游戏二", "平台上的另一款游戏", "角色扮演", "20K");
+		server.addApp("示例游戏三", "", "休闲", "20K");
 		Robolectric.buildActivity(LandingActivity.class, opened).setup().get().findViewById(R.id.top_include_more).performClick();
 		final MoreGameChange apps = Robolectric.buildActivity(MoreGameChange.class, next(MoreGameChange.class)).setup().get();
 		waitFor(() -> apps.morelist.getChildCount() == 2);// the rows that the list made
@@ -322,6 +333,7 @@ public class PlatformJobsTest {
 
 	@Test
 	public void downloadShowsItsProgressAndOffersTheInstall() throws Exception {
+		server.addApp("示例游戏二", "平台上的另一款游戏", "角色扮演", "20K");
 		Intent intent = new Intent().putExtra("content", "新版本说明").putExtra("path", server.fileUrl("app1.apk"));
 		final DownLoadActivity down = Robolectric.buildActivity(DownLoadActivity.class, intent).setup().get();
 		assertEquals("新版本说明", ((TextView) down.findViewById(R.id.tv_updateInfo)).getText().toString());
@@ -347,6 +359,7 @@ public class PlatformJobsTest {
 		assertNull(shadowOf(game).getNextStartedService());// and no restart
 
 		game.getSharedPreferences("terraceInfor", Context.MODE_PRIVATE).edit().putString("p_app_url", server.getUrl()).commit();
+		server.addNotice("开服活动", "新服开启, 登录即送元宝", "2024-05-04 10:00:00", "");
 		Robolectric.buildService(NotificationService.class).create();
 		final NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(nm).size() == 1);
@@ -357,12 +370,13 @@ public class PlatformJobsTest {
 
 	@Test
 	public void gameDownServiceDownloadsTheChosenAppAndOffersTheInstall() throws Exception {
-		Conet.pathUrl = server.fileUrl("app2.apk");
+		server.addApp("示例游戏二", "平台上的另一款游戏", "角色扮演", "20K");
+		Conet.pathUrl = server.fileUrl("app1.apk");
 		Robolectric.buildService(GameDownService.class).create();
 		waitFor(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(game.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(install.getData().getPath().endsWith("/wxd/download/app2.apk"));
+		assertTrue(install.getData().getPath().endsWith("/wxd/download/app1.apk"));
 	}
 
 	@Test
