@@ -52,6 +52,7 @@ class QuickRandomThread extends Thread {
 					}
 					util.saveUserInfor(user,activity);// 保存用户数据信息
 					util.GetUsersData(activity);
+					Conet.user = user;
 					util.saveUserInfor(str);// 保存服务器返回的用户信息
 				} catch (JSONException e) {
 					e.printStackTrace();

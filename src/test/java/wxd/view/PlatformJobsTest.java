@@ -173,6 +173,13 @@ public class PlatformJobsTest {
 		User saved = dao.find(name);
 		assertEquals(1, saved.getIsQuick());
 		assertEquals(saved.getPassword(), first.tvPassWord.getText().toString());
+		first.GoGameClick(null);
+		loggedInAs(uid);
+		Conet.WallMoney = null;
+		Operate.payMoney(game, 2);// recharge asks for the new account's wallet
+		Robolectric.buildActivity(BuyActivity.class, next(BuyActivity.class)).setup();
+		waitFor(() -> "0".equals(Conet.WallMoney));
+		logins.clear();
 
 		dao.update(new User(name, "stale-pass", "", 0, 1, 1));// changed elsewhere since
 		util.GetUsersData(first);
