@@ -92,14 +92,14 @@ public class util {
 		GetUsersData(context);
 	}
 
-	/** 读取本机保存的平台信息 */
+	/** 读取本机保存的平台信息; 没有保存时平台地址为 Conet.TerraceUrl */
 	public static GameTerraceInfor getXmlTerraceInfor(SharedPreferences sp) {
 		GameTerraceInfor infor = new GameTerraceInfor();
 		infor.setPid(sp.getInt("pid", 0));
 		infor.setP_name(sp.getString("p_name", ""));
 		infor.setP_icon_name(sp.getString("p_icon_name", ""));
 		infor.setP_pic_path(sp.getString("p_pic_path", ""));
-		infor.setP_app_url(sp.getString("p_app_url", ""));
+		infor.setP_app_url(sp.getString("p_app_url", Conet.TerraceUrl));
 		infor.setP_pay_url(sp.getString("p_pay_url", ""));
 		infor.setP_kf_tel(sp.getString("p_kf_tel", ""));
 		infor.setP_kf_qq(sp.getString("p_kf_qq", ""));

@@ -359,20 +359,22 @@ public class PlatformJobsTest {
 	@Test
 	public void notificationServicePostsTheNewestMessageThatOpensTheGame() throws Exception {
 		assertEquals(NotificationService.class.getName(), shadowOf(game).getNextStartedService().getComponent().getClassName());
-		final ServiceController<NotificationService> idle = Robolectric.buildService(NotificationService.class).create();
-		waitFor(() -> shadowOf(idle.get()).isStoppedBySelf());// no platform app address: nothing to poll
-		idle.destroy();
-		Thread.sleep(5500);
-		assertNull(shadowOf(game).getNextStartedService());// and no restart
-
-		game.getSharedPreferences("terraceInfor", Context.MODE_PRIVATE).edit().putString("p_app_url", server.getUrl()).commit();
+		logIn("player04", "secret04");
 		server.addNotice("开服活动", "新服开启, 登录即送元宝", "2024-05-04 10:00:00", "");
-		Robolectric.buildService(NotificationService.class).create();
+		Robolectric.buildService(NotificationService.class).create();// polls the platform that Conet.TerraceUrl names
 		final NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(nm).size() == 1);
 		Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals("st.STA", game.getPackageManager().resolveActivity(open, 0).activityInfo.name);
 		assertEquals("2024-05-04 10:00:00", game.getSharedPreferences("notice_time", Context.MODE_PRIVATE).getString("time", ""));
+
+		Conet.terraceInfor = null;
+		Conet.TerraceUrl = "https" + server.getUrl().substring(4);
+		final ServiceController<NotificationService> idle = Robolectric.buildService(NotificationService.class).create();
+		waitFor(() -> shadowOf(idle.get()).isStoppedBySelf());// no http:// platform address: nothing to poll
+		idle.destroy();
+		Thread.sleep(5500);
+		assertNull(shadowOf(game).getNextStartedService());// and no restart
 	}
 
 	@Test
