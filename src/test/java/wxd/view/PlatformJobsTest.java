@@ -173,6 +173,13 @@ public class PlatformJobsTest {
 		User saved = dao.find(name);
 		assertEquals(1, saved.getIsQuick());
 		assertEquals(saved.getPassword(), first.tvPassWord.getText().toString());
+		first.GoGameClick(null);
+		loggedInAs(uid);
+		Conet.WallMoney = null;
+		Operate.payMoney(game, 2);// recharge asks for the new account's wallet
+		Robolectric.buildActivity(BuyActivity.class, next(BuyActivity.class)).setup();
+		waitFor(() -> "0".equals(Conet.WallMoney));
+		logins.clear();
 
 		dao.update(new User(name, "stale-pass", "", 0, 1, 1));// changed elsewhere since
 		util.GetUsersData(first);
@@ -224,6 +231,9 @@ public class PlatformJobsTest {
 			assertTrue(call.group(1), reachable);
 		}
 
+		server.addGame("1012", "示例游戏", "10", "元宝", "0");
+		server.addServer("1012", "1区", 1, 1);
+		server.addServer("1012", "2区", 2, 2);
 		Operate.payMoney(game, 2);
 		BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, next(BuyActivity.class)).setup().get();
 		ShadowWebView web = shadowOf(buy.webview);
@@ -234,6 +244,7 @@ public class PlatformJobsTest {
 		assertTrue(buy.isFinishing());
 
 		logIn("player03", "secret03");
+		server.setWallet("player03", "25");
 		final List<String> finished = new ArrayList<String>();
 		Operate.setOperateGame(new OperateGame() {
 			public void payFinish(String result) {
@@ -244,7 +255,7 @@ public class PlatformJobsTest {
 		Operate.payMoney(game, 2);
 		final BuyActivity pay = Robolectric.buildActivity(BuyActivity.class, next(BuyActivity.class)).setup().get();
 		waitFor(() -> pay.game_name != null && pay.server_name != null && Conet.wallet_key != null && !pay.mdialog.isShowing());
-		assertEquals("0", Conet.WallMoney);
+		assertEquals("25", Conet.WallMoney);
 		web = shadowOf(pay.webview);
 		web.getWebViewClient().onPageFinished(pay.webview, web.getLastLoadedUrl());
 		assertEquals("javascript:ClickServerCallback('2','2区')", web.getLastLoadedUrl());// the game's server
@@ -279,6 +290,11 @@ public class PlatformJobsTest {
 
 	@Test
 	public void noticesListPageByPageAndOpenTheirDetail() throws Exception {
+		server.addGame("1012", "示例游戏", "10", "元宝", "0");
+		server.addNotice("欢迎", "欢迎来到游戏平台", "2024-05-01 08:00:00", "");
+		server.addNotice("充值返利", "充值满 100 返 10", "2024-05-02 09:30:00", "");
+		server.addNotice("维护公告", "今晚 2 点停机维护 1 小时", "2024-05-03 12:00:00", "");
+		server.addNotice("开服活动", "新服开启, 登录即送元宝", "2024-05-04 10:00:00", "");
 		Robolectric.buildActivity(LandingActivity.class, opened).setup().get().findViewById(R.id.top_include_message).performClick();
 		final MoreGameActivity notices = Robolectric.buildActivity(MoreGameActivity.class, next(MoreGameActivity.class)).setup().get();
 		waitFor(() -> notices.lv.getAdapter() != null);
@@ -304,6 +320,8 @@ public class PlatformJobsTest {
 
 	@Test
 	public void moreAppsShowEachRowsIconAndOpenTheAppsDetail() throws Exception {
+		server.addApp("示例游戏二", "平台上的另一款游戏", "角色扮演", "20K");
+		server.addApp("示例游戏三", "", "休闲", "20K");
 		Robolectric.buildActivity(LandingActivity.class, opened).setup().get().findViewById(R.id.top_include_more).performClick();
 		final MoreGameChange apps = Robolectric.buildActivity(MoreGameChange.class, next(MoreGameChange.class)).setup().get();
 		waitFor(() -> apps.morelist.getChildCount() == 2);// the rows that the list made
@@ -322,6 +340,7 @@ public class PlatformJobsTest {
 
 	@Test
 	public void downloadShowsItsProgressAndOffersTheInstall() throws Exception {
+		server.addApp("示例游戏二", "平台上的另一款游戏", "角色扮演", "20K");
 		Intent intent = new Intent().putExtra("content", "新版本说明").putExtra("path", server.fileUrl("app1.apk"));
 		final DownLoadActivity down = Robolectric.buildActivity(DownLoadActivity.class, intent).setup().get();
 		assertEquals("新版本说明", ((TextView) down.findViewById(R.id.tv_updateInfo)).getText().toString());
@@ -340,29 +359,33 @@ public class PlatformJobsTest {
 	@Test
 	public void notificationServicePostsTheNewestMessageThatOpensTheGame() throws Exception {
 		assertEquals(NotificationService.class.getName(), shadowOf(game).getNextStartedService().getComponent().getClassName());
-		final ServiceController<NotificationService> idle = Robolectric.buildService(NotificationService.class).create();
-		waitFor(() -> shadowOf(idle.get()).isStoppedBySelf());// no platform app address: nothing to poll
-		idle.destroy();
-		Thread.sleep(5500);
-		assertNull(shadowOf(game).getNextStartedService());// and no restart
-
-		game.getSharedPreferences("terraceInfor", Context.MODE_PRIVATE).edit().putString("p_app_url", server.getUrl()).commit();
-		Robolectric.buildService(NotificationService.class).create();
+		logIn("player04", "secret04");
+		server.addNotice("开服活动", "新服开启, 登录即送元宝", "2024-05-04 10:00:00", "");
+		Robolectric.buildService(NotificationService.class).create();// polls the platform that Conet.TerraceUrl names
 		final NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(nm).size() == 1);
 		Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals("st.STA", game.getPackageManager().resolveActivity(open, 0).activityInfo.name);
 		assertEquals("2024-05-04 10:00:00", game.getSharedPreferences("notice_time", Context.MODE_PRIVATE).getString("time", ""));
+
+		Conet.terraceInfor = null;
+		Conet.TerraceUrl = "https" + server.getUrl().substring(4);
+		final ServiceController<NotificationService> idle = Robolectric.buildService(NotificationService.class).create();
+		waitFor(() -> shadowOf(idle.get()).isStoppedBySelf());// no http:// platform address: nothing to poll
+		idle.destroy();
+		Thread.sleep(5500);
+		assertNull(shadowOf(game).getNextStartedService());// and no restart
 	}
 
 	@Test
 	public void gameDownServiceDownloadsTheChosenAppAndOffersTheInstall() throws Exception {
-		Conet.pathUrl = server.fileUrl("app2.apk");
+		server.addApp("示例游戏二", "平台上的另一款游戏", "角色扮演", "20K");
+		Conet.pathUrl = server.fileUrl("app1.apk");
 		Robolectric.buildService(GameDownService.class).create();
 		waitFor(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(game.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(install.getData().getPath().endsWith("/wxd/download/app2.apk"));
+		assertTrue(install.getData().getPath().endsWith("/wxd/download/app1.apk"));
 	}
 
 	@Test
