@@ -394,7 +394,8 @@ public final class DPayUserSession {
     }
 
     public DPayAccountInfo getAccountInfo() {
-        // The currency that balances are counted in is the app's.
+        // The account is the signed-in user's name; the currency that balances are counted in is the app's.
+        accountInfo.account = user.userName;
         accountInfo.currency = appDetail == null ? null : appDetail.getCurrencyName();
         return accountInfo;
     }

@@ -1,5 +1,7 @@
 package com.norvania.dpaysdk;
 
+import android.app.Application;
+import android.content.Context;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +13,7 @@ import com.norvania.dpaysdk.utils.JniUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -56,6 +59,18 @@ public abstract class BillingTestBase {
 	protected static void storeAccount(String name, String password) {
 		DPayUserSession.getInstance().setAccount(name);
 		DPayUserSession.getInstance().setPassword(Base64.encodeToString(JniUtils.encrypt(password.getBytes()), Base64.NO_WRAP));
+	}
+
+	/** Signs the server's account in the way the SDK does on start: quick login with the stored name and password. */
+	protected static void signIn(BillingServer.User user) {
+		Application app = RuntimeEnvironment.getApplication();
+		// A stored account lets init open the session alone (no account request beside it).
+		app.getSharedPreferences("payment", Context.MODE_PRIVATE).edit().putString("u", user.name).commit();
+		DPayManager.init(app);
+		waitFor(DPayManager::isAppDetailLoaded);
+		storeAccount(user.name, user.password);
+		DPayManager.login(app);
+		waitFor(DPayManager::isUserLoggedIn);
 	}
 
 	/** The content of the page on top: the last visible child of the page frame. */

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -94,18 +91,11 @@ public class MallJobsTest extends BillingTestBase {
 
 	private DPayShoppingMallPages mall;
 
-	/** Signs alice in the way the SDK does on start: quick login with the stored name and password. */
+	/** Signs alice in with that balance, her cart empty. */
 	private BillingServer.User signIn(float balance) {
-		Application app = RuntimeEnvironment.getApplication();
 		BillingServer.User user = server.addUser("alice", "secret7");
 		user.present = balance;
-		// A stored account lets init open the session alone (no account request beside it).
-		app.getSharedPreferences("payment", Context.MODE_PRIVATE).edit().putString("u", "alice").commit();
-		DPayManager.init(app);
-		waitFor(DPayManager::isAppDetailLoaded);
-		storeAccount("alice", "secret7");
-		DPayManager.login(app);
-		waitFor(DPayManager::isUserLoggedIn);
+		signIn(user);
 		DPayGoodsCache.getInstance().removeGoodsList(user.uin);
 		return user;
 	}
@@ -160,7 +150,7 @@ public class MallJobsTest extends BillingTestBase {
 	public void mallWalkFromCategoriesToPaidGoods() {
 		BillingServer.User user = signIn(100f);
 		BillingServer.Category weapons = server.addCategory("Weapons");
-		server.addCategory("Potions");
+		server.addGoods(server.addCategory("Potions").id, "Elixir", 1, 4f, -1);
 		BillingServer.Goods sword = server.addGoods(weapons.id, "Sword 1", 1, 3f, 2.5f);
 		for (int i = 2; i <= 21; i++) {
 			server.addGoods(weapons.id, "Sword " + i, 1, 3f, -1).description = "Blunt";
@@ -205,9 +195,15 @@ public class MallJobsTest extends BillingTestBase {
 		assertEquals(95f, user.present, 0f);
 		assertEquals(2, server.holding(user, sword.id).bought);
 
-		// Back in the mall, the pages opened before show another goods with its own detail.
+		// Back in the mall, another category shows its own goods from its first page; the pages opened
+		// before show another goods with its own detail.
 		click("dpay_btn_back_shopping_mall");
+		((ViewGroup) view("dpay_ll_goods_category")).getChildAt(4).performClick();
+		waitFor(() -> grid().getCount() == 1);
+		assertEquals("Elixir", ((DPayGoodsDetails) grid().getItemAtPosition(0)).name);
+		mall.onBackPressed();
 		((ViewGroup) view("dpay_ll_goods_category")).getChildAt(2).performClick();
+		waitFor(() -> grid().getCount() == 20);
 		grid().performItemClick(null, 1, grid().getItemIdAtPosition(1));
 		waitFor(() -> text("dpay_goods_description").contains("Blunt"));
 		click("dpay_add_to_cart");
@@ -237,6 +233,8 @@ public class MallJobsTest extends BillingTestBase {
 				"level-3", new DPayPurchaseGoodsListener() {
 					public void onPurchaseGoods(DPayResultCode code, String orderId, ArrayList results, String extra,
 							float amount) {
+						// The caller's own extra comes back.
+						assertEquals("level-3", extra);
 						got.add(code);
 						got.add(orderId);
 						got.add(amount);
@@ -312,11 +310,12 @@ public class MallJobsTest extends BillingTestBase {
 		return goods;
 	}
 
-	/** Confirms the purchase dialog, which names the total. */
+	/** Confirms the purchase dialog, which names the total and alice's account. */
 	private static void confirm(String total) {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains(total));
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("账号：alice"));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 

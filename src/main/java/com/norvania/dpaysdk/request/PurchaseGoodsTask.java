@@ -33,7 +33,7 @@ class PurchaseGoodsTask extends ListenerTask {
 		GoodsPurchaseResponse response = (GoodsPurchaseResponse) data;
 		((DPayPurchaseGoodsListener) this.listener).onPurchaseGoods(result,
 				response.getKey(), response.getGoods(),
-				response.getErrorPid(), response.getAmount());
+				response.getExtra(), response.getAmount());
 	}
 
 	@Override

@@ -159,8 +159,11 @@ public class GoodsListPage extends CartEntryPage {
 			loader3 = new PageCallbackGuard(loaderCallback);
 			request(loader3);
 		}
-		// Each call fetches the current page number; the list and page counter are not reset here,
-		// even when the category changes.
+		// Called when the category or consumption type changes: the list starts again, empty, from
+		// page 1.
+		page = 1;
+		goodsList.clear();
+		goodsAdapter.notifyDataSetChanged();
 		loader3.executeTask(null, false);
 	}
 

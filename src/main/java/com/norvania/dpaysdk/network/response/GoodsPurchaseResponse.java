@@ -120,6 +120,10 @@ public class GoodsPurchaseResponse extends BaseResponse {
         return key;
     }
 
+    public String getExtra() {
+        return extra;
+    }
+
     /**用户总消耗*/
     public float getConsumeTotal() {
         return consumeTotal;
