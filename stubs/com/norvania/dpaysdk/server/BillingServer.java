@@ -46,9 +46,11 @@ import javax.crypto.spec.SecretKeySpec;
  * sends plain (encoding 0). It holds its own 512-bit RSA key: command 1 with another public key is
  * answered 1001 with its own, and otherwise opens a session with the 3DES key and IV that the
  * client sent under that key. It keeps one application and its own users with their balances.
- * Recharges (command 30) are recorded under a token that it makes, and their pay status (command 7)
- * stays unpaid: as with a real billing service, only a test's own call sets a recharge's
- * {@code payStatus}. It serves a small recharge web page for a token at {@link #rechargeUrl()}.
+ * Recharges (command 30) belong to the session's signed-in account (else 903) and are recorded under
+ * a token that it makes, and their pay status (command 7) stays unpaid: as with a real billing
+ * service, only a test's own call ({@link #setPaid}) sets a recharge paid, which credits its
+ * account's balance (present total) with its amount, once. It serves a small recharge web page for
+ * a token at {@link #rechargeUrl()}.
  * Feedback (command 15) is kept in {@link #feedback}, for a test to read.
  * <p>
  * The mall: a catalogue that the test fills (categories, goods with price, special price, unit and
@@ -102,14 +104,15 @@ public class BillingServer {
 		public float officePresent, officeConsume, officeRecharge;
 	}
 
-	/** A recharge order; payStatus 0 is unpaid, 1 paid. */
+	/** A recharge order of an account; payStatus 0 is unpaid, 1 paid. */
 	public static class Recharge {
 		public String token;
+		public User user;
 		public String uRechargeId;
 		public String extra;
 		public int mode;
 		public int amount;
-		public volatile int payStatus;
+		private volatile int payStatus;
 	}
 
 	/** A feedback that a user sent. */
@@ -228,6 +231,16 @@ public class BillingServer {
 	/** The recharge of that token, or null. */
 	public Recharge recharge(String token) {
 		return recharges.get(token);
+	}
+
+	/** The billing service's word that the recharge is paid: its account is credited with its amount, once. */
+	public synchronized void setPaid(Recharge recharge) {
+		if (recharge.payStatus == 0) {
+			recharge.payStatus = 1;
+			recharge.user.present += recharge.amount;
+			recharge.user.recharge += recharge.amount;
+			recharge.user.officeRecharge += recharge.amount;
+		}
 	}
 
 	public void stop() {
@@ -432,7 +445,7 @@ public class BillingServer {
 		case 29:
 			return purchaseCustom(request, session);
 		case 30:
-			return recharge(request);
+			return recharge(request, session);
 		case 31:
 			return quickAccount(request, session);
 		case 32:
@@ -472,9 +485,13 @@ public class BillingServer {
 		return frame(0, null);
 	}
 
-	/** Command 30: a recharge of a positive amount is recorded, unpaid, under a new token; else 30001. */
-	private byte[] recharge(JSONObject request) throws JSONException {
+	/** Command 30: the session account's recharge of a positive amount is recorded, unpaid, under a new token; else 30001. */
+	private byte[] recharge(JSONObject request, Session session) throws JSONException {
+		if (session.user == null) {
+			return frame(903, null);
+		}
 		Recharge recharge = new Recharge();
+		recharge.user = session.user;
 		recharge.uRechargeId = request.optString("urecharge_id");
 		recharge.extra = request.optString("extra");
 		recharge.mode = request.optInt("mode");

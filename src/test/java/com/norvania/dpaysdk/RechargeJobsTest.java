@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -22,6 +21,7 @@ import com.norvania.dpaysdk.activities.DPayRechargeCenterPages;
 import com.norvania.dpaysdk.activities.form.recharge.RechargePage;
 import com.norvania.dpaysdk.entity.DPayRechargeOrder;
 import com.norvania.dpaysdk.listener.DPayFeedbackListener;
+import com.norvania.dpaysdk.listener.DPayGetAccountDetailListener;
 import com.norvania.dpaysdk.listener.DPayGetRechargeStatusListener;
 import com.norvania.dpaysdk.listener.DPayRechargeListener;
 import com.norvania.dpaysdk.net.PayApi;
@@ -49,12 +49,27 @@ public class RechargeJobsTest extends BillingTestBase {
 	/** The host's activity, from which it starts the SDK's screens. */
 	private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
-	/** DPayManager.init with an account stored: the session opens and the app detail loads first. */
-	private void init() {
-		app.getSharedPreferences("payment", Context.MODE_PRIVATE).edit().putString("u", "alice").commit();
-		DPayManager.init(app);
-		waitFor(DPayManager::isAppDetailLoaded);
+	/** DPayManager.init and login: alice's session opens, the app detail loads and she signs in. */
+	private BillingServer.User init() {
+		BillingServer.User alice = server.addUser("alice", "secret7");
+		signIn(alice);
 		RechargePage.rechargeUrl = server.rechargeUrl();
+		return alice;
+	}
+
+	/** The balance after the client asks for the account's detail (16). */
+	private float refreshedBalance() {
+		List<DPayResultCode> told = new ArrayList<>();
+		DPayManager.getAccountDetail(new DPayGetAccountDetailListener() {
+			@Override
+			public void onGetAccountDetail(DPayResultCode code, float presentTotal, float consumeTotal,
+					float rechargeTotal) {
+				told.add(code);
+			}
+		});
+		waitFor(() -> !told.isEmpty());
+		assertEquals(DPayResultCode.SUCCESS, told.get(0));
+		return DPayManager.getUserBalance();
 	}
 
 	private static <T extends View> T view(Activity activity, String name) {
@@ -69,7 +84,7 @@ public class RechargeJobsTest extends BillingTestBase {
 
 	@Test
 	public void rechargeCenterOrdersAndReportsPaidStatus() throws Exception {
-		init();
+		BillingServer.User alice = init();
 		List<DPayRechargeOrder> told = new ArrayList<>();
 		DPayManager.setRechargeListener(new DPayRechargeListener() {
 			@Override
@@ -93,17 +108,20 @@ public class RechargeJobsTest extends BillingTestBase {
 		assertEquals(30, recharge.amount);
 		assertEquals(1, recharge.mode);
 		assertEquals("gold", recharge.extra);
+		assertEquals(alice, recharge.user);
 		PageBridge bridge = (PageBridge) shadowOf(web).getJavascriptInterface("dpay");
 		assertEquals(DPayManager.getSessionId(), new JSONObject(bridge.getCustomInfo()).getString("token"));
 
 		// The test pays it, as the billing service would; the web page then ends the screen.
-		recharge.payStatus = 1;
+		server.setPaid(recharge);
 		bridge.finish();
 		waitFor(() -> !told.isEmpty());
 		assertEquals(recharge.token, told.get(0).rechargeId);
 		assertEquals("game-order-1", told.get(0).uRechargeId);
 		assertEquals(1, told.get(0).status);
 		assertTrue(activity.isFinishing());
+		// The paid amount is on alice's balance.
+		assertEquals(30f, refreshedBalance(), 0f);
 	}
 
 	@Test
@@ -139,10 +157,10 @@ public class RechargeJobsTest extends BillingTestBase {
 		assertEquals("qq 10001", server.feedback.get(0).contact);
 	}
 
-	/** Status of an unpaid recharge, and of a token the server never gave. */
+	/** Status of an unpaid recharge, which leaves the balance as it was, and of a token the server never gave. */
 	@Test
 	public void rechargeStatusCallTellsUnpaidAndUnknown() {
-		init();
+		init().present = 5f;
 		String token = PayApi.requestCharge("game-order-2", "gems", 0, 6).getToken();
 		List<Object[]> told = new ArrayList<>();
 		DPayGetRechargeStatusListener listener = new DPayGetRechargeStatusListener() {
@@ -156,6 +174,7 @@ public class RechargeJobsTest extends BillingTestBase {
 		assertEquals(DPayResultCode.SUCCESS, told.get(0)[0]);
 		assertEquals(DPayConfig$RechargeStatus.UNTRANSFERED, told.get(0)[1]);
 		assertEquals("gems", told.get(0)[2]);
+		assertEquals(5f, refreshedBalance(), 0f);
 
 		DPayManager.getRechargeStatus("no-such-token", "game-order-2", listener);
 		waitFor(() -> told.size() == 2);
