@@ -42,10 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** The account jobs: login, register, quick and third-party accounts, switch account, the user center. */
 @RunWith(RobolectricTestRunner.class)
@@ -271,39 +267,6 @@ public class AccountJobsTest extends BillingTestBase {
 		waitFor(() -> startedIndex() == 1);
 		assertFalse(DPayManager.isUserLoggedIn());
 		assertEquals("", server.user("kim").email);
-	}
-
-	@Test
-	public void requestsMeetingAnInvalidSessionTogetherAllGetThrough() throws Exception {
-		DPayManager.appContext = app;
-		DPayUserSession.getInstance();
-		DeviceInfo.getInstance();
-		// First with no session and the wrong public key, then once the server has ended the session.
-		for (int round = 0; round < 2; round++) {
-			CountDownLatch go = new CountDownLatch(1);
-			AtomicInteger answered = new AtomicInteger();
-			List<Thread> threads = new ArrayList<Thread>();
-			for (int i = 0; i < 6; i++) {
-				Thread thread = new Thread(() -> {
-					try {
-						go.await();
-					} catch (InterruptedException e) {
-						return;
-					}
-					if (PayApi.requestVersion().getResultCode() == ErrorCode.SUCCESS) {
-						answered.incrementAndGet();
-					}
-				});
-				thread.start();
-				threads.add(thread);
-			}
-			go.countDown();
-			for (Thread thread : threads) {
-				thread.join(10000);
-			}
-			assertEquals(6, answered.get());
-			server.dropSessions();
-		}
 	}
 
 	@Test

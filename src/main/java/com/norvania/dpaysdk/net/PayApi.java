@@ -530,12 +530,11 @@ public class PayApi {
         return response;
     }
 
-    // Asks for a session; when the server sends a new public key instead, makes keys for it and asks
-    // once more. Stops on success or any other error.
+    // Repeats the request while the server asks for a new public key; stops on success or any other error.
     private static SessionResponse refreshPublicKey() {
         SessionResponse sessionResponse = null;
         try {
-            for (int attempt = 0; attempt < 2; attempt++) {
+            while (true) {
                 InitRequest2 request = new InitRequest2();
                 long start = System.currentTimeMillis();
                 sessionResponse = new SessionResponse(HttpClient2.sendRequest(new URL(serverUrl), request));
@@ -564,7 +563,7 @@ public class PayApi {
     }
 
     // On an invalid token, either refreshes the session and resends once, or, while another
-    // refresh is running, resends once it has ended, up to three times with a pause in between.
+    // refresh is running, resends up to three times with a pause in between.
     protected static RawResponse executeWithRetry(BaseRequest request, BaseResponse response) {
         RawResponse rawResponse = null;
         if (response.getResultCode() == ErrorCode.INVALIDATE_TOKEN) {
@@ -572,9 +571,6 @@ public class PayApi {
                 if (invalidating) {
                     for (int i = 0; i < 3; i++) {
                         Thread.sleep(800);
-                        // Waits for the refresh that is running, so that the resend carries its session.
-                        synchronized (PayApi.class) {
-                        }
                         boolean reqInv = invalidating;
                         rawResponse = HttpClient2.sendRequest(new URL(serverUrl), request);
                         if (reqInv) {
@@ -587,14 +583,9 @@ public class PayApi {
                         }
                     }
                 } else {
-                    synchronized (PayApi.class) {
-                        invalidating = true;
-                        try {
-                            refreshPublicKey();
-                        } finally {
-                            invalidating = false;
-                        }
-                    }
+                    invalidating = true;
+                    refreshPublicKey();
+                    invalidating = false;
                     rawResponse = HttpClient2.sendRequest(new URL(serverUrl), request);
                 }
             } catch (InterruptedException e) {
