@@ -563,8 +563,9 @@ public class PayApi {
     }
 
     // On an invalid token, either refreshes the session and resends once, or, while another
-    // refresh is running, resends up to three times with a pause in between.
-    protected static RawResponse executeWithRetry(BaseRequest request, BaseResponse response) {
+    // refresh is running, resends up to three times with a pause in between. Callers take turns:
+    // two requests that meet an invalid token together would else both refresh the session at once.
+    protected static synchronized RawResponse executeWithRetry(BaseRequest request, BaseResponse response) {
         RawResponse rawResponse = null;
         if (response.getResultCode() == ErrorCode.INVALIDATE_TOKEN) {
             try {
