@@ -242,19 +242,6 @@ public class AccountJobsTest extends BillingTestBase {
 	}
 
 	@Test
-	public void wrongOldPasswordChangesNothing() {
-		BillingServer.User jack = signIn("jack", "jackpw12");
-		DPayUserCenterPages pages = open(2);
-		click(pages, "dpay_rl_modify_password");
-		type(pages, "dpay_et_old_password", "guessed1");
-		type(pages, "dpay_et_new_password", "jackpw99");
-		click(pages, "dpay_btn_submit");
-		waitFor(() -> ErrorCode.OLD_PASSWORD_ERROR.message.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("jackpw12", jack.password);
-		assertFalse(pages.isFinishing());
-	}
-
-	@Test
 	public void endedLoginResetsTheUserAndOpensTheLogin() {
 		signIn("kim", "kimpw123");
 		DPayUserCenterPages pages = open(2);

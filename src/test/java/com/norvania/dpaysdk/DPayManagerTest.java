@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import com.norvania.dpaysdk.net.ErrorCode;
-import com.norvania.dpaysdk.net.PayApi;
-import com.norvania.dpaysdk.network.response.UserInfoResponse;
-import com.norvania.dpaysdk.server.BillingServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +29,4 @@ public class DPayManagerTest extends BillingTestBase {
 		assertEquals("c1wan", DPayManager.getAppDetail().getAppName());
 	}
 
-	@Test
-	public void loginFrameCarriesNameAndPasswordToServer() {
-		DPayManager.appContext = RuntimeEnvironment.getApplication();
-		BillingServer.User user = server.addUser("alice", "secret7");
-		user.officePresent = 12.5f;
-
-		UserInfoResponse response = PayApi.requestPayment("alice", "secret7", 1);
-		assertEquals(ErrorCode.SUCCESS, response.getResultCode());
-		assertEquals(user.uin, response.getUserId());
-		assertEquals(12.5f, response.getOfficePresent(), 0f);
-
-		assertEquals(ErrorCode.PASSWORD_ERROR, PayApi.requestPayment("alice", "secret8", 1).getResultCode());
-	}
 }

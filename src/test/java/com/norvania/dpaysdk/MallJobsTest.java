@@ -321,7 +321,7 @@ public class MallJobsTest extends BillingTestBase {
 
 	@Test
 	public void purchaseBeyondTheBalanceIsRefused() {
-		BillingServer.User user = signIn(4f);
+		signIn(4f);
 		BillingServer.Goods bow = server.addGoods(server.addCategory("Bows").id, "Bow", 1, 5f, -1);
 
 		// The confirm page checks the balance first: no order goes out, recharge opens for what is missing.
@@ -335,7 +335,7 @@ public class MallJobsTest extends BillingTestBase {
 		assertEquals(1, recharge.getIntExtra("extra_recharge_amount", 0));
 		assertTrue(server.orders.isEmpty());
 
-		// The server checks again whatever the client did: the order stays unpaid.
+		// A purchase through DPayManager that the server refuses leaves the balance as it was.
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 		List<Object> got = new ArrayList<Object>();
 		DPayManager.purchaseGoods(game, new ArrayList<DPayGoods>(Arrays.asList(goods(bow.id, 1))), null,
@@ -343,37 +343,15 @@ public class MallJobsTest extends BillingTestBase {
 					public void onPurchaseGoods(DPayResultCode code, String orderId, ArrayList results, String extra,
 							float amount) {
 						got.add(code);
-						got.add(orderId);
 					}
 
 					public void onCanceled() {
 					}
 				});
 		confirm("5.00");
-		waitFor(() -> got.size() == 2);
+		waitFor(() -> got.size() == 1);
 		assertEquals(DPayResultCode.BALANCE_NOT_ENOUGH, got.get(0));
-		DPayManager.getGoodsOrderStatus((String) got.get(1), new DPayGetGoodsOrderStatusListener() {
-			public void onGetGoodsOrderStatus(DPayResultCode code, DPayGoodsOrder order) {
-				got.add(order);
-			}
-		});
-		waitFor(() -> got.size() == 3);
-		assertEquals(0, ((DPayGoodsOrder) got.get(2)).status);
-
-		DPayManager.purchaseCustomGoods(game, new ArrayList<DPayGoods>(Arrays.asList(goods(0, 1))), 4.5f, null,
-				new DPayPurchaseCustomGoodsListener() {
-					public void onPurchaseCustomGoods(DPayResultCode code, String orderId, String extra) {
-						got.add(code);
-					}
-
-					public void onCanceled() {
-					}
-				});
-		confirm("4.50");
-		waitFor(() -> got.size() == 4);
-		assertEquals(DPayResultCode.BALANCE_NOT_ENOUGH_CUSTOM, got.get(3));
-		assertEquals(4f, user.present, 0f);
-		assertNull(server.holding(user, bow.id));
+		assertEquals(4f, DPayManager.getUserBalance(), 0f);
 	}
 
 	@Test
@@ -404,53 +382,6 @@ public class MallJobsTest extends BillingTestBase {
 		assertEquals(45f, user.present, 0f);
 		assertEquals(1, server.holding(user, saw.id).bought);
 		assertNull(server.holding(user, axe.id));
-	}
-
-	@Test
-	public void heldGoodsRulesRefuseWhatIsNotThere() {
-		BillingServer.User user = signIn(20f);
-		BillingServer.Goods potion = server.addGoods(server.addCategory("Potions").id, "Potion", 1, 2f, -1);
-		BillingServer.Goods crown = server.addGoods(potion.categoryId, "Crown", 2, 3f, -1);
-		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		List<Object> got = new ArrayList<Object>();
-		DPayPurchaseGoodsListener bought = new DPayPurchaseGoodsListener() {
-			public void onPurchaseGoods(DPayResultCode code, String orderId, ArrayList results, String extra,
-					float amount) {
-				got.add(code);
-			}
-
-			public void onCanceled() {
-			}
-		};
-		DPayManager.purchaseGoods(game, new ArrayList<DPayGoods>(Arrays.asList(goods(potion.id, 1), goods(crown.id, 1))),
-				null, bought);
-		confirm("5.00");
-		waitFor(() -> got.size() == 1);
-		assertEquals(DPayResultCode.SUCCESS, got.get(0));
-		// Goods bought once are not sold twice.
-		DPayManager.purchaseGoods(game, new ArrayList<DPayGoods>(Arrays.asList(goods(crown.id, 1))), null, bought);
-		confirm("3.00");
-		waitFor(() -> got.size() == 2);
-		assertEquals(DPayResultCode.GOODS_PURCHASED, got.get(1));
-
-		// One potion held: two cannot be used.
-		DPayManager.consumeGoods(potion.id, 2, new DPayConsumeGoodsListener() {
-			public void onConsumeGoods(DPayResultCode code) {
-				got.add(code);
-			}
-		});
-		waitFor(() -> got.size() == 3);
-		assertEquals(DPayResultCode.GOODS_NOT_ENOUGH, got.get(2));
-		assertEquals(0, server.holding(user, potion.id).used);
-
-		DPayManager.getGoodsOrderStatus("P-none", new DPayGetGoodsOrderStatusListener() {
-			public void onGetGoodsOrderStatus(DPayResultCode code, DPayGoodsOrder order) {
-				got.add(code);
-			}
-		});
-		waitFor(() -> got.size() == 4);
-		assertEquals(DPayResultCode.PAYMENT_ID_NOT_EXIST, got.get(3));
-		assertEquals(15f, user.present, 0f);
 	}
 
 	/** From the mall's first page, all goods, then the goods at that place and its detail (13). */

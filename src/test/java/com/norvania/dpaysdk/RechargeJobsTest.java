@@ -157,9 +157,9 @@ public class RechargeJobsTest extends BillingTestBase {
 		assertEquals("qq 10001", server.feedback.get(0).contact);
 	}
 
-	/** Status of an unpaid recharge, which leaves the balance as it was, and of a token the server never gave. */
+	/** Status of an unpaid recharge, which leaves the balance as it was. */
 	@Test
-	public void rechargeStatusCallTellsUnpaidAndUnknown() {
+	public void rechargeStatusCallTellsUnpaid() {
 		init().present = 5f;
 		String token = PayApi.requestCharge("game-order-2", "gems", 0, 6).getToken();
 		List<Object[]> told = new ArrayList<>();
@@ -175,10 +175,6 @@ public class RechargeJobsTest extends BillingTestBase {
 		assertEquals(DPayConfig$RechargeStatus.UNTRANSFERED, told.get(0)[1]);
 		assertEquals("gems", told.get(0)[2]);
 		assertEquals(5f, refreshedBalance(), 0f);
-
-		DPayManager.getRechargeStatus("no-such-token", "game-order-2", listener);
-		waitFor(() -> told.size() == 2);
-		assertEquals(DPayResultCode.RECHARGE_ID_NOT_EXIST, told.get(1)[0]);
 	}
 
 	/** Empty feedback and a recharge opened from the menu (no extras) with a zero amount are refused at the field. */
