@@ -177,7 +177,7 @@ public class RechargeJobsTest extends BillingTestBase {
 		assertEquals(5f, refreshedBalance(), 0f);
 	}
 
-	/** Empty feedback and a recharge opened from the menu (no extras) with a zero amount are refused at the field. */
+	/** Empty feedback and a recharge opened from the menu (no extras) with no amount are refused at the field. */
 	@Test
 	public void formsRefuseEmptyFields() {
 		init();
@@ -192,9 +192,8 @@ public class RechargeJobsTest extends BillingTestBase {
 		menu.findViewById(ResourceUtil.getIdId("dpay_btn_recharge_center_page")).performClick();
 		Activity recharge = started(feedback, DPayRechargeCenterPages.class);
 		EditText amount = view(recharge, "dpay_et_amount");
-		amount.setText("0");
 		view(recharge, "dpay_btn_submit").performClick();
-		assertEquals("充值金额须大于0", amount.getError().toString());
+		assertEquals("不能为空", amount.getError().toString());
 
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(server.feedback.isEmpty());

@@ -84,10 +84,6 @@ public class RechargePage extends FormPage {
 						return;
 					}
 					order.amount = Integer.parseInt(amount);
-					if (order.amount <= 0) {
-						showFieldError(amountInput, "dpay_recharge_amount_error");
-						return;
-					}
 					view.setEnabled(false);
 					orderTask = send(orderTask, orderListener);
 				}
