@@ -84,9 +84,9 @@ public class BillingServer {
 	public static class App {
 		public String appId;
 		public String appKey;
-		public String name = "c1wan";
+		public String name = "Game client";
 		public String versionName = "1.0";
-		public String copyright = "c1wan";
+		public String copyright = "Game client";
 		public int currencyType = 0;
 		public String currencyName = "金币";
 		public String currencyUnit = "个";

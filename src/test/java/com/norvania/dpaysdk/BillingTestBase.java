@@ -30,7 +30,7 @@ public abstract class BillingTestBase {
 		clear(DPayUserSession.class, "instance");
 		clear(DeviceInfo.class, "instance");
 		// The app id and key of the manifest's meta-data.
-		server = new BillingServer("100001", "c1wan-dpay-key");
+		server = new BillingServer("100001", "demo-app-key");
 		PayApi.serverUrl = server.url();
 	}
 

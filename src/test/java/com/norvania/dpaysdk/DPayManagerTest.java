@@ -26,7 +26,7 @@ public class DPayManagerTest extends BillingTestBase {
 
 		assertTrue(server.hasSession(DPayManager.getSessionId()));
 		assertEquals(100001, DPayManager.getAppDetail().getAppId());
-		assertEquals("c1wan", DPayManager.getAppDetail().getAppName());
+		assertEquals("Game client", DPayManager.getAppDetail().getAppName());
 	}
 
 }
