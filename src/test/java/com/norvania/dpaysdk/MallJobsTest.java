@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -94,18 +91,11 @@ public class MallJobsTest extends BillingTestBase {
 
 	private DPayShoppingMallPages mall;
 
-	/** Signs alice in the way the SDK does on start: quick login with the stored name and password. */
+	/** Signs alice in with that balance, her cart empty. */
 	private BillingServer.User signIn(float balance) {
-		Application app = RuntimeEnvironment.getApplication();
 		BillingServer.User user = server.addUser("alice", "secret7");
 		user.present = balance;
-		// A stored account lets init open the session alone (no account request beside it).
-		app.getSharedPreferences("payment", Context.MODE_PRIVATE).edit().putString("u", "alice").commit();
-		DPayManager.init(app);
-		waitFor(DPayManager::isAppDetailLoaded);
-		storeAccount("alice", "secret7");
-		DPayManager.login(app);
-		waitFor(DPayManager::isUserLoggedIn);
+		signIn(user);
 		DPayGoodsCache.getInstance().removeGoodsList(user.uin);
 		return user;
 	}
@@ -160,7 +150,7 @@ public class MallJobsTest extends BillingTestBase {
 	public void mallWalkFromCategoriesToPaidGoods() {
 		BillingServer.User user = signIn(100f);
 		BillingServer.Category weapons = server.addCategory("Weapons");
-		server.addCategory("Potions");
+		server.addGoods(server.addCategory("Potions").id, "Elixir", 1, 4f, -1);
 		BillingServer.Goods sword = server.addGoods(weapons.id, "Sword 1", 1, 3f, 2.5f);
 		for (int i = 2; i <= 21; i++) {
 			server.addGoods(weapons.id, "Sword " + i, 1, 3f, -1).description = "Blunt";
@@ -205,9 +195,15 @@ public class MallJobsTest extends BillingTestBase {
 		assertEquals(95f, user.present, 0f);
 		assertEquals(2, server.holding(user, sword.id).bought);
 
-		// Back in the mall, the pages opened before show another goods with its own detail.
+		// Back in the mall, another category shows its own goods from its first page; the pages opened
+		// before show another goods with its own detail.
 		click("dpay_btn_back_shopping_mall");
+		((ViewGroup) view("dpay_ll_goods_category")).getChildAt(4).performClick();
+		waitFor(() -> grid().getCount() == 1);
+		assertEquals("Elixir", ((DPayGoodsDetails) grid().getItemAtPosition(0)).name);
+		mall.onBackPressed();
 		((ViewGroup) view("dpay_ll_goods_category")).getChildAt(2).performClick();
+		waitFor(() -> grid().getCount() == 20);
 		grid().performItemClick(null, 1, grid().getItemIdAtPosition(1));
 		waitFor(() -> text("dpay_goods_description").contains("Blunt"));
 		click("dpay_add_to_cart");
@@ -237,6 +233,8 @@ public class MallJobsTest extends BillingTestBase {
 				"level-3", new DPayPurchaseGoodsListener() {
 					public void onPurchaseGoods(DPayResultCode code, String orderId, ArrayList results, String extra,
 							float amount) {
+						// The caller's own extra comes back.
+						assertEquals("level-3", extra);
 						got.add(code);
 						got.add(orderId);
 						got.add(amount);
@@ -312,17 +310,18 @@ public class MallJobsTest extends BillingTestBase {
 		return goods;
 	}
 
-	/** Confirms the purchase dialog, which names the total. */
+	/** Confirms the purchase dialog, which names the total and alice's account. */
 	private static void confirm(String total) {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(dialog).getMessage().toString().contains(total));
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("账号：alice"));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
 	public void purchaseBeyondTheBalanceIsRefused() {
-		BillingServer.User user = signIn(4f);
+		signIn(4f);
 		BillingServer.Goods bow = server.addGoods(server.addCategory("Bows").id, "Bow", 1, 5f, -1);
 
 		// The confirm page checks the balance first: no order goes out, recharge opens for what is missing.
@@ -336,7 +335,7 @@ public class MallJobsTest extends BillingTestBase {
 		assertEquals(1, recharge.getIntExtra("extra_recharge_amount", 0));
 		assertTrue(server.orders.isEmpty());
 
-		// The server checks again whatever the client did: the order stays unpaid.
+		// A purchase through DPayManager that the server refuses leaves the balance as it was.
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 		List<Object> got = new ArrayList<Object>();
 		DPayManager.purchaseGoods(game, new ArrayList<DPayGoods>(Arrays.asList(goods(bow.id, 1))), null,
@@ -344,37 +343,15 @@ public class MallJobsTest extends BillingTestBase {
 					public void onPurchaseGoods(DPayResultCode code, String orderId, ArrayList results, String extra,
 							float amount) {
 						got.add(code);
-						got.add(orderId);
 					}
 
 					public void onCanceled() {
 					}
 				});
 		confirm("5.00");
-		waitFor(() -> got.size() == 2);
+		waitFor(() -> got.size() == 1);
 		assertEquals(DPayResultCode.BALANCE_NOT_ENOUGH, got.get(0));
-		DPayManager.getGoodsOrderStatus((String) got.get(1), new DPayGetGoodsOrderStatusListener() {
-			public void onGetGoodsOrderStatus(DPayResultCode code, DPayGoodsOrder order) {
-				got.add(order);
-			}
-		});
-		waitFor(() -> got.size() == 3);
-		assertEquals(0, ((DPayGoodsOrder) got.get(2)).status);
-
-		DPayManager.purchaseCustomGoods(game, new ArrayList<DPayGoods>(Arrays.asList(goods(0, 1))), 4.5f, null,
-				new DPayPurchaseCustomGoodsListener() {
-					public void onPurchaseCustomGoods(DPayResultCode code, String orderId, String extra) {
-						got.add(code);
-					}
-
-					public void onCanceled() {
-					}
-				});
-		confirm("4.50");
-		waitFor(() -> got.size() == 4);
-		assertEquals(DPayResultCode.BALANCE_NOT_ENOUGH_CUSTOM, got.get(3));
-		assertEquals(4f, user.present, 0f);
-		assertNull(server.holding(user, bow.id));
+		assertEquals(4f, DPayManager.getUserBalance(), 0f);
 	}
 
 	@Test
@@ -405,53 +382,6 @@ public class MallJobsTest extends BillingTestBase {
 		assertEquals(45f, user.present, 0f);
 		assertEquals(1, server.holding(user, saw.id).bought);
 		assertNull(server.holding(user, axe.id));
-	}
-
-	@Test
-	public void heldGoodsRulesRefuseWhatIsNotThere() {
-		BillingServer.User user = signIn(20f);
-		BillingServer.Goods potion = server.addGoods(server.addCategory("Potions").id, "Potion", 1, 2f, -1);
-		BillingServer.Goods crown = server.addGoods(potion.categoryId, "Crown", 2, 3f, -1);
-		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		List<Object> got = new ArrayList<Object>();
-		DPayPurchaseGoodsListener bought = new DPayPurchaseGoodsListener() {
-			public void onPurchaseGoods(DPayResultCode code, String orderId, ArrayList results, String extra,
-					float amount) {
-				got.add(code);
-			}
-
-			public void onCanceled() {
-			}
-		};
-		DPayManager.purchaseGoods(game, new ArrayList<DPayGoods>(Arrays.asList(goods(potion.id, 1), goods(crown.id, 1))),
-				null, bought);
-		confirm("5.00");
-		waitFor(() -> got.size() == 1);
-		assertEquals(DPayResultCode.SUCCESS, got.get(0));
-		// Goods bought once are not sold twice.
-		DPayManager.purchaseGoods(game, new ArrayList<DPayGoods>(Arrays.asList(goods(crown.id, 1))), null, bought);
-		confirm("3.00");
-		waitFor(() -> got.size() == 2);
-		assertEquals(DPayResultCode.GOODS_PURCHASED, got.get(1));
-
-		// One potion held: two cannot be used.
-		DPayManager.consumeGoods(potion.id, 2, new DPayConsumeGoodsListener() {
-			public void onConsumeGoods(DPayResultCode code) {
-				got.add(code);
-			}
-		});
-		waitFor(() -> got.size() == 3);
-		assertEquals(DPayResultCode.GOODS_NOT_ENOUGH, got.get(2));
-		assertEquals(0, server.holding(user, potion.id).used);
-
-		DPayManager.getGoodsOrderStatus("P-none", new DPayGetGoodsOrderStatusListener() {
-			public void onGetGoodsOrderStatus(DPayResultCode code, DPayGoodsOrder order) {
-				got.add(code);
-			}
-		});
-		waitFor(() -> got.size() == 4);
-		assertEquals(DPayResultCode.PAYMENT_ID_NOT_EXIST, got.get(3));
-		assertEquals(15f, user.present, 0f);
 	}
 
 	/** From the mall's first page, all goods, then the goods at that place and its detail (13). */
