@@ -13,31 +13,35 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.dralatec.cache.BinResource;
+import com.dralatec.lua.LuaManager;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.dralatec.anim.FrameAnimator;
 import com.dralatec.battle2.Battle;
 import com.dralatec.cache.AtlasBin;
-import com.dralatec.cache.BinResource;
 import com.dralatec.cache.CachedBin;
-import com.dralatec.lua.LuaManager;
 import com.dralatec.pub.CachedImage;
 import com.dralatec.pub.GameApp;
 import com.dralatec.pub.LayoutSpriteCache;
 import com.dralatec.ui.UiManager;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
+import com.badlogic.gdx.math.Matrix4;
+import java.util.Arrays;
+import sun.misc.Unsafe;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -47,16 +51,14 @@ import device.StandInGL;
 import javax.microedition.khronos.opengles.GL10;
 import st.channel.Channel;
 import st.config.Config;
-import sun.misc.Unsafe;
 
 /**
  * The host of the game in Robolectric, doing what Android and the GL thread do: launch() starts st.STA and, as the
  * surface arrives, hands the renderer the GPU stand-in (stubs/device) and calls onSurfaceChanged (GameApp.create),
  * frame() one frame of the GL thread (onDrawFrame: GameApp.render, the modes' paint) with the main looper's clock
- * moving on; startGame() and paint() the game main's start with the scripts a test writes and its frames up to the draw.
+ * moving on; startGame() the game main's start with the scripts a test writes.
  */
 public class GameHost {
-	private static final GSPlay play = new GSPlay();
 	/** The time between two frames. */
 	private static final Duration FRAME = Duration.ofMillis(40);
 	private static STA app;
@@ -71,16 +73,19 @@ public class GameHost {
 		}
 		Channel.LogoIndex = 0;// static state that a new process starts with
 		UpdateGame.haveUpdated = false;
-		Tools.caches = null;
+		Tools.dispose();
 		GdxNativesLoader.disableNativesLoading = true;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = Robolectric.buildActivity(STA.class).setup().get();
 		graphics = (AndroidGraphics) app.getGraphics();
-		try {
-			set(AndroidGraphics.class, graphics, "gl", StandInGL.GL);
-			set(AndroidGraphics.class, graphics, "gl20", StandInGL.GL);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
+		for (String field : new String[] { "gl", "gl20" }) {
+			try {
+				Field f = AndroidGraphics.class.getDeclaredField(field);
+				f.setAccessible(true);
+				f.set(graphics, StandInGL.GL);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		Gdx.gl = Gdx.gl20 = (GL20) StandInGL.GL;
 		frames = 0;
@@ -106,19 +111,15 @@ public class GameHost {
 		assertTrue(cond.getAsBoolean());
 	}
 
-	/** A key pressed and let go, as the device hands it to the game's view. */
+	/** A key pressed and let go on the game's view; the next frame hands it to the game. */
 	public static void key(int keyCode) {
 		graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		frame();
 	}
 
-	/** A tap on the game's view at x, y. */
-	public static void tap(int x, int y) {
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			graphics.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-			frame();
-		}
+	/** A touch on the game's view (MotionEvent.ACTION_DOWN, ACTION_MOVE, ACTION_UP); the next frame hands it to the game. */
+	public static void touch(int action, int x, int y) {
+		graphics.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
 	/** Other threads post their results to the main looper: run it until cond holds. */
@@ -168,6 +169,26 @@ public class GameHost {
 		return lines;
 	}
 
+	/** Frames until Lua prints line. */
+	public static void framesUntilPrinted(String line) {
+		framesUntil(() -> printed().contains(line));
+	}
+
+	/** A bin of the downloaded data as BinResource reads it (type 6): its frames are images of these widths and heights. */
+	public static void bin(String name, int... sizes) throws IOException {
+		data("bin/" + name, new byte[] { 6, 0, (byte) (sizes.length / 2) });
+		for (int i = 0; i < sizes.length; i += 2)
+			data(String.format("bin/%s.f/%03d", name, i / 2), png(sizes[i], sizes[i + 1]));
+	}
+
+	/** A PNG image of one colour. */
+	public static byte[] png(int width, int height) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", bytes);
+		return bytes.toByteArray();
+	}
+
+	// TEMPORARY (issue 14 in progress): the blanks that UiJobsTest and BattleJobsTest still use.
 	/**
 	 * One frame of the game main as GameApp.render paints it (touches, a queued event, Lua's Update, the sockets'
 	 * events) up to its draw: GL is not here, so the canvas and the stage are blanks, made without their GL
@@ -177,7 +198,7 @@ public class GameHost {
 		Stage stage = GameApp.stage;
 		GameApp.stage = blank(NoStage.class);
 		try {
-			play._paint(blank(NoCanvas.class));
+			new GSPlay()._paint(blank(NoCanvas.class));
 		} finally {
 			GameApp.stage = stage;
 		}
@@ -216,19 +237,14 @@ public class GameHost {
 		public void clear() {
 		}
 
+		public void dispose() {
+		}
+
 		public void setProjectionMatrix(Matrix4 projection) {
 		}
 
 		public void setTransformMatrix(Matrix4 transform) {
 		}
-	}
-
-	/** Frames of the game main until Lua prints line. */
-	public static void paintUntil(String line) throws InterruptedException {
-		waitFor(() -> {
-			paint();
-			return printed().contains(line);
-		});
 	}
 
 	private static <T> T blank(Class<T> type) {

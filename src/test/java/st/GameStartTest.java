@@ -113,6 +113,7 @@ public class GameStartTest {
 		assertEquals("the downloaded game runs", GameHost.printed().get(0));
 
 		GameHost.key(KeyEvent.KEYCODE_BACK);// reaches the downloaded Lua: SDK.ReLogin
+		frame();
 		assertEquals(C.MODE_SDKLogin, frame());
 	}
 

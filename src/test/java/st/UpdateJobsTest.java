@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static st.GameHost.framesUntil;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.badlogic.gdx.Gdx;
 import com.dralatec.cache.BinResource;
@@ -62,6 +63,12 @@ public class UpdateJobsTest {
 		framesUntil(() -> errors.reports.stream().anyMatch(r -> r.endsWith("|15," + step)));
 	}
 
+	/** A tap on the error box's button. */
+	private static void tapButton() {
+		GameHost.touch(MotionEvent.ACTION_DOWN, 400, 340);
+		GameHost.touch(MotionEvent.ACTION_UP, 400, 340);
+	}
+
 	private static String binFile(String name) {
 		return Gdx.files.external(BinResource.binDirectory + name).readString();
 	}
@@ -102,7 +109,7 @@ public class UpdateJobsTest {
 		updates.mainVersion = 205;
 		loggedIn();
 		errorShown(UpdateGame.U_UpdateMainVersion);
-		GameHost.tap(400, 340);// the error box's button
+		tapButton();
 		framesUntil(() -> shadowOf(sta).peekNextStartedActivity() != null);
 		Intent download = shadowOf(sta).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
@@ -119,7 +126,7 @@ public class UpdateJobsTest {
 		errorShown(UpdateGame.U_DownloadFile);
 
 		updates.publish(213, "a.zip", "not a zip".getBytes());
-		GameHost.tap(400, 340);// the error box's retry button
+		tapButton();// retry
 		errorShown(UpdateGame.U_UnzipFile);
 		assertTrue(errors.reports.stream().anyMatch(r -> r.startsWith("80|")));
 		assertFalse(Gdx.files.external(BinResource.binDirectory + "lua/Game.o").exists());

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static st.GameHost.paint;
-import static st.GameHost.paintUntil;
+import static st.GameHost.frame;
+import static st.GameHost.framesUntilPrinted;
 import static st.GameHost.printed;
 import static st.GameHost.script;
 import static st.GameHost.startGame;
@@ -18,11 +18,12 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.dralatec.cache.BinResource;
 import com.dralatec.crypto.DesCipher;
 import com.dralatec.pub.GestureType;
-import com.dralatec.pub.ScreenMetrics;
 import com.tendcloud.tenddata.TDGAAccount;
 import com.tendcloud.tenddata.TalkingDataGA;
 
@@ -81,7 +82,7 @@ public class LuaJobsTest {
 						+ " function Interface.LoadFinished() print('LoadFinished') end"
 						+ " function Interface.ActionWidget(id, gesture) print('ActionWidget ' .. id .. ' ' .. gesture) end"
 						+ " function Interface.Release() print('Release') end");
-		paint();
+		frame();
 		main.actionWidget(12003, GestureType.Slide.ordinal());
 		new GSPlay()._dispose();// the game's end
 		assertEquals(asList("0.72 800 480 16 127.0.0.1 7130 C1WAN 10001 e0bb 1", "LoadFinished", "ActionWidget 12003 2", "Release"),
@@ -89,17 +90,36 @@ public class LuaJobsTest {
 	}
 
 	@Test
+	public void drawAndImageFunctionsRunInTheFrames() throws Exception {
+		GameHost.data("img/face.png", GameHost.png(48, 32));
+		GameHost.bin("ui_icon", 24, 16);
+		startGame("", "function Interface.Init() images = {IMAGE.NewFileImage('img/face.png'), IMAGE.NewBinImage('ui_icon', 0),"
+				+ " IMAGE.NewStringImage('你好', 20, 255, 255, 0, 0)} local w, h = IMAGE.GetImageSize(images[1])"
+				+ " local bw, bh = IMAGE.GetImageSize(images[2]) local tw, th = IMAGE.GetImageSize(images[3])"
+				+ " print(w .. 'x' .. h .. ' ' .. bw .. 'x' .. bh .. ' ' .. tostring(tw > 0 and th > 0)) frames = 0 end"
+				+ " function Interface.Update() frames = frames + 1"
+				+ " DRAW.FillRect(0, 0, 800, 480, 0, 0, 64, 255) DRAW.DrawRect(10, 10, 200, 100, 255, 255, 0, 255)"
+				+ " DRAW.DrawText('frame ' .. frames, 20, 20, 255, 255, 255, 255, 20)"
+				+ " for i, image in ipairs(images) do IMAGE.DrawZoomImage(image, 20, 0, 1.5, 100 * i, 200)"
+				+ " IMAGE.DrawRectImage(image, 0, 20, 64, 64, 100 * i, 300) IMAGE.DrawZoomImageEx(image, 20, 0, 2, 100 * i, 400, 255, 0, 0, 128)"
+				+ " IMAGE.DrawRectImageEx(image, 0, 20, 32, 32, 100 * i, 450, 0, 255, 0, 255) end"
+				+ " if frames == 3 then for _, image in ipairs(images) do IMAGE.DeleteImage(image) end images = {} print('deleted') end end");
+		framesUntilPrinted("deleted");
+		assertEquals(asList("48x32 24x16 true", "deleted"), printed());
+		assertTrue(ImageFunctions.images.isEmpty());
+	}
+
+	@Test
 	public void aTouchAndTheBackKeyReachTheScriptInOrder() {
 		startGame("", "for _, f in ipairs({'TouchDown', 'TouchMove', 'TouchUp'}) do"
 				+ " Interface[f] = function(x, y) print(f .. ' ' .. x .. ',' .. y) end end"
 				+ " function Interface.KeyBack() print('KeyBack') end function Interface.Update() print('Update') end");
-		GSPlay play = new GSPlay();// what GameApp hands its input to
-		play._touchDown(30, 40);
-		play._touchDown(31, 41);// a second finger in the same frame is left out
-		play._touchDragged(50, 60);
-		play._touchUp(70, 80);
-		play._keyDown(ScreenMetrics.backKey);
-		paint();
+		GameHost.touch(MotionEvent.ACTION_DOWN, 30, 40);
+		GameHost.touch(MotionEvent.ACTION_DOWN, 31, 41);// a second down in the same frame is left out
+		GameHost.touch(MotionEvent.ACTION_MOVE, 50, 60);
+		GameHost.touch(MotionEvent.ACTION_UP, 70, 80);
+		GameHost.key(KeyEvent.KEYCODE_BACK);
+		frame();
 		assertEquals(asList("Update", "KeyBack", "TouchDown 30,40", "TouchMove 50,60", "TouchUp 70,80", "Update"), printed());
 	}
 
@@ -119,7 +139,7 @@ public class LuaJobsTest {
 					+ " function Interface.RecvPackageEx(id) print(table.concat({'RecvPackageEx', id, NET.ReadInt16Ex(1), NET.ReadInt16Ex(1),"
 					+ " NET.ReadInt32Ex(1), NET.ReadStringEx(1)}, ' ')) end"
 					+ " function Interface.NetError() print('NetError') end function Interface.NetErrorEx(id) print('NetErrorEx ' .. id) end");
-			paintUntil("RecvPackageEx 1 772 5 -70000 ex");
+			framesUntilPrinted("RecvPackageEx 1 772 5 -70000 ex");
 			assertEquals(asList("Connected true", "RecvPackage 258 -7 123456789 名字", "ConnectedEx 1 true", "RecvPackageEx 1 772 5 -70000 ex"),
 					printed());
 			byte[] name = "名字".getBytes(StandardCharsets.UTF_8);
@@ -127,8 +147,8 @@ public class LuaJobsTest {
 			assertArrayEquals(sent.putShort((short) name.length).put(name).array(), server.received.get(0));
 
 			server.closeClients();
-			paintUntil("NetError");
-			paintUntil("NetErrorEx 1");
+			framesUntilPrinted("NetError");
+			framesUntilPrinted("NetErrorEx 1");
 		} finally {
 			server.stop();
 		}
