@@ -21,13 +21,11 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.dralatec.anim.FrameAnimator;
 import com.dralatec.battle2.Battle;
 import com.dralatec.cache.AtlasBin;
 import com.dralatec.cache.CachedBin;
 import com.dralatec.pub.CachedImage;
-import com.dralatec.pub.GameApp;
 import com.dralatec.pub.LayoutSpriteCache;
 import com.dralatec.ui.UiManager;
 import com.badlogic.gdx.math.Matrix4;
@@ -188,22 +186,7 @@ public class GameHost {
 		return bytes.toByteArray();
 	}
 
-	// TEMPORARY (issue 14 in progress): the blanks that UiJobsTest and BattleJobsTest still use.
-	/**
-	 * One frame of the game main as GameApp.render paints it (touches, a queued event, Lua's Update, the sockets'
-	 * events) up to its draw: GL is not here, so the canvas and the stage are blanks, made without their GL
-	 * constructors, whose clear, act and draw do nothing.
-	 */
-	public static void paint() {
-		Stage stage = GameApp.stage;
-		GameApp.stage = blank(NoStage.class);
-		try {
-			new GSPlay()._paint(blank(NoCanvas.class));
-		} finally {
-			GameApp.stage = stage;
-		}
-	}
-
+	// TEMPORARY (issue 14 in progress): the blanks that BattleJobsTest still uses.
 	/**
 	 * What loading images leaves behind stands ready, made without GL (a texture needs it) and drawn by nothing here:
 	 * UiManager's loading images and blank image, the pool of sprite caches (whose clear and matrices do nothing),
@@ -254,19 +237,6 @@ public class GameHost {
 			return type.cast(((Unsafe) unsafe.get(null)).allocateInstance(type));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
-		}
-	}
-
-	static class NoStage extends Stage {
-		public void act() {
-		}
-
-		public void draw() {
-		}
-	}
-
-	static class NoCanvas extends Graphics {
-		public void clearScreen(int color) {
 		}
 	}
 
