@@ -2,31 +2,40 @@ package com.dralatec.battle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.dralatec.cache.BinResource;
+import com.dralatec.lua.BattlePlayerFunction;
 import com.dralatec.pub.GameApp;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import st.AndroidFunction;
 import st.GSPlay;
 import st.GameHost;
+import st.Tools;
 import st.config.Config;
 import st.server.ErrorReportServer;
 
@@ -36,8 +45,8 @@ public class BattleJobsTest {
 	@Rule
 	public TemporaryFolder sdcard = new TemporaryFolder();
 
-	@Before
-	public void startApp() {
+	/** What the simulation needs of an app (its log, the databases' place), for the tests that run it alone. */
+	private static void startApp() {
 		GdxNativesLoader.disableNativesLoading = true;
 		AndroidApplication app = Robolectric.buildActivity(AndroidApplication.class).create().get();
 		Gdx.app = app;
@@ -46,6 +55,7 @@ public class BattleJobsTest {
 
 	@Test
 	public void sameSeedReplaysTheSameBattle() {
+		startApp();
 		ArrayList first = new ArrayList(), again = new ArrayList();
 		int result = new BattleSimulator().fight(side(0, unit(1, 300, 60, 10, 12)), side(1, unit(1, 200, 50, 20, 9),
 				unit(4, 200, 50, 20, 8)), 7, 1, first);
@@ -58,6 +68,7 @@ public class BattleJobsTest {
 
 	@Test
 	public void ratingFollowsTheHpLeft() {
+		startApp();
 		// our side strikes first and kills at once: untouched, 3
 		assertEquals(3, new BattleSimulator().fight(side(0, unit(1, 100, 500, 0, 20)), side(1, unit(1, 100, 500, 0, 10)), 1, 1,
 				new ArrayList()));
@@ -76,6 +87,7 @@ public class BattleJobsTest {
 
 	@Test
 	public void treasuresFireByTheirRates() {
+		startApp();
 		for (int seed = 0; seed < 100; seed++) {
 			General2 self = unit(1, 100000, 100, 0, 20), enemy = unit(1, 100000, 100, 0, 10);
 			self.getTreasures().add(treasure(1, 0, 0));
@@ -102,6 +114,7 @@ public class BattleJobsTest {
 
 	@Test
 	public void treasureStyleChoosesTheTargets() {
+		startApp();
 		String[] hit = { "[1]", "[1, 4]", "[1, 2]", "[1, 4, 2]" };// single, row, line, all
 		for (int style = 0; style < 4; style++) {
 			General2 self = unit(1, 100, 10, 0, 20);
@@ -145,12 +158,13 @@ public class BattleJobsTest {
 		db.execSQL(ogre, new Object[] { 102, "Bat", 2, 0, "", 150, 40, 10, 0, 0, 25, 900, 80, 0, 0 });
 		db.execSQL("INSERT INTO skillsres VALUES (?,?,?,?,?,?,?,?,?,?)", new Object[] { 7, 1, "Fire", 30, 1, 10, 100, 120, 150, 2 });
 		db.execSQL("INSERT INTO areapoint VALUES (?,?,?)", new Object[] { 5, "101#1$102#4", 3 });
-		db.execSQL("INSERT INTO godres VALUES (?,?,?,?)", new Object[] { 900, "Sage", 3, 0 });
+		db.execSQL("INSERT INTO godres VALUES (?,?,?,?)", new Object[] { 900, "Sage", 2, 0 });
 		db.close();
 	}
 
 	@Test
 	public void loadersReadTheirUnitsFromClientData() throws Exception {
+		startApp();
 		GSPlay.ExternalStoragePath = sdcard.getRoot().getPath() + "/";
 		clientData();
 
@@ -179,7 +193,7 @@ public class BattleJobsTest {
 		slot.setQuality(1);
 		lua.setSkills(new ArrayList(Arrays.asList(slot)));
 		General2 sage = General2.loadGod(lua);
-		assertEquals("Sage@2 element 3 hp 400 speed 30 atk 120", sage.getName() + "@" + sage.getPosition() + " element "
+		assertEquals("Sage@2 element 2 hp 400 speed 30 atk 120", sage.getName() + "@" + sage.getPosition() + " element "
 				+ sage.getAttribute() + " hp " + sage.getLiftTop() + " speed " + sage.getSpeed() + " atk " + sage.getNormalAttack());
 		assertEquals(100, ((Skill) sage.getTreasures().get(0)).getCurrentAttackLv());
 
@@ -188,27 +202,88 @@ public class BattleJobsTest {
 	}
 
 	@Test
-	public void luaStartsBattlesOnItsTeamsAndGetsTheSimulatedRatings() throws Exception {
+	public void luaStartsBattlesOnItsTeamsAndPlaysOneBackInFrames() throws Exception {
 		GameHost.launch();
 		clientData();
-		// clientres.db: area 5's backdrop; no unit has a model, so none loads its images
+		// clientres.db: area 5's backdrop and foreground, and the one model of every unit
 		SQLiteDatabase res = SQLiteDatabase.openOrCreateDatabase(GSPlay.ExternalStoragePath + BinResource.binDirectory
 				+ "database/clientres.db", null);
 		res.execSQL("CREATE TABLE areapoint (codes INTEGER, back INTEGER, front INTEGER)");
-		res.execSQL("INSERT INTO areapoint VALUES (5, 2, -1)");
+		res.execSQL("INSERT INTO areapoint VALUES (5, 2, 1)");
 		res.execSQL("CREATE TABLE ogre (code INTEGER, type INTEGER, model INTEGER)");
+		res.execSQL("INSERT INTO ogre VALUES (101, 0, 1), (102, 0, 1)");
 		res.execSQL("CREATE TABLE god (code INTEGER, model INTEGER)");
+		res.execSQL("INSERT INTO god VALUES (900, 1)");
+		res.execSQL("CREATE TABLE model (code INTEGER, image INTEGER, shadow INTEGER, type INTEGER, att INTEGER,"
+				+ " attsound TEXT, fabaosound TEXT)");
+		res.execSQL("INSERT INTO model VALUES (1, 0, 0, 0, 1, '', '')");
 		res.close();
-		GameHost.imagesReady("ui_fight", "ui_bg", "fightback");// what new Battle and the backdrops load
-		// a god of the team as Lua hands it over: it always hits; the result that the scripts force is the other one
-		GameHost.startGame("", "local function god(seat, life, attack, speed) return {cd = 900, lv = 3, stn = seat, life = life,"
-				+ " speed = speed, wg = attack, wf = 0, fg = 0, ff = 0, mz = 2000, sb = 0, bj = 0, rs = 0, sks = {}} end"
-				+ " function Interface.Init() local p, q = BATTLE.NewBattlePlayer(), BATTLE.NewBattlePlayer()"
-				+ " BATTLE.InitBattlePlayerPVE(p, {god(2, 100000, 100000, 30)}, 5)"
+		// what new Battle, the backdrops, the units and the effects load: bins of images, the sequences, particles
+		Arrays.fill(Tools.UIBins, null);// read anew, as a new process does
+		GameHost.bin("ui_fight", frames(14));
+		GameHost.bin("ui_bg", frames(9));
+		GameHost.bin("fightback", frames(4));
+		GameHost.bin("ui_godimage", frames(1));
+		GameHost.bin("ui_icon", frames(12));
+		GameHost.bin("seq_att", frames(1));
+		GameHost.data("bin/seqdata", sequences());
+		StringWriter particle = new StringWriter();
+		new ParticleEmitter().save(particle);
+		particle.write("- Image Path -\np.png\n");
+		for (String name : new String[] { "kaizhan", "fubenshibai" })
+			GameHost.data("particle/fight/" + name, particle.toString().getBytes(StandardCharsets.UTF_8));
+		GameHost.data("particle/fight/p.xng", GameHost.png(4, 4));
+		byte[] sound = Arrays.copyOf(new byte[] { -1, -5, 16, 0 }, 104);// one silent MP3 frame (32 kbit/s, 44.1 kHz)
+		for (String name : new String[] { "1.06putongdanji", "1.08shanbi", "1.11zhandoushibai" })
+			GameHost.data("sound/" + name + ".mp3", sound);
+		// gods of the teams as Lua hands them over: they always hit; the result that the scripts force is the other one.
+		// Area 5's god dodges every blow; played back in frames, it kills the wolf, the bat misses it, it kills the bat.
+		GameHost.startGame("", "local function god(seat, life, attack, speed, dodge) return {cd = 900, lv = 3, stn = seat,"
+				+ " life = life, speed = speed, wg = attack, wf = 0, fg = 0, ff = 0, mz = 2000, sb = dodge or 0, bj = 0, rs = 0,"
+				+ " sks = {}} end function Interface.Init() local q = BATTLE.NewBattlePlayer() p = BATTLE.NewBattlePlayer()"
+				+ " BATTLE.InitBattlePlayerPVE(p, {god(2, 100000, 100000, 30, 2000)}, 5)"
 				+ " print(BATTLE.StartBattlePlayer(p, 11, 0) .. ' ' .. table.concat({BATTLE.GetTotalLife(p)}, ' '))"
 				+ " BATTLE.InitBattlePlayerPVP(q, {god(1, 1, 0, 1)}, {god(1, 100000, 100000, 30), god(4, 50, 10, 5)}, 3)"
-				+ " print(BATTLE.StartBattlePlayer(q, 11, 3) .. ' ' .. table.concat({BATTLE.GetTotalLife(q)}, ' ')) end");
-		assertEquals(Arrays.asList("3 100000 450", "0 1 100050"), GameHost.printed());
+				+ " print(BATTLE.StartBattlePlayer(q, 11, 3) .. ' ' .. table.concat({BATTLE.GetTotalLife(q)}, ' '))"
+				+ " BATTLE.DeleteBattlePlayer(q) end"
+				+ " function Interface.Update() if not p then return end"
+				+ " BATTLE.UpdateBattlePlayer(p) BATTLE.DrawBattlePlayer(p, 0, 0) local life = {BATTLE.GetTotalLife(p)}"
+				+ " if BATTLE.IsBattleEnd(p) then print('end ' .. table.concat(life, ' ')) BATTLE.DeleteBattlePlayer(p) p = nil end end");
+		GameHost.framesUntilPrinted("end 100000 0");
+		assertEquals(Arrays.asList("3 100000 450", "0 1 100050", "end 100000 0"), GameHost.printed());
+		assertTrue(BattlePlayerFunction.activePlayers.isEmpty());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());// no call failed: a failed one asks to leave the game
+	}
+
+	/** The sizes of count images of 8 by 8, for GameHost.bin. */
+	private static int[] frames(int count) {
+		int[] sizes = new int[2 * count];
+		Arrays.fill(sizes, 8);
+		return sizes;
+	}
+
+	/**
+	 * The seqdata bin (type 5: key offset 0, nine offsets, then the data): sequences 0 to 7 are one and the same, a
+	 * key group of one tick that shows seq_att's image 0.
+	 */
+	private static byte[] sequences() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(5);
+		out.writeByte(0);
+		out.writeShort(9);
+		for (int i = 0; i < 8; i++)
+			out.writeInt(0);
+		out.writeInt(33);// the end of the data
+		for (int value : new int[] { 8, 8, 0, 0, 1 })// width, height, offset x, y, one group
+			out.writeShort(value);
+		out.writeByte(1);// of one image
+		for (int value : new int[] { 0, 0, 8, 8, 0 })// offset x, y, clip width, height, image 0
+			out.writeShort(value);
+		out.writeByte(0);// of bank 0 (seq_att)
+		out.writeInt(0);// at 0, 0
+		out.write(new byte[] { 1, 0, 0, 0, 0, 0, 1 });// one tick, no flip, at 0, 0, a key frame
+		return bytes.toByteArray();
 	}
 
 	@Test
