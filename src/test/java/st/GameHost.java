@@ -21,19 +21,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import com.dralatec.anim.FrameAnimator;
-import com.dralatec.battle2.Battle;
-import com.dralatec.cache.AtlasBin;
-import com.dralatec.cache.CachedBin;
-import com.dralatec.pub.CachedImage;
-import com.dralatec.pub.LayoutSpriteCache;
-import com.dralatec.ui.UiManager;
-import com.badlogic.gdx.math.Matrix4;
-import java.util.Arrays;
-import sun.misc.Unsafe;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -72,6 +63,7 @@ public class GameHost {
 		Channel.LogoIndex = 0;// static state that a new process starts with
 		UpdateGame.haveUpdated = false;
 		Tools.dispose();
+		Arrays.fill(Tools.UIBins, null);
 		GdxNativesLoader.disableNativesLoading = true;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		app = Robolectric.buildActivity(STA.class).setup().get();
@@ -184,60 +176,6 @@ public class GameHost {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", bytes);
 		return bytes.toByteArray();
-	}
-
-	// TEMPORARY (issue 14 in progress): the blanks that BattleJobsTest still uses.
-	/**
-	 * What loading images leaves behind stands ready, made without GL (a texture needs it) and drawn by nothing here:
-	 * UiManager's loading images and blank image, the pool of sprite caches (whose clear and matrices do nothing),
-	 * Battle's frame sequence, and the images of the bins named.
-	 */
-	public static void imagesReady(String... bins) throws ReflectiveOperationException {
-		set(UiManager.class, null, "loadingBackground", blank(CachedImage.class));
-		UiManager.blankImage = blank(CachedImage.class);
-		Arrays.fill(Tools.cachesInUse, false);
-		Tools.caches = new LayoutSpriteCache[Tools.cachesInUse.length];
-		for (int i = 0; i < Tools.caches.length; i++)
-			Tools.caches[i] = blank(NoCache.class);
-		set(Battle.class, null, "sequence", blank(FrameAnimator.class));
-		for (String name : bins) {
-			AtlasBin bin = blank(AtlasBin.class);
-			CachedImage[] images = new CachedImage[32];
-			for (int i = 0; i < images.length; i++)
-				images[i] = blank(CachedImage.class);
-			set(CachedBin.class, bin, "images", images);
-			Tools.UIBins[Arrays.asList(Tools.UIBinNames).indexOf(name)] = bin;
-		}
-	}
-
-	private static void set(Class<?> type, Object target, String field, Object value) throws ReflectiveOperationException {
-		Field f = type.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(target, value);
-	}
-
-	static class NoCache extends LayoutSpriteCache {
-		public void clear() {
-		}
-
-		public void dispose() {
-		}
-
-		public void setProjectionMatrix(Matrix4 projection) {
-		}
-
-		public void setTransformMatrix(Matrix4 transform) {
-		}
-	}
-
-	private static <T> T blank(Class<T> type) {
-		try {
-			Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-			unsafe.setAccessible(true);
-			return type.cast(((Unsafe) unsafe.get(null)).allocateInstance(type));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/** A zip of name, text pairs. */

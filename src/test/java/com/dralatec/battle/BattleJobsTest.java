@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import st.AndroidFunction;
 import st.GSPlay;
 import st.GameHost;
-import st.Tools;
 import st.config.Config;
 import st.server.ErrorReportServer;
 
@@ -219,7 +218,6 @@ public class BattleJobsTest {
 		res.execSQL("INSERT INTO model VALUES (1, 0, 0, 0, 1, '', '')");
 		res.close();
 		// what new Battle, the backdrops, the units and the effects load: bins of images, the sequences, particles
-		Arrays.fill(Tools.UIBins, null);// read anew, as a new process does
 		GameHost.bin("ui_fight", frames(14));
 		GameHost.bin("ui_bg", frames(9));
 		GameHost.bin("fightback", frames(4));
