@@ -17,6 +17,8 @@ import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.dralatec.cache.BinResource;
 import com.dralatec.lua.LuaManager;
 
+import device.StandInGL;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,13 +33,12 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import device.StandInGL;
-import javax.microedition.khronos.opengles.GL10;
 import st.channel.Channel;
 import st.config.Config;
 
