@@ -36,6 +36,7 @@ import javax.imageio.ImageIO;
 import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -51,6 +52,7 @@ import st.config.Config;
 public class GameHost {
 	/** The time between two frames. */
 	private static final Duration FRAME = Duration.ofMillis(40);
+	private static ActivityController<STA> controller;
 	private static STA app;
 	private static AndroidGraphics graphics;
 	private static int frames;
@@ -67,7 +69,8 @@ public class GameHost {
 		Arrays.fill(Tools.UIBins, null);
 		GdxNativesLoader.disableNativesLoading = true;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		app = Robolectric.buildActivity(STA.class).setup().get();
+		controller = Robolectric.buildActivity(STA.class).setup();
+		app = controller.get();
 		graphics = (AndroidGraphics) app.getGraphics();
 		for (String field : new String[] { "gl", "gl20" }) {
 			try {
@@ -93,6 +96,28 @@ public class GameHost {
 		if (GSPlay.mode != before)
 			System.out.println("frame " + frames + ": mode " + before + " -> " + GSPlay.mode);
 		return GSPlay.mode;
+	}
+
+	/**
+	 * The game goes to the background: STA pauses, as Android pauses it, while the GL thread draws the frame that takes
+	 * the pause (GameApp.pause); returns the activity's controller for the calls that follow. The next frame() resumes.
+	 */
+	public static ActivityController<STA> pause() throws Exception {
+		Field pause = AndroidGraphics.class.getDeclaredField("pause");
+		pause.setAccessible(true);
+		Thread glThread = new Thread(() -> {
+			try {
+				while (!pause.getBoolean(graphics))// AndroidGraphics.pause() waits for this frame
+					Thread.sleep(1);
+			} catch (ReflectiveOperationException | InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			graphics.onDrawFrame((GL10) StandInGL.GL);
+		});
+		glThread.start();
+		controller.pause();
+		glThread.join();
+		return controller;
 	}
 
 	/** Frames until cond holds (other threads, such as the update's steps, take their time). */

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.dralatec.cache.BinResource;
+import com.dralatec.pub.GameApp;
 import com.dralatec.ui.text.TextImageHolder;
 
 import java.io.ByteArrayOutputStream;
@@ -181,6 +182,24 @@ public class UiJobsTest {
 		tap(50, 40);
 		tap(50, 40);// no screen listens now: the script gets it
 		assertEquals(asList("ActionWidget 2 0", "TouchDown 50,40"), GameHost.printed());
+	}
+
+	@Test
+	public void theGameInTheBackgroundReleasesTheScreensTextImagesAndRebuildsThemWhenBack() throws Exception {
+		startGame("function Interface.Init() ui = UI.NewUI('100') UI.SetWidgetText(ui, 2, 'OK') UI.SetListenerUI(ui) end"
+				+ " function Interface.Update() UI.DrawUI(ui) end"
+				+ " function Interface.ActionWidget(id, gesture) print('ActionWidget ' .. id .. ' ' .. gesture) end");
+		String text = "OK" + 18 + 0xFF000000 + 0;// the button's text image
+		GameHost.frame();
+		assertTrue(Tools.textImages.containsKey(text));
+		GameHost.pause().windowFocusChanged(false).stop().restart().start().resume().windowFocusChanged(true);// the home key, then back
+		assertTrue(GameApp.paused);
+		assertTrue(Tools.textImages.isEmpty());
+		GameHost.frame();
+		assertFalse(GameApp.paused);
+		assertTrue(((TextImageHolder) Tools.textImages.get(text)).image.width > 0);
+		tap(50, 40);
+		assertEquals(asList("ActionWidget 2 0"), GameHost.printed());
 	}
 
 	/** A tap on the game's view, handed to the game in one frame. */
