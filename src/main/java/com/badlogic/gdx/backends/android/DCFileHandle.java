@@ -34,8 +34,9 @@ public class DCFileHandle extends AndroidFileHandle {
     public FileHandle child(String name) {
         int index = name.lastIndexOf('.');
         // The character right after the last dot is dropped and "x" put in its place, so "a.png"
-        // becomes "a.xng"; a name with no dot gives index -1 and substring throws.
-        String res = name.substring(0, index) + ".x" +name.substring(index + 2);
+        // becomes "a.xng"; a name with no dot or ending in a dot is kept as it is.
+        String res = (index < 0 || index + 1 >= name.length()) ? name
+                : name.substring(0, index) + ".x" +name.substring(index + 2);
         // An empty path means the root of its type, so the child is built from the name alone
         // rather than nested under an empty directory.
         if (this.file.getPath().length() == 0)
