@@ -132,8 +132,8 @@ public class FrameAnimator {
 	}
 
 	public boolean isKeyFrame() {
-		// True only on the first tick of a key group, so the event fires once per frame step.
-		return flags[currentIndex] && tick == 0;
+		// True only on the first tick of a key group, so the event fires once each time the group is reached.
+		return flags[currentIndex] && tick == 0 && frameTick == 0;
 	}
 	
 	public boolean isFinished() {
@@ -143,11 +143,13 @@ public class FrameAnimator {
 	}
 	
 	/**
-	 * Leaves tick and frameDuration as they were, so the next step follows the old duration.
+	 * Returns tick and frameDuration to their starting values, as after construction.
 	 */
 	public void reset() {
 		currentIndex = 0;
 		frameTick = 0;
+		tick = 0;
+		frameDuration = 0;
 	}
 
 	public int getOffsetX() {
