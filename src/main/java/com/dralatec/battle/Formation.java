@@ -43,6 +43,8 @@ public class Formation{
 		String[] sts=stances.split("\\$");
 		for(int a=0;a<sts.length;a++)
 		{
+			if(sts[a].length()==0)
+				continue;
 			String[] ogreInfo=sts[a].split("#");
 			int ogreCode=Integer.parseInt(ogreInfo[0]);
 			int position=Integer.parseInt(ogreInfo[1]);
