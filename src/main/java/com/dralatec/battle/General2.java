@@ -45,7 +45,7 @@ public class General2
 		g.setCode(gcode);
 		g.setKind(1);
 		
-		ArrayList slots=null;
+		ArrayList slots=new ArrayList();
 		// The connection is opened and closed here, before any Skill.loadSkill call opens its own.
 		DatabaseHelper db=new DatabaseHelper();
 		
