@@ -498,6 +498,9 @@ public class Battle {
 			this.specialEffect.stop();
 		}
 		if (attacker.isAttacking()) {
+			if (this.specialEffect != null) {
+				this.specialEffect.dispose();
+			}
 			this.specialEffect = new AnimEffect(attacker.getAttack(), victim.getSide(), victim.getLevel());
 		}
 		if (this.specialEffect != null && this.specialEffect.isStopped()) {
@@ -763,6 +766,8 @@ public class Battle {
 				(iFight == -1) ? new SeededRandom().nextInt(100) : iSeed, this.levelFactor, this.steps);
 		this.result = (iFight == -1) ? winner : iFight;
 		this.phase = 0;
+		this.queueIndex = 0;
+		this.finished = false;
 		this.effects = new ArrayList();
 		this.pendingStart = true;
 		return winner;
