@@ -101,6 +101,7 @@ public class FightUnit {
 			if (reader.moveNext()) {
 				unit.rank = reader.getIntByName("type");
 			}
+			reader.close();
 		} else {
 			// The last digit of a long code selects the particle tier; kind 5 loads
 			// namesParticle[4], and any kind above 5 runs past the array.
