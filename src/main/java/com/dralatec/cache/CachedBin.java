@@ -75,7 +75,7 @@ public class CachedBin extends BinResource {
 		}
 		// The last offset is the total length of the data block.
 		data = new byte[offsets[count - 1]];
-		fs.read(data);
+		fs.readFully(data);
 
 		// stored bytes are shifted by keyOffset
 		for (int i = 0; i < data.length; i++) {
@@ -105,8 +105,11 @@ public class CachedBin extends BinResource {
 	public CachedImage loadTexture(int imageIndex, boolean smooth) {
 
 		loadImage(imageIndex);
+		if (image == null) {
+			return null;
+		}
 		if (smooth) {
-			// loadImage can leave image null when creation fails, and this line then throws.
+			// loadImage can leave image null when creation fails; that case returns null above.
 			image.region.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 		} else {
 			image.region.getTexture().setFilter(TextureFilter.Nearest, TextureFilter.Nearest);
@@ -198,7 +201,7 @@ public class CachedBin extends BinResource {
 				}
 
 				data = new byte[offsets[count - 1]];
-				inputStream.read(data);
+				inputStream.readFully(data);
 
 				for (int i = 0; i < data.length; i++) {
 					data[i] -= keyOffset;
