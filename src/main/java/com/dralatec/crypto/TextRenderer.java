@@ -370,7 +370,7 @@ public class TextRenderer {
 				}
 				else //no space found, must break word anyway (too long)
 				{
-					if(lastWidth>width) //check whether to add whole word or ignore last character
+					if(lastWidth>width && i-1>lastStart) //check whether to add whole word or ignore last character
 					{
 						lines.add(text.substring(lastStart, i-1));
 						lastStart=i-1;
