@@ -50,7 +50,7 @@ public class BattlePlayerFunction extends JavaFunction {
 	
 	private int destroyPlayer(){
 		PlayerHandle handle = (PlayerHandle)LuaHelper.toJavaObject(L, -1);
-		if(handle != null){
+		if(handle != null && handle.getPlayer() != null){
 			activePlayers.remove(handle);
 			
 			handle.getPlayer().dispose();
@@ -142,7 +142,7 @@ public class BattlePlayerFunction extends JavaFunction {
 		
 		PlayerHandle handle = (PlayerHandle)LuaHelper.toJavaObject(L, -4);
 		
-		if(handle != null){
+		if(handle != null && handle.getPlayer() != null){
 			handle.getPlayer().preparePvpBattle(team1, team2, fighter);
 		}
 		
@@ -156,7 +156,7 @@ public class BattlePlayerFunction extends JavaFunction {
 		
 		PlayerHandle h = (PlayerHandle)LuaHelper.toJavaObject(L, -3);
 		
-		if(h != null){
+		if(h != null && h.getPlayer() != null){
 			h.getPlayer().prepareAreaBattle(team, area);
 		}
 		
@@ -170,7 +170,7 @@ public class BattlePlayerFunction extends JavaFunction {
 		int rd = (int)L.toNumber(-2);
 		
 		PlayerHandle h = (PlayerHandle)LuaHelper.toJavaObject(L, -3);
-		if(h != null){
+		if(h != null && h.getPlayer() != null){
 			ret = h.getPlayer().startBattle(rd, ret);
 		}
 		
@@ -180,7 +180,7 @@ public class BattlePlayerFunction extends JavaFunction {
 	
 	private int updatePlayer(){
 		PlayerHandle h = (PlayerHandle)LuaHelper.toJavaObject(L, -1);
-		if(h != null){
+		if(h != null && h.getPlayer() != null){
 			h.getPlayer().update();
 		}
 		return 0;
@@ -191,7 +191,7 @@ public class BattlePlayerFunction extends JavaFunction {
 		int x = (int)L.toNumber(-2);
 		
 		PlayerHandle h = (PlayerHandle)LuaHelper.toJavaObject(L, -3);
-		if(h != null){
+		if(h != null && h.getPlayer() != null){
 			h.getPlayer().render(x, y);
 		}
 		return 0;
@@ -199,7 +199,7 @@ public class BattlePlayerFunction extends JavaFunction {
 	
 	private int stopPlayer(){
 		PlayerHandle h = (PlayerHandle)LuaHelper.toJavaObject(L, -1);
-		if(h != null){
+		if(h != null && h.getPlayer() != null){
 			h.getPlayer().stopBattle();
 		}
 		
@@ -211,7 +211,7 @@ public class BattlePlayerFunction extends JavaFunction {
 
 		boolean b = false;
 		
-		if(h != null){
+		if(h != null && h.getPlayer() != null){
 			b = h.getPlayer().isFinished();
 		}
 		
@@ -225,7 +225,7 @@ public class BattlePlayerFunction extends JavaFunction {
 		int x = (int)L.toNumber(-2);
 		
 		PlayerHandle h = (PlayerHandle)LuaHelper.toJavaObject(L, -3);
-		if(h != null){
+		if(h != null && h.getPlayer() != null){
 			h.getPlayer().onPressed(x, y);
 		}
 		return 0;
@@ -236,7 +236,7 @@ public class BattlePlayerFunction extends JavaFunction {
 		int x = (int)L.toNumber(-2);
 		
 		PlayerHandle h = (PlayerHandle)LuaHelper.toJavaObject(L, -3);
-		if(h != null){
+		if(h != null && h.getPlayer() != null){
 			h.getPlayer().onTouchUp(x, y);
 		}
 		return 0;
@@ -250,7 +250,7 @@ public class BattlePlayerFunction extends JavaFunction {
 		int l = 0;
 		
 		PlayerHandle h = (PlayerHandle)LuaHelper.toJavaObject(L, -1);
-		if(h != null){
+		if(h != null && h.getPlayer() != null){
 			Battle player = h.getPlayer();
 			r = player.getTeamHp(0);
 			l = player.getTeamHp(1);
