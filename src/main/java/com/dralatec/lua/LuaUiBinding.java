@@ -1017,11 +1017,15 @@ public class LuaUiBinding extends JavaFunction {
 			e.printStackTrace();
 		}
 		// The manager is disposed, and then the slot's value is cleared. Other handlers skip only
-		// a null slot, not a null value, so the Lua handle must not be used after DeleteUI. This
-		// never resets currentScreen.
+		// a null slot, not a null value, so the Lua handle must not be used after DeleteUI. When
+		// the deleted screen is currentScreen, its listeners are detached and currentScreen is cleared.
 		if (ui != null){
 			wrappers.remove(ui);
 			UiManager uiScreen = (UiManager)ui.getValue();
+			if (currentScreen != null && uiScreen == currentScreen){
+				currentScreen.detachListeners();
+				currentScreen = null;
+			}
 			((UiManager)ui.getValue()).dispose();
 			ui.setValue(null);
 			screens.remove(uiScreen);
