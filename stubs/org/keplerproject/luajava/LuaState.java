@@ -218,6 +218,10 @@ public class LuaState {
 		return !at(idx).tonumber().isnil();
 	}
 
+	public boolean isBoolean(int idx) {
+		return at(idx).isboolean();
+	}
+
 	/** false only for nil and false. */
 	public boolean toBoolean(int idx) {
 		return at(idx).toboolean();

@@ -203,15 +203,17 @@ public class TalkingDataFunction extends JavaFunction {
 			Object value;
 			if (L.isNumber(-1))
 				value = L.toNumber(-1);
+			else if (L.isBoolean(-1))
+				value = String.valueOf(L.toBoolean(-1));
 			else
-				value = new String(L.toString(-1));
+				value = String.valueOf(L.toString(-1));
 			L.pop(1);
 
 			map.put(key, value);
 			// Pops the element table, leaving the copied params table on top for the next pass.
 			L.pop(1);
 
-			// A missing value makes value null here, and toString then throws.
+			// A missing value is stored as the text "null", so value is never null here.
 			Gdx.app.log("TD", "    -->Key:" + key + " value:"
 					+ value.toString());
 		}
