@@ -60,6 +60,7 @@ public class GameApp implements ApplicationListener, InputProcessor, GestureList
 		// events before processors added later.
 		if (inputMultiplexer == null) {
 			inputMultiplexer = new InputMultiplexer();
+			gestureDetector = new GestureDetector(this);
 			Gdx.input.setInputProcessor(inputMultiplexer);
 			addInputProcessor(this);
 		}
@@ -94,11 +95,14 @@ public class GameApp implements ApplicationListener, InputProcessor, GestureList
 		stage.clear();
 
 		stage.dispose();
+		stage = null;
 		tickAccumulator = 1;
 		pointerCount = 0;
 		pointerIndex = 0;
 		inputMultiplexer.clear();
 		inputMultiplexer = null;
+		stageAdded = false;
+		gestureAdded = false;
 		paused = false;
 	}
 
