@@ -121,7 +121,7 @@ public class LayoutSpriteCache extends SpriteCache {
 
 		y = DrawCanvas.getY(y);
 
-		configureRegion(cachedImage, x, y, 0, 0, cachedImage.width, cachedImage.height, 1f, 1f, 0f, u, v, w, h, false, false);
+		configureRegion(cachedImage, x, y, 0, 0, w, h, 1f, 1f, 0f, u, v, w, h, false, false);
 		this.add(cachedImage.sprite);
 	}
 
