@@ -95,6 +95,9 @@ public class SurfaceVideo extends Activity implements MediaPlayer.OnCompletionLi
 
 		// The player is created only once the surface exists, because setDisplay needs a live
 		// holder.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnCompletionListener(this);
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -107,12 +110,15 @@ public class SurfaceVideo extends Activity implements MediaPlayer.OnCompletionLi
 			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			// The descriptor can be closed once setDataSource has taken it.
 			afd.close();
-			// Synchronous prepare on the UI thread; any failure is only printed and no video
-			// plays.
+			// Synchronous prepare on the UI thread; any failure ends the activity without
+			// playing the video.
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer.release();
+			this.finish();
+			GSPlay.onVideoEnd();
 		}
 	}
 
