@@ -477,8 +477,8 @@ public class BackgroundBox extends Widget {
         // A root widget resolves its preferred size against the screen; a child uses the parent's
         // size as the basis for its size and offsets.
         if (this.parent == null) {
-            this.extraE = Tools.getCaculateSValues(this.prefWidth, this.prefWidthUnit, ScreenMetrics.screenWidth);
-            this.extraF = Tools.getCaculateSValues(this.prefHeight, this.prefHeightUnit, ScreenMetrics.screenHeight);
+            this.extraE = ScreenMetrics.screenWidth;
+            this.extraF = ScreenMetrics.screenHeight;
         } else {
             this.extraE = this.parent.width;
             this.extraF = this.parent.height;
