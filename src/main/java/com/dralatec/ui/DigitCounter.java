@@ -106,7 +106,7 @@ public class DigitCounter extends Widget {
 						sv = value / 36000;
 						break;
 					}
-					container.cache.addRotatedRegion(digitImage, sv % 10 * digitImage.width / frameCount, 0, digitImage.width / frameCount, digitImage.height, posX + width - (digitWidth + digitGap)*(j + 1), posY, digitWidth, height, 20, 0);
+					container.cache.addRotatedRegion(digitImage, (digitImage.width * sv) / frameCount, 0, digitImage.width / frameCount, digitImage.height, posX + width - (digitWidth + digitGap)*(j + 1), posY, digitWidth, height, 20, 0);
 				}
 			} else if(displayMode == 2) {
 				// Mode 2 reads value as seconds in five cells, mm:ss. For example, 125 gives
@@ -117,7 +117,7 @@ public class DigitCounter extends Widget {
 						sv = value % 10;
 						break;
 					case 1:
-						sv = value / 10 % 10;
+						sv = (value % 60) / 10 % 10;
 						break;
 					case 2:
 						sv = 10;
@@ -129,7 +129,7 @@ public class DigitCounter extends Widget {
 						sv = value / 600 % 10;
 						break;
 					}
-					container.cache.addRotatedRegion(digitImage, sv % 10 * digitImage.width / frameCount, 0, digitImage.width / frameCount, digitImage.height, posX + width - (digitWidth + digitGap)*(j + 1), posY, digitWidth, height, 20, 0);
+					container.cache.addRotatedRegion(digitImage, (digitImage.width * sv) / frameCount, 0, digitImage.width / frameCount, digitImage.height, posX + width - (digitWidth + digitGap)*(j + 1), posY, digitWidth, height, 20, 0);
 				}
 			}
 		}
@@ -280,7 +280,7 @@ public class DigitCounter extends Widget {
 					sv = value % 10;
 					break;
 				case 1:
-					sv = value / 10 % 10;
+					sv = (value % 60) / 10 % 10;
 					break;
 				case 2:
 					sv = 10;
@@ -292,7 +292,7 @@ public class DigitCounter extends Widget {
 					sv = value / 600 % 10;
 					break;
 				}
-				g.drawPartImage(digitImage, sv % 10 * digitImage.width / frameCount, 0, digitImage.width / frameCount, digitImage.height, posX + width - (digitWidth + digitGap)*(j + 1), posY, digitWidth, height, 20, 0);
+				g.drawPartImage(digitImage, (digitImage.width * sv) / frameCount, 0, digitImage.width / frameCount, digitImage.height, posX + width - (digitWidth + digitGap)*(j + 1), posY, digitWidth, height, 20, 0);
 			}
 		}
 		g.batch.end();
@@ -397,6 +397,9 @@ public class DigitCounter extends Widget {
 	protected void layout() {
 		extraE = parent.width;
 		extraF = parent.height;
+		if (digitImage == null) {
+			return;
+		}
 		
 		// Requires digitImage to be loaded. The default width is one frame, meaning the image
 		// width divided by frameCount.
