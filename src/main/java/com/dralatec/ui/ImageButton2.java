@@ -213,11 +213,11 @@ public class ImageButton2 extends Widget
 					Tools.cacheCount++;
 				}
 			}
-			else
+			else if (textImage != null)
 			{
-				// Here textImage is assumed non-null. beforeLayout builds it whenever the text is
-				// not blank and the font alpha is greater than 0, so text made only of spaces
-				// would reach this line with no image.
+				// Here textImage may be null. beforeLayout builds it only when the text is not
+				// blank and the font alpha is greater than 0, so text made only of spaces has no
+				// image and is skipped.
 				textImage.image.setAlpha(visible ? alpha : 0);
 				container.cache.addAlignedRegion(textImage.image, this.posX + this.width / 2 + textDrawX, this.posY + this.height / 2 + textDrawY, (int)(textImage.image.width*scaleX), (int)(textImage.image.height*scaleY), 3, 0);
 				Tools.cacheCount++;
@@ -299,10 +299,13 @@ public class ImageButton2 extends Widget
 				{
 					if (!canChangeStatus)
 					{
-						// Unlike the sheet branch below, this has no null check on textImage (see
-						// the note in setListener).
-						textImage.image.setAlpha(alpha);
-						Tools.drawTextImage(g, textImage.image, this.posX + this.width / 2 + textDrawX, this.posY + this.height / 2 + textDrawY, (int)(textImage.image.width*scaleX), (int)(textImage.image.height*scaleY), 3, 0);
+						// As in the sheet branch below, textImage is checked for null (see the
+						// note in setListener).
+						if (textImage != null)
+						{
+							textImage.image.setAlpha(alpha);
+							Tools.drawTextImage(g, textImage.image, this.posX + this.width / 2 + textDrawX, this.posY + this.height / 2 + textDrawY, (int)(textImage.image.width*scaleX), (int)(textImage.image.height*scaleY), 3, 0);
+						}
 					}
 					else //分左右
 					{
@@ -513,6 +516,7 @@ public class ImageButton2 extends Widget
 		// A disabled button loads the grey versions of its images instead of the normal ones.
 		if (disabled)
 		{
+			grayed = false;
 			loadGrayImages();
 		}
 		else
@@ -605,8 +609,8 @@ public class ImageButton2 extends Widget
 			// Top-level widgets measure against the screen, and children measure against the
 			// parent's laid-out size. extraE and extraF are then the reference sizes for all the
 			// percentages below.
-			this.extraE = Tools.getCaculateSValues(prefWidth,prefWidthUnit,ScreenMetrics.screenWidth);
-			this.extraF = Tools.getCaculateSValues(prefHeight,prefHeightUnit,ScreenMetrics.screenHeight);
+			this.extraE = ScreenMetrics.screenWidth;
+			this.extraF = ScreenMetrics.screenHeight;
 		}
 		else
 		{
