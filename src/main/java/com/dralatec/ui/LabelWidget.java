@@ -332,13 +332,15 @@ public class LabelWidget extends Widget
         widget.segCount = this.segCount;
         // The copy gets fresh segment arrays rather than shared ones. This needs the source arrays
         // to hold at least segCount entries; after a locked readFrom they are null with segCount
-        // 0, and arraycopy would throw on the null source.
+        // 0, and nothing is copied.
         widget.segStarts = new int[widget.segCount];
         widget.segLengths = new int[widget.segCount];
         widget.segColors = new int[widget.segCount];
-        System.arraycopy(this.segStarts, 0, widget.segStarts, 0, widget.segCount);
-        System.arraycopy(this.segLengths, 0, widget.segLengths, 0, widget.segCount);
-        System.arraycopy(this.segColors, 0, widget.segColors, 0, widget.segCount);
+        if (this.segStarts != null) {
+            System.arraycopy(this.segStarts, 0, widget.segStarts, 0, widget.segCount);
+            System.arraycopy(this.segLengths, 0, widget.segLengths, 0, widget.segCount);
+            System.arraycopy(this.segColors, 0, widget.segColors, 0, widget.segCount);
+        }
         widget.multiLine = this.multiLine;
         widget.bold = this.bold;
         widget.underline = this.underline;
@@ -976,10 +978,10 @@ public class LabelWidget extends Widget
      */
     protected void computeSize() {
         if (this.parent == null) {
-            // For a top-level label the reference size is its own preferred size measured against
-            // the screen. The width computed below is therefore relative to that value.
-            this.extraE = Tools.getCaculateSValues(this.prefWidth, this.prefWidthUnit, ScreenMetrics.screenWidth);
-            this.extraF = Tools.getCaculateSValues(this.prefHeight, this.prefHeightUnit, ScreenMetrics.screenHeight);
+            // For a top-level label the reference size is the screen size. The width computed
+            // below is therefore relative to the screen.
+            this.extraE = ScreenMetrics.screenWidth;
+            this.extraF = ScreenMetrics.screenHeight;
         }
         else {
             this.extraE = this.parent.width;
