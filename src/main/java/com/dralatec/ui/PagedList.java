@@ -452,9 +452,9 @@ public class PagedList extends Widget implements ScrollPaneRenderer,
 		container.cache.translate2(-itemOffsetX, -itemOffsetY);
 		GameApp.graphics.translate(-itemOffsetX, -itemOffsetY);
 		if (focusRect != null) {
-			if (distanceIndex2 > 0 && distanceIndex2 != locatedIndex)
+			if (distanceIndex2 >= 0 && distanceIndex2 != locatedIndex)
 				setScrollFocusIndex(distanceIndex2);
-			if (distanceIndex > 0 && distanceIndex != targetLocatedIndex) {
+			if (distanceIndex >= 0 && distanceIndex != targetLocatedIndex) {
 				setTargetLocatedIndex(distanceIndex);
 			}
 			if (targetLocatedIndex >= 0) {
@@ -1438,7 +1438,7 @@ public class PagedList extends Widget implements ScrollPaneRenderer,
 				scrollPane.scrollTo(0, 0, elemWidth, elemHeight);
 			}
 		} else {
-			scrollToIndex(0);
+			scrollToIndex(1);
 		}
 		
 
@@ -1459,10 +1459,8 @@ public class PagedList extends Widget implements ScrollPaneRenderer,
 	@Override
 	protected void layout() {
 		if (parent == null) {
-			extraE = Tools.getCaculateSValues(prefWidth, prefWidthUnit,
-					ScreenMetrics.screenWidth);
-			extraF = Tools.getCaculateSValues(prefHeight, prefHeightUnit,
-					ScreenMetrics.screenHeight);
+			extraE = ScreenMetrics.screenWidth;
+			extraF = ScreenMetrics.screenHeight;
 		} else {
 			extraE = parent.width;
 			extraF = parent.height;
