@@ -79,6 +79,9 @@ public class ProgressBar2 extends Widget
       copy.buttonHeight = this.buttonHeight;
       copy.mirror = this.mirror;
       copy.fillMirror = this.fillMirror;
+      copy.offset = this.offset;
+      copy.offsetType = this.offsetType;
+      copy.particleName = this.particleName;
    }
 
    @Override
@@ -187,7 +190,7 @@ public class ProgressBar2 extends Widget
             {
                int w1 = this.width * delta / total;
                int barW1 = barImage.width * delta / total;
-               this.container.cache.addRotatedRegion(barImage, barImage.width - w1, barImage.height / 2, w1, barImage.height / 2, this.posX + this.width - barW1, this.posY, barW1, this.height, 20, 0);
+               this.container.cache.addRotatedRegion(barImage, barImage.width - barW1, barImage.height / 2, barW1, barImage.height / 2, this.posX + this.width - w1, this.posY, w1, this.height, 20, 0);
                Tools.cacheCount++;
                if (buttonImage != null)
                {
