@@ -274,8 +274,8 @@ public class RepeatImage extends Widget {
         this.extraE = this.parent.width;
         this.extraF = this.parent.height;
         // 计算本控件大小
-        this.width = Tools.getCaculateSValues(this.prefWidth, this.prefWidthUnit, this.foreImage.width);
-        this.height = Tools.getCaculateSValues(this.prefHeight, this.prefHeightUnit, this.foreImage.height);
+        this.width = Tools.getCaculateSValues(this.prefWidth, this.prefWidthUnit, this.foreImage != null ? this.foreImage.width : 0);
+        this.height = Tools.getCaculateSValues(this.prefHeight, this.prefHeightUnit, this.foreImage != null ? this.foreImage.height : 0);
 
         this.width = (int) (this.zoomH * this.width * this.scaleX);
         this.height = (int) (this.height * this.zoomV * this.scaleY);
