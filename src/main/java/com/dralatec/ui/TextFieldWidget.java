@@ -174,14 +174,18 @@ public class TextFieldWidget extends Widget implements Input.TextInputListener, 
     	widget.fontColor=fontColor;
     	widget.strokeColor=strokeColor;
     	widget.text=text;
+    	widget.hintText=hintText;
+    	widget.password=password;
     	
     	widget.colorCount=colorCount;
     	widget.colorStarts=new int[widget.colorCount];
     	widget.colorLengths=new int[widget.colorCount];
     	widget.colorValues=new int[widget.colorCount];
-    	System.arraycopy(colorStarts, 0, widget.colorStarts, 0, widget.colorCount);
-    	System.arraycopy(colorLengths, 0, widget.colorLengths, 0, widget.colorCount);
-    	System.arraycopy(colorValues, 0, widget.colorValues, 0, widget.colorCount);
+    	if(widget.colorCount>0) {
+    		System.arraycopy(colorStarts, 0, widget.colorStarts, 0, widget.colorCount);
+    		System.arraycopy(colorLengths, 0, widget.colorLengths, 0, widget.colorCount);
+    		System.arraycopy(colorValues, 0, widget.colorValues, 0, widget.colorCount);
+    	}
     	
     	widget.multiLine=multiLine;
     	widget.bold=bold;
@@ -832,8 +836,8 @@ public class TextFieldWidget extends Widget implements Input.TextInputListener, 
     {
     	if(parent==null)
     	{
-    		extraE=Tools.getCaculateSValues(prefWidth, prefWidthUnit, ScreenMetrics.screenWidth);
-    		extraF=Tools.getCaculateSValues(prefHeight, prefHeightUnit, ScreenMetrics.screenHeight);
+    		extraE=ScreenMetrics.screenWidth;
+    		extraF=ScreenMetrics.screenHeight;
     	}
     	else
     	{
