@@ -260,6 +260,7 @@ public class VersionChecker implements HttpResponseListener, Runnable {
 		}catch(Exception e){
 			ErrorReporter.reportErrorAsync(83, ErrorReporter.describeException(e));
 			failed(null);
+			return;
 		}finally{
 			try {
 				dis.close();
