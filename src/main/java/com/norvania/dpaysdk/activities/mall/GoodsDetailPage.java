@@ -264,7 +264,7 @@ public class GoodsDetailPage extends CartEntryPage {
 		goods.count = 1;
 		subtitleView.setText(goods.name);
 		// With a promotion price, the original price is struck through and the discount line is
-		// shown; otherwise the discount view keeps its layout visibility.
+		// shown; otherwise the strike-through is cleared and the discount line is hidden.
 		if (goods.hasPromptionPrice()) {
 			costPriceView.getPaint().setFlags(
 					Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -272,6 +272,10 @@ public class GoodsDetailPage extends CartEntryPage {
 			discountPriceView.setText(Html.fromHtml(String.format(
 					ResourceUtil.getString("dpay_discount_price"), goods.promotionPrice,
 					DPayManager.getAppDetail().getCurrencyName())));
+		} else {
+			costPriceView.getPaint().setFlags(
+					costPriceView.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+			discountPriceView.setVisibility(View.GONE);
 		}
 		costPriceView.setText(String.format(
 				ResourceUtil.getString("dpay_cost_price"), goods.price,
