@@ -155,12 +155,12 @@ public class PurchaseSuccessPage extends CartEntryPage {
     public void register() {
         super.register();
 
-        // If goods are passed, the field is replaced only when the id differs from the previous
-        // goods. If none are passed, it is reset to null so the page switches to cart mode.
+        // If goods are passed, the field is replaced only when the id or quantity differs from the
+        // previous goods. If none are passed, it is reset to null so the page switches to cart mode.
         if (getArguments() != null && getArguments().containsKey("extra_goods")) {
             DPayGoodsDetails preGoods = goods;
             DPayGoodsDetails goods = (DPayGoodsDetails) getArguments().getParcelable("extra_goods");
-            if (preGoods == null || goods.id != preGoods.id) {
+            if (preGoods == null || goods.id != preGoods.id || goods.count != preGoods.count) {
                 this.goods = goods;
             }
         } else {
