@@ -329,7 +329,7 @@ public class ShoppingCartPage extends BasePage {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The total is computed once at creation; register only displays the stored value.
+        // The total is computed at creation and again each time register displays it.
         recalculateTotal();
     }
 
@@ -338,6 +338,7 @@ public class ShoppingCartPage extends BasePage {
         super.register();
         getInputMethodManager();
 
+        recalculateTotal();
         totalView.setText(Html.fromHtml(String.format(
                 ResourceUtil.getString("dpay_total_payment"),
                 totalPrice, DPayManager.getAppDetail().getCurrencyName())));
