@@ -54,7 +54,9 @@ public class SmsReceiver extends BroadcastReceiver {
             }
             for (SmsMessage message : messages) {
                 text.append(message.getDisplayMessageBody());
-                phone.append(message.getDisplayOriginatingAddress());
+                if (phone.length() == 0) {
+                    phone.append(message.getDisplayOriginatingAddress());
+                }
             }
 
             final String str = text.toString();
