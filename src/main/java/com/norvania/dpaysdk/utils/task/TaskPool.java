@@ -8,11 +8,6 @@ import java.util.LinkedList;
 
 public class TaskPool {
 
-	/**
-	 * Every pool instance locks on this same interned string literal.
-	 */
-	private final String lockName = "lock";
-
 	private int maxIdle;
 	private int maxThreads;
 	private int timeout;
@@ -50,7 +45,7 @@ public class TaskPool {
 	 * down toward maxIdle, then hands the worker the next pending task or none.
 	 */
 	void dispatch(TaskThread thread, int state) {
-		synchronized (lockName) {
+		synchronized (this) {
 			if (state == 11)
 				threads.remove(thread);
 			if (threads.size() > maxIdle) {
