@@ -29,16 +29,16 @@ public class TaskThread extends Thread {
 		if (task != null) {
 			// State is set before notify so the waiting loop sees a task and does not go back to
 			// waiting.
-			state = 1;
 			synchronized (this) {
+				state = 1;
 				notify();
 			}
 		}
 	}
 
 	public void requestStop() {
-		state = 2;
 		synchronized (this) {
+			state = 2;
 			notify();
 		}
 	}
@@ -60,10 +60,12 @@ public class TaskThread extends Thread {
 			if (task == null) {
 				synchronized (this) {
 					try {
-						state = 0;
-						// The task check is outside the lock, so a notify sent before this wait is
-						// lost until the next notify.
-						wait();
+						// The task and stop checks are repeated under the lock, so a notify sent
+						// before this wait is not lost.
+						if (task == null && state != 2) {
+							state = 0;
+							wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
