@@ -73,12 +73,12 @@ public class Logo implements GameMode {
     }
 
     /**
-     * Reads IMAGE_FILE.length before the null check below, so IMAGE_FILE must be non-null when
-     * this runs. An index already past the end ends the splash at once.
+     * Reads IMAGE_FILE.length only when IMAGE_FILE is non-null; with no list nothing is loaded
+     * and _changeMode skips the splash. An index already past the end ends the splash at once.
      */
     public void _init() {
         ErrorReporter.reportCode(2);
-        if (Channel.LogoIndex >= Channel.IMAGE_FILE.length) {
+        if (Channel.IMAGE_FILE != null && Channel.LogoIndex >= Channel.IMAGE_FILE.length) {
             advanceLogo();
         } else {
             // Images load once; a second _init keeps the existing array.
