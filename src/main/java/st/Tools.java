@@ -550,7 +550,8 @@ public class Tools {
 		}
 		ImageUsedStatistic.addImage(UIBinNames[binIndex], imageIndex);
 		CachedImage reImg = UIBins[binIndex].getImage(imageIndex, true);
-		reImg.retain();
+		if (reImg != null)
+			reImg.retain();
 		return reImg;
 	}
 
@@ -766,7 +767,7 @@ public class Tools {
 	public static String readString(DataInputStream dis) throws IOException {
 		int length = dis.readUnsignedShort();
 		byte[] b = new byte[length];
-		dis.read(b, 0, length);
+		dis.readFully(b, 0, length);
 		return new String(b, "UTF-8");
 	}
 
