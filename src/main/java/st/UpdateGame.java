@@ -1108,12 +1108,12 @@ public class UpdateGame implements ProgressListener, GameMode{
 		int XX = (int)( x/GameApp.scaleX );
 		int YY = (int)( y/GameApp.scaleY );
 		//计算按钮的点击区域
-		if(XX>=ButtonX && YY>=ButtonY && XX<=(ButtonX+ButtonW) && YY <= (ButtonY+ButtonH)){
+		if(mode == U_ERROR && XX>=ButtonX && YY>=ButtonY && XX<=(ButtonX+ButtonW) && YY <= (ButtonY+ButtonH)){
 			bButtonDown = true;
 		}
 
 		//关闭按钮
-		if(XX>=CloseBtnX && YY>=CloseBtnY && XX<=(CloseBtnX+CloseBtnW) && YY <= (CloseBtnY+CloseBtnH)){
+		if(mode == U_ERROR && XX>=CloseBtnX && YY>=CloseBtnY && XX<=(CloseBtnX+CloseBtnW) && YY <= (CloseBtnY+CloseBtnH)){
 			DebugLog.debug("按下关闭");
 			bCloseBtnDown = true;
 		}
