@@ -95,11 +95,12 @@ public class MoreChangeAdapter extends BaseAdapter {
 		holder.more_down.setTag(position);
 		//图片的异步加载
 		final ImageView icon = holder.more_icon;// 本条目的图标
+		icon.setTag(position);
 		Bitmap bmp = loader.loadImage(((MoreInfo)data.get(position)).getIcon(), new AsyncImageLoader.Callback() {
 			
 			@Override
 			public void imageLoaded(String imageUrl, Bitmap bmp) {
-				if(icon != null&&bmp!=null)
+				if(icon != null&&bmp!=null&&Integer.valueOf(position).equals(icon.getTag()))
 					icon.setImageBitmap(bmp);
 			}
 		});
