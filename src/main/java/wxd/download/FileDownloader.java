@@ -66,6 +66,7 @@ public class FileDownloader {
 		}
 		if (pause)
 			return null;
+		db.save(url, 0, 0);// 已完成, 下次从头下载
 		if (listener != null)
 			listener.isComplete(done);
 		return file;
