@@ -133,7 +133,7 @@ public class BuyActivity extends Activity {
 
 			case 0:// 选择游戏
 				int gid = Integer.parseInt((String) msg.obj);
-				if(gid != 0){
+				if(gid != 0 && gameList != null){
 					int len = gameList.size();
 					for (int i = 0; i < len; i++) {
 						GameInformation g = (GameInformation) gameList.get(i);
