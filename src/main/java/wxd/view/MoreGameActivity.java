@@ -51,6 +51,7 @@ public class MoreGameActivity extends MyActivity {
 			switch (msg.what) {
 			case 0:
 				// 根据数据初始化适配器
+				dataInfo = (ArrayList) msg.obj;
 				adapter = new MoreGameAdapter(MoreGameActivity.this, dataInfo);
 				adapter.notifyDataSetChanged();
 				lv.setAdapter(adapter);
@@ -100,7 +101,7 @@ public class MoreGameActivity extends MyActivity {
 
 	}
 
-	// isMore 为 false 时重新创建 dataInfo，否则追加到已有列表
+	// isMore 为 false 时用新列表，否则复制 dataInfo 后追加；主线程收到后换上
 	public void getData(final boolean isMore) {
 		if (util.checkInter(MoreGameActivity.this, false))
 		{
@@ -133,8 +134,7 @@ public class MoreGameActivity extends MyActivity {
 									handler.sendMessage(msg);
 								}
 
-								if (isMore == false)
-									dataInfo = new ArrayList();
+								final ArrayList list = (isMore == false) ? new ArrayList() : new ArrayList(dataInfo);
 
 								for (int i = 0; i < myJsonAr.length(); i++) {
 
@@ -147,10 +147,11 @@ public class MoreGameActivity extends MyActivity {
 									info.setContent(tempObj.getString("content"));
 									info.setTime(tempObj.getString("create_time"));
 
-									dataInfo.add(info);
+									list.add(info);
 								}
 								Message msg = new Message();
 								msg.what = 0;
+								msg.obj = list;
 								handler.sendMessage(msg);
 
 							} catch (JSONException e) {
