@@ -69,6 +69,10 @@ public class QuickGameActivity extends MyActivity {
 	}
 	
 	public void GoGameClick(View v){
+		if (quickIndex == 0 && (tvUserName.getText().toString().equals("") || tvPassWord.getText().toString().equals(""))) {
+			showToask("获取随机账号失败,请检查网络...");
+			return;
+		}
 		if (quickIndex == 0) {
 			Conet.userName =userName;// 保存新登录账号名
 			Operate.startGame(this);
