@@ -753,8 +753,8 @@ public class PanelWidget extends Widget implements ScrollPaneRenderer, WidgetLis
 		if (parent == null) {
 			// A root panel is sized against the screen; a child panel is sized against its
 			// parent's current size.
-			extraE = Tools.getCaculateSValues(prefWidth, prefWidthUnit, ScreenMetrics.screenWidth);
-			extraF = Tools.getCaculateSValues(prefHeight, prefHeightUnit, ScreenMetrics.screenHeight);
+			extraE = ScreenMetrics.screenWidth;
+			extraF = ScreenMetrics.screenHeight;
 		} else {
 			extraE = parent.width;
 			extraF = parent.height;
