@@ -79,6 +79,8 @@ public class SliderWidget extends Widget implements ScrollBarRenderer, WidgetLis
         copy.buttonMinHeight = this.buttonMinHeight;
         copy.mirrorBar = this.mirrorBar;
         copy.mirrorFill = this.mirrorFill;
+        copy.offsetValue = this.offsetValue;
+        copy.offsetType = this.offsetType;
     }
 
     private int drawX;
