@@ -32,7 +32,7 @@ public class OffsetBin extends BinResource {
 			// The last offset is the end of the data block, so it gives the block length; a count
 			// of 0 makes this index -1 and throws.
 			data = new byte[offsets[count - 1]];
-			fs.read(data);
+			fs.readFully(data);
 		}
 	}
 
