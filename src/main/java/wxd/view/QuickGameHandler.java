@@ -14,6 +14,7 @@ class QuickGameHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.arg1 == -1) {
+			activity.dissMDialog();
 			activity.showToask("网络连接异常");
 		} else {
 			switch (msg.what) {
