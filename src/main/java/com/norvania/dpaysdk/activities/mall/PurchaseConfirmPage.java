@@ -223,12 +223,11 @@ public class PurchaseConfirmPage extends CartEntryPage {
         super.register();
 
         DPayGoodsDetails newGoods = (DPayGoodsDetails) getArguments().getParcelable("extra_goods");
-        // Goods text is rebuilt only when there is no goods yet or the id changes. The balance is
-        // refreshed on every register because it may change after a recharge.
-        if (goods == null || newGoods.id != goods.id) {
-            goods = newGoods;
-            getInputMethodManager();
-        }
+        // The goods and their text are taken again on every register, as the same goods may come
+        // back with another quantity. The balance is refreshed too, since it may change after a
+        // recharge.
+        goods = newGoods;
+        getInputMethodManager();
         showUserBalance();
     }
 
