@@ -118,6 +118,20 @@ public class GameStartTest {
 	}
 
 	@Test
+	public void aVideoThatCannotBeReadGoesOnToTheLogo() throws Exception {
+		Config.showVideo = true;
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);// the player cannot read the clip
+		sta = GameHost.launch();
+		assertEquals(C.MODE_VIDEO, frame());
+		ActivityController<SurfaceVideo> video = Robolectric.buildActivity(SurfaceVideo.class, started(SurfaceVideo.class)).setup();
+		SurfaceView surface = video.get().findViewById(STA.SurfaceViewID);
+		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+			c.surfaceCreated(surface.getHolder());
+		assertTrue(video.get().isFinishing());
+		framesUntil(() -> GSPlay.mode == C.MODE_LOGO);
+	}
+
+	@Test
 	public void aLoginWithoutIdsOpensTheLoginAgain() throws Exception {
 		sta = GameHost.launch();
 		Channel.SDKInit();// what the login screen's frame calls

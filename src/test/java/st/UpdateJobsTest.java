@@ -2,6 +2,7 @@ package st;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static st.GameHost.framesUntil;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import st.channel.Channel;
 import st.config.Config;
@@ -131,6 +133,23 @@ public class UpdateJobsTest {
 		assertTrue(errors.reports.stream().anyMatch(r -> r.startsWith("80|")));
 		assertFalse(Gdx.files.external(BinResource.binDirectory + "lua/Game.o").exists());
 		assertEquals(C.MODE_UPDATE, GSPlay.mode);
+	}
+
+	@Test
+	public void theErrorBoxsButtonsActOnlyWhileItShows() throws Exception {
+		byte[] zip = GameHost.zip("lua/API.o", GameHost.API, "lua/Config.o", "", "lua/Game.o", GAME);
+		updates.publish(213, "a.zip", zip);
+		zip[zip.length / 2] ^= 1;// damaged on the server after it was listed
+		loggedIn();
+		errorShown(UpdateGame.U_DownloadFile);
+		zip[zip.length / 2] ^= 1;// mended
+		tapButton();// retry
+		GameHost.frame();
+		GameHost.touch(MotionEvent.ACTION_DOWN, 595, 145);// where the box's close button was
+		GameHost.touch(MotionEvent.ACTION_UP, 595, 145);
+		framesUntil(() -> GSPlay.mode == C.MODE_GAMEMAIN);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(sta.isFinishing());
 	}
 
 	private static long crc(byte[] data) {

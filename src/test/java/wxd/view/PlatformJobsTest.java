@@ -413,4 +413,20 @@ public class PlatformJobsTest {
 		assertEquals(3, ((Spinner) set.findViewById(R.id.user_set_spQuestion1)).getAdapter().getCount());
 		assertEquals(2, ((Spinner) set.findViewById(R.id.user_set_spQuestion2)).getAdapter().getCount());
 	}
+
+	@Test
+	public void aPlatformThatCannotBeReachedClosesTheProgressAndSaysSo() throws Exception {
+		server.stop();
+		final QuickGameActivity quick = Robolectric.buildActivity(QuickGameActivity.class).setup().get();
+		toastIs("网络连接异常");
+		assertFalse(quick.mdialog.isShowing());
+		quick.GoGameClick(null);// no account to enter with
+		assertTrue(logins.isEmpty());
+
+		BuyActivity.gameList = null;
+		final BuyActivity buy = Robolectric.buildActivity(BuyActivity.class).setup().get();
+		waitFor(() -> !buy.mdialog.isShowing());
+		buy.ClickGame("1012");// the page's game, while no list came
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

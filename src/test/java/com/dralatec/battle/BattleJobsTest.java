@@ -11,6 +11,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.dralatec.anim.FrameAnimator;
 import com.dralatec.cache.BinResource;
 import com.dralatec.lua.BattlePlayerFunction;
 import com.dralatec.pub.GameApp;
@@ -251,6 +252,23 @@ public class BattleJobsTest {
 		assertEquals(Arrays.asList("3 100000 450", "0 1 100050", "end 100000 0"), GameHost.printed());
 		assertTrue(BattlePlayerFunction.activePlayers.isEmpty());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());// no call failed: a failed one asks to leave the game
+	}
+
+	/** A key group held for three steps strikes once in them, not on every step. */
+	@Test
+	public void aKeyGroupStrikesOnceWhileItIsHeld() throws IOException {
+		byte[] seq = Arrays.copyOfRange(sequences(), 40, 73);// the one group of the seqdata fixture
+		seq[26] = 3;// held for three steps
+		FrameAnimator effect = new FrameAnimator();
+		effect.load(seq, 0);
+		effect.setSpeed(3);// as AnimEffect plays it
+		for (int i = 0; i < 3; i++)// leaves the starting group, which has no duration yet, and comes back to it
+			effect.advance();
+		assertTrue(effect.isKeyFrame());
+		for (int i = 0; i < 8; i++) {// the rest of its three steps
+			effect.advance();
+			assertFalse(effect.isKeyFrame());
+		}
 	}
 
 	/** The sizes of count images of 8 by 8, for GameHost.bin. */

@@ -125,6 +125,15 @@ public class UiJobsTest {
 		assertEquals(asList("4 3 page 2", "4 3 page 1"), GameHost.printed());// no turn before, and the drags cancelled the presses on the buttons
 	}
 
+	@Test
+	public void aButtonWhoseTextIsOnlySpacesIsDrawn() throws Exception {
+		startGame("function Interface.Init() ui = UI.NewUI('100') UI.SetWidgetText(ui, 2, ' ') end"
+				+ " function Interface.Update() UI.DrawUI(ui) print('drawn') end");
+		GameHost.framesUntilPrinted("drawn");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());// no exit box: the draw did not fail
+	}
+
 	/** A drag on the game's view at the list's height, handed to the game in one frame. */
 	private void drag(int fromX, int toX) {
 		GameHost.touch(MotionEvent.ACTION_DOWN, fromX, 230);

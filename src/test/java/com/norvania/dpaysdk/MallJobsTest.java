@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvania.dpaysdk.activities.DPayRechargeCenterPages;
@@ -382,6 +383,24 @@ public class MallJobsTest extends BillingTestBase {
 		assertEquals(45f, user.present, 0f);
 		assertEquals(1, server.holding(user, saw.id).bought);
 		assertNull(server.holding(user, axe.id));
+	}
+
+	@Test
+	public void cartTotalFollowsGoodsAddedFromItsDetail() {
+		signIn(50f);
+		server.addGoods(server.addCategory("Tools").id, "Axe", 1, 7f, -1);
+		openMall();
+		openGoods(0);
+		click("dpay_add_to_cart");
+		assertTrue(mall.findViewById(ResourceUtil.getIdId("dpay_btn_submit")).performClick());
+		assertTrue(text("dpay_total_payment").contains("7.00"));
+		// The axe's detail over the cart, one more into the cart, and the same cart page again.
+		ListView list = view("dpay_listview");
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> !text("dpay_goods_description").isEmpty());
+		click("dpay_add_to_cart");
+		assertTrue(mall.findViewById(ResourceUtil.getIdId("dpay_btn_submit")).performClick());
+		assertTrue(text("dpay_total_payment").contains("14.00"));
 	}
 
 	/** From the mall's first page, all goods, then the goods at that place and its detail (13). */

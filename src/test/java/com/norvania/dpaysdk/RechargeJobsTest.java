@@ -259,6 +259,20 @@ public class RechargeJobsTest extends BillingTestBase {
 		assertEquals("短信已发送", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A long billing message comes in two parts from one number; the code goes back to that number. */
+	@Test
+	public void longBillingSmsRepliesToItsSender() throws Exception {
+		DPayManager.appContext = app;
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		sms.putExtra("pdus", new Object[] {smsPdu("+8610658000", "【计费】请回复123确认，"),
+				smsPdu("+8610658000", "将收取信息费2元。")});
+		app.sendBroadcast(sms);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("10658000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+	}
+
 	/** A message with no code is only shown; a failed send is told. */
 	@Test
 	public void smsWithoutCodeIsOnlyShownAndFailedSendTold() throws Exception {
