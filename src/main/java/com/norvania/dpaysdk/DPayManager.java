@@ -276,10 +276,10 @@ public class DPayManager {
     public static void startRechargeActivity(Context context,
                                              String uniqueRechargeId, String serviceId) {
         Intent intent = new Intent(context, DPayRechargeCenterPages.class);
-        intent.putExtra(DPayConfig$IntentExtra.EXTRA_URECHARGE_ID,
+        intent.putExtra(DPayConfig.IntentExtra.EXTRA_URECHARGE_ID,
                 uniqueRechargeId);
-        intent.putExtra(DPayConfig$IntentExtra.EXTRA_RECHARGE_EXTRA, serviceId);
-        intent.putExtra(DPayConfig$IntentExtra.EXTRA_RECHARGE_MODE, 0);
+        intent.putExtra(DPayConfig.IntentExtra.EXTRA_RECHARGE_EXTRA, serviceId);
+        intent.putExtra(DPayConfig.IntentExtra.EXTRA_RECHARGE_MODE, 0);
         context.startActivity(intent);
     }
 
@@ -291,12 +291,12 @@ public class DPayManager {
                                              String uniqueRechargeId, String extra,
                                              int rechargeAmount) {
         Intent intent = new Intent(context, DPayRechargeCenterPages.class);
-        intent.putExtra(DPayConfig$IntentExtra.EXTRA_URECHARGE_ID,
+        intent.putExtra(DPayConfig.IntentExtra.EXTRA_URECHARGE_ID,
                 uniqueRechargeId);
-        intent.putExtra(DPayConfig$IntentExtra.EXTRA_RECHARGE_EXTRA, extra);
-        intent.putExtra(DPayConfig$IntentExtra.EXTRA_RECHARGE_AMOUNT,
+        intent.putExtra(DPayConfig.IntentExtra.EXTRA_RECHARGE_EXTRA, extra);
+        intent.putExtra(DPayConfig.IntentExtra.EXTRA_RECHARGE_AMOUNT,
                 rechargeAmount);
-        intent.putExtra(DPayConfig$IntentExtra.EXTRA_RECHARGE_MODE, 1);
+        intent.putExtra(DPayConfig.IntentExtra.EXTRA_RECHARGE_MODE, 1);
         context.startActivity(intent);
     }
 

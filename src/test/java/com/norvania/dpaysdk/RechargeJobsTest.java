@@ -172,7 +172,7 @@ public class RechargeJobsTest extends BillingTestBase {
 		DPayManager.getRechargeStatus(token, "game-order-2", listener);
 		waitFor(() -> told.size() == 1);
 		assertEquals(DPayResultCode.SUCCESS, told.get(0)[0]);
-		assertEquals(DPayConfig$RechargeStatus.UNTRANSFERED, told.get(0)[1]);
+		assertEquals(DPayConfig.RechargeStatus.UNTRANSFERED, told.get(0)[1]);
 		assertEquals("gems", told.get(0)[2]);
 		assertEquals(5f, refreshedBalance(), 0f);
 	}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import com.norvania.dpaysdk.DPayConfig$IntentExtra;
+import com.norvania.dpaysdk.DPayConfig;
 import com.norvania.dpaysdk.DPayManager;
 import com.norvania.dpaysdk.DPayResultCode;
 import com.norvania.dpaysdk.PageBridge;
@@ -48,10 +48,10 @@ public class RechargePage extends FormPage {
 	public void onCreate(Bundle extras) {
 		// Opened from the menu there are no extras: a mode 0 recharge without the caller's ids.
 		if (extras != null) {
-			mode = extras.getInt(DPayConfig$IntentExtra.EXTRA_RECHARGE_MODE);
-			order.uRechargeId = extras.getString(DPayConfig$IntentExtra.EXTRA_URECHARGE_ID);
-			order.extra = extras.getString(DPayConfig$IntentExtra.EXTRA_RECHARGE_EXTRA);
-			order.amount = extras.getInt(DPayConfig$IntentExtra.EXTRA_RECHARGE_AMOUNT);
+			mode = extras.getInt(DPayConfig.IntentExtra.EXTRA_RECHARGE_MODE);
+			order.uRechargeId = extras.getString(DPayConfig.IntentExtra.EXTRA_URECHARGE_ID);
+			order.extra = extras.getString(DPayConfig.IntentExtra.EXTRA_RECHARGE_EXTRA);
+			order.amount = extras.getInt(DPayConfig.IntentExtra.EXTRA_RECHARGE_AMOUNT);
 		}
 	}
 
