@@ -312,7 +312,7 @@ public class DPayManager {
 
     public static void switchAccount(Context context) {
         // The callback turns off auto login and reopens the user center once the switch is done.
-        DPayRequests.switchAccount(new DPayManager$1(context));
+        DPayRequests.switchAccount(new ReopenUserCenterListener(context));
     }
 
 }

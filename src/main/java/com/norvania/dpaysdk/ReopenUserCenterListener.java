@@ -8,10 +8,10 @@ import com.norvania.dpaysdk.listener.DPaySwitchAccountListener;
 /**
  * Holds the caller's context so the user center can be started from the switch callback.
  */
-class DPayManager$1 extends DPaySwitchAccountListener {
+class ReopenUserCenterListener extends DPaySwitchAccountListener {
 	private final Context context;
 
-	DPayManager$1(Context context) {
+	ReopenUserCenterListener(Context context) {
 		this.context = context;
 	}
 
