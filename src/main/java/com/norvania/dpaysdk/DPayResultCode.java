@@ -60,17 +60,17 @@ public enum DPayResultCode {
 			break;
 		}
 		DPayResultCode[] dPayErrors = values();
-		int start = dPayErrors.length;
-		int errorCode2 = 0;
+		int count = dPayErrors.length;
+		int i = 0;
 		// Later constants win on a match, so for a duplicated code the last one declared is
 		// returned.
-		while (errorCode2 < start) {
-			DPayResultCode dPayError2 = dPayErrors[errorCode2];
-			if (dPayError2.code != errorCode) {
-				dPayError2 = dPayError;
+		while (i < count) {
+			DPayResultCode candidate = dPayErrors[i];
+			if (candidate.code != errorCode) {
+				candidate = dPayError;
 			}
-			errorCode2++;
-			dPayError = dPayError2;
+			i++;
+			dPayError = candidate;
 		}
 		return dPayError;
 	}
