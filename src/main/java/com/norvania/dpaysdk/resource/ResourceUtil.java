@@ -14,7 +14,7 @@ public class ResourceUtil {
 	 * Returns "" when there is no application context. Both branches of the ternary check the same
 	 * context.
 	 */
-	private static String getPackageName2() {
+	private static String getPackageName() {
 		return DPayManager.getApplicationContext() != null ? DPayManager
 				.getApplicationContext().getPackageName() : DPayManager
 				.getApplicationContext() != null ? DPayManager
@@ -41,7 +41,7 @@ public class ResourceUtil {
 	 */
 	public static int getAnimId(String name) {
 		int id = 0;
-		String packageName = getPackageName2();
+		String packageName = getPackageName();
 		Resources resources = getAppResources();
 		if (resources != null)
 			id = resources.getIdentifier(name, "anim", packageName);
@@ -55,7 +55,7 @@ public class ResourceUtil {
 
 	public static int getDrawableId(String name) {
 		int id = 0;
-		String packageName = getPackageName2();
+		String packageName = getPackageName();
 		Resources resources = getAppResources();
 		if (resources != null)
 			id = resources.getIdentifier(name, "drawable", packageName);
@@ -69,7 +69,7 @@ public class ResourceUtil {
 
 	public static int getIdId(String name) {
 		int id = 0;
-		String packageName = getPackageName2();
+		String packageName = getPackageName();
 		Resources resources = getAppResources();
 		if (resources != null)
 			id = resources.getIdentifier(name, "id", packageName);
@@ -83,7 +83,7 @@ public class ResourceUtil {
 
 	public static int getLayoutId(String name) {
 		int id = 0;
-		String packageName = getPackageName2();
+		String packageName = getPackageName();
 		Resources resources = getAppResources();
 		if (resources != null)
 			id = resources.getIdentifier(name, "layout", packageName);
@@ -97,7 +97,7 @@ public class ResourceUtil {
 
 	public static int getStringId(String name) {
 		int id = 0;
-		String packageName = getPackageName2();
+		String packageName = getPackageName();
 		Resources resources = getAppResources();
 		if (resources != null)
 			id = resources.getIdentifier(name, "string", packageName);
@@ -115,7 +115,7 @@ public class ResourceUtil {
 	 */
 	public static XmlResourceParser getLayoutParser(String name) {
 		int id = 0;
-		String packageName = getPackageName2();
+		String packageName = getPackageName();
 		Resources resources = getAppResources();
 		if (resources != null)
 			id = resources.getIdentifier(name, "layout", packageName);
@@ -135,7 +135,7 @@ public class ResourceUtil {
 	 */
 	public static Drawable getDrawable(String name) {
 		int id = 0;
-		String packageName = getPackageName2();
+		String packageName = getPackageName();
 		Resources resources = getAppResources();
 		if (resources != null)
 			id = resources.getIdentifier(name, "drawable", packageName);
@@ -156,7 +156,7 @@ public class ResourceUtil {
 	 */
 	public static String getString(String name) {
 		int id = 0;
-		String packageName = getPackageName2();
+		String packageName = getPackageName();
 		Resources resources = getAppResources();
 		if (resources != null)
 			id = resources.getIdentifier(name, "string", packageName);
