@@ -30,8 +30,7 @@ final class PageStackManager extends PageController {
             if (this.pageStack.contains(page) && moveToTop) {
                 this.pageStack.remove(page);
             }
-            BasePage basePage = page;
-            this.pageStack.add(this.pageStack.size(), basePage);
+            this.pageStack.add(this.pageStack.size(), page);
         }
     }
 
