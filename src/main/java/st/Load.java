@@ -19,7 +19,7 @@ public class Load implements GameMode {
      * twice.
      */
     public void _changeMode() {
-        if(GSPlay.mode==4){
+        if(GSPlay.mode==C.MODE_LOADING){
             Gdx.app.log(this.getClass().getSimpleName(),"Load._changeMode()");
             Load.LoadThread thread=new Load.LoadThread(this);
             (new Thread(thread)).start();
@@ -56,7 +56,7 @@ public class Load implements GameMode {
     }
 
     public void _paint(Graphics g) {
-        if(GSPlay.mode==4) {
+        if(GSPlay.mode==C.MODE_LOADING) {
             g.setColor(0);
             g.fillRect(0, 0, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
         }

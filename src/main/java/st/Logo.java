@@ -45,10 +45,10 @@ public class Logo implements GameMode {
     }
 
     public void _changeMode() {
-        if (GSPlay.mode == 2) {
+        if (GSPlay.mode == C.MODE_LOGO) {
             // With no logo list the splash is skipped and mode 4, loading, is entered at once.
             if (Channel.IMAGE_FILE == null) {
-                GSPlay.setMode(4);
+                GSPlay.setMode(C.MODE_LOADING);
             }
             Gdx.app.log(this.getClass().getSimpleName(),"Logo._changeMode()");
         }
@@ -106,7 +106,7 @@ public class Logo implements GameMode {
 
     public void _leaveMode() {
         // Frees the images only when leaving the splash mode itself.
-        if (GSPlay.prevmode == 2) {
+        if (GSPlay.prevmode == C.MODE_LOGO) {
             this._dispose();
         }
     }
@@ -116,7 +116,7 @@ public class Logo implements GameMode {
     }
 
     public void _paint(Graphics g) {
-        if (GSPlay.mode == 2) {
+        if (GSPlay.mode == C.MODE_LOGO) {
             if (imgLogo != null) {
                 // 画logo
                 int index = Math.min(imgLogo.length - 1, Channel.LogoIndex);
@@ -165,7 +165,7 @@ public class Logo implements GameMode {
 
     // 时间控制
     public void _timerTicker() {
-        if (GSPlay.mode == 2) {
+        if (GSPlay.mode == C.MODE_LOGO) {
             count++;
             // With STEP 2 each logo stays for 21 ticks, because advancing happens when count
             // passes 20.

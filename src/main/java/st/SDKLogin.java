@@ -46,7 +46,7 @@ public class SDKLogin implements GameMode {
 
 	@Override
 	public void _paint(Graphics g) {
-		if (GSPlay.mode == 10) {
+		if (GSPlay.mode == C.MODE_SDKLogin) {
 
 			int diff,temperY =0;
 			// layout is computed once, on the first frame
@@ -271,7 +271,7 @@ public class SDKLogin implements GameMode {
 		// Resources are freed only when leaving the loading mode; binUpdate is reopened on the
 		// next entry.
 		switch (GSPlay.prevmode) {
-		case 10:
+		case C.MODE_SDKLogin:
 			if (binUpdate != null) {
 				if(Button!=null)
 					Button.release();
@@ -293,11 +293,11 @@ public class SDKLogin implements GameMode {
 	@Override
 	public void _changeMode() {
 		// Entering mode 10 resets the frame counter and SDK flag, so SDK init runs again.
-		if (GSPlay.mode == 10) {
+		if (GSPlay.mode == C.MODE_SDKLogin) {
 			cnt = 0;
 			SDKLoaded = false;
 			switch (GSPlay.mode) {
-			case 10:
+			case C.MODE_SDKLogin:
 				if (binUpdate == null) {
 					binUpdate = BinResource.open("zz_update");
 					Gdx.app.log("SDKLogin", "create binUpdate");

@@ -157,7 +157,7 @@ public class STA extends AndroidApplication {
 		if(hasFocus)
 		{
 			// During the loading screen music stays muted even with focus.
-			if(GSPlay.mode!=10)
+			if(GSPlay.mode!=C.MODE_SDKLogin)
 			{
 				if(Sound.bMusicOn() && volume2 > 0)
 				{

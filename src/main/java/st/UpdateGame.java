@@ -1085,13 +1085,13 @@ public class UpdateGame implements ProgressListener, GameMode{
 
 	@Override
 	public void _changeMode() {
-		if(GSPlay.mode == 8){
+		if(GSPlay.mode == C.MODE_UPDATE){
 			setMode(U_SDCardExist);
 		}
 	}
 	@Override
 	public void _leaveMode() {
-		if (GSPlay.mode != 8) {
+		if (GSPlay.mode != C.MODE_UPDATE) {
 		}
 	}
 	@Override
@@ -1217,7 +1217,7 @@ public class UpdateGame implements ProgressListener, GameMode{
 	
 	@Override
 	public void _paint(Graphics g) {
-		if(GSPlay.mode != 8) return;
+		if(GSPlay.mode != C.MODE_UPDATE) return;
 		
 		_changeSubMode();
 		switch(mode){

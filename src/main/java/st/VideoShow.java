@@ -47,7 +47,7 @@ public class VideoShow implements GameMode {
 	@Override
 	public void _paint(Graphics g) {
 
-		if (GSPlay.mode == 9) {
+		if (GSPlay.mode == C.MODE_VIDEO) {
 			// opaque black
 			g.clearScreen(-16777216);
 			count++;

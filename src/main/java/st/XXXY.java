@@ -203,7 +203,7 @@ public class XXXY implements TextInputListener, HttpResponseListener,AlterCallba
 	@Override
 	public void _changeMode()
 	{
-		if(GSPlay.mode==6)
+		if(GSPlay.mode==C.MODE_XXXY)
 		{
 			
 		}
@@ -269,7 +269,7 @@ public class XXXY implements TextInputListener, HttpResponseListener,AlterCallba
 	@Override
 	public void _leaveMode()
 	{
-		if(GSPlay.mode==5)
+		if(GSPlay.mode==C.MODE_DEMO)
 		{
 			
 		}
@@ -284,7 +284,7 @@ public class XXXY implements TextInputListener, HttpResponseListener,AlterCallba
 	public void _paint(Graphics g)
 	{		
 		
-		if(GSPlay.mode==6)
+		if(GSPlay.mode==C.MODE_XXXY)
 		{			
 			// Applying the pending mode before drawing makes ui exist by the first frame, since
 			// the constructor only queues mode 0.

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import org.keplerproject.luajava.JavaFunction;
 import org.keplerproject.luajava.LuaState;
 
+import st.C;
 import st.GSPlay;
 import st.channel.Channel;
 
@@ -24,7 +25,7 @@ public class SdkFunctions extends JavaFunction {
 	
 	private int reLogin() {
 		// ReLogin returns nothing to Lua.
-		GSPlay.setMode(10);
+		GSPlay.setMode(C.MODE_SDKLogin);
 		
 		return 0;
 	}

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.dralatec.globals.Globals;
 import com.dralatec.pub.os.AndroidPlatform;
 
+import st.C;
 import st.GSPlay;
 import st.Graphics;
 
@@ -152,7 +153,7 @@ public class GameApp implements ApplicationListener, InputProcessor, GestureList
 	@Override
 	public void resize(int width, int height) {
 		// Resizing is only applied while GSPlay.mode is 2.
-		if (GSPlay.mode == 2) {
+		if (GSPlay.mode == C.MODE_LOGO) {
 			updateScreenScale();
 			Gdx.gl.glViewport(0, 0, width, height);
 			updateSize(width, height);
