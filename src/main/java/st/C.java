@@ -15,7 +15,7 @@ public class C {
 	public static final int MODE_LOADING = 4;
 	
 	public static final int MODE_DEMO = 5;
-	public static final int MODE_XXXY = 6;
+	public static final int MODE_UI_PREVIEW = 6;
 	public static final int MODE_GAMEMAIN = 7;
 	public static final int MODE_UPDATE = 8;
 	public static final int MODE_VIDEO = 9;

@@ -27,7 +27,7 @@ public class GSPlay implements GameMode, TextImageCallback {
 	public static boolean CanBeginGame = false;
 	/** Reset by SDKLogin whenever the login screen starts over. */
 	public static int beginGameCount = 0;
-	/** Counts the text images rendered since XXXY last reset it. */
+	/** Counts the text images rendered since UiPreviewer last reset it. */
 	public static int createStringImageCount = 0;
 	/** The root of external storage, to which BinResource.binDirectory is relative. */
 	public static String ExternalStoragePath = "";
@@ -100,7 +100,7 @@ public class GSPlay implements GameMode, TextImageCallback {
 		players.add(new Load(this));
 		players.add(new SDKLogin());
 		players.add(new UpdateGame());
-		players.add(new XXXY());
+		players.add(new UiPreviewer());
 		// The first mode; the video only when st.config.Config.showVideo is on, else the logo.
 		setMode(Config.Start_Mode == C.MODE_VIDEO && !st.config.Config.showVideo ? C.MODE_LOGO : Config.Start_Mode);
 	}

@@ -1,7 +1,7 @@
 package st;
 
 /**
- * The type of XXXY's unused tip field; nothing of it is called.
+ * The type of UiPreviewer's unused tip field; nothing of it is called.
  */
 public class WaterRipples {
 }

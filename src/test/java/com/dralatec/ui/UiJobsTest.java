@@ -42,7 +42,7 @@ import st.Tools;
  * The UI jobs on a layout that the test writes in the .ui record format, in a launched game (GameHost) whose frames
  * run: loaded into its widget tree (from memory, as an earlier load leaves it), touched through UiManager as
  * LuaUiBinding forwards the game's touches, opened from the downloaded data by the game main's Lua, which draws it in
- * its frames and drives it with its UI functions, and shown by the previewer XXXY. Its images come from small bins
+ * its frames and drives it with its UI functions, and shown by the previewer UiPreviewer. Its images come from small bins
  * that the test writes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -259,8 +259,8 @@ public class UiJobsTest {
 		panel(1, 800, 480, 0, 0, 0);
 		GameHost.data("172_800X480.ui", bytes.toByteArray());
 		Gdx.app.setLogLevel(Application.LOG_INFO);// as a debug build: the loads are logged
-		GSPlay.setMode(C.MODE_XXXY);
-		assertEquals(C.MODE_XXXY, GameHost.frame());
+		GSPlay.setMode(C.MODE_UI_PREVIEW);
+		assertEquals(C.MODE_UI_PREVIEW, GameHost.frame());
 		GameHost.key(KeyEvent.KEYCODE_A);
 		GameHost.frame();
 		String saved = Gdx.files.external(BinResource.binDirectory + "uiindex").readString();

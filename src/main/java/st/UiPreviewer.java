@@ -22,7 +22,7 @@ import com.dralatec.pub.TouchRegistry;
 import com.dralatec.pub.os.AlterCallback;
 import com.dralatec.pub.os.ConfirmCallback;
 
-public class XXXY implements TextInputListener, HttpResponseListener,AlterCallback,ConfirmCallback,GameMode
+public class UiPreviewer implements TextInputListener, HttpResponseListener,AlterCallback,ConfirmCallback,GameMode
 {
 	
 	
@@ -93,7 +93,7 @@ public class XXXY implements TextInputListener, HttpResponseListener,AlterCallba
 	
 	
 	
-	public XXXY()
+	public UiPreviewer()
 	{
 		
 			setMode(0);	
@@ -203,7 +203,7 @@ public class XXXY implements TextInputListener, HttpResponseListener,AlterCallba
 	@Override
 	public void _changeMode()
 	{
-		if(GSPlay.mode==C.MODE_XXXY)
+		if(GSPlay.mode==C.MODE_UI_PREVIEW)
 		{
 			
 		}
@@ -284,7 +284,7 @@ public class XXXY implements TextInputListener, HttpResponseListener,AlterCallba
 	public void _paint(Graphics g)
 	{		
 		
-		if(GSPlay.mode==C.MODE_XXXY)
+		if(GSPlay.mode==C.MODE_UI_PREVIEW)
 		{			
 			// Applying the pending mode before drawing makes ui exist by the first frame, since
 			// the constructor only queues mode 0.
