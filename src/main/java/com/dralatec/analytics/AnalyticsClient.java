@@ -7,11 +7,11 @@ import java.util.Map;
  */
 public class AnalyticsClient {
 
-	public void onBegin(final String string) {
+	public void onBegin(final String missionId) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void onCompleted(final String string) {
+	public void onCompleted(final String missionId) {
 		throw new UnsupportedOperationException();
 	}
 
@@ -19,59 +19,59 @@ public class AnalyticsClient {
 		throw new UnsupportedOperationException();
 	}
 
-	public void setLevel(final int integer) {
+	public void setLevel(final int level) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void onEvent(final String string, final Map map) {
+	public void onEvent(final String eventName, final Map map) {
 		map.clear();
 	}
 
-	public void onUse(final String string, final int integer) {
+	public void onUse(final String item, final int number) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void onPurchase(final String string, final int integer, final double double1) {
+	public void onPurchase(final String item, final int number, final double price) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void onReward(final double double1, final String string) {
+	public void onReward(final double virtualCurrencyAmount, final String reason) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void onChargeRequest(final String string, final String string2, final double double1, final String string3, final double double4, final String string4) {
+	public void onChargeRequest(final String orderId, final String iapId, final double currencyAmount, final String currencyType, final double virtualCurrencyAmount, final String paymentType) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void onChargeSuccess(final String string) {
+	public void onChargeSuccess(final String orderId) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void onFailed(final String string, final String string2) {
+	public void onFailed(final String missionId, final String cause) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void setAccount(final String string) {
+	public void setAccount(final String accountId) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void setAccountName(final String string) {
+	public void setAccountName(final String accountName) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void setAccountType(final String string) {
+	public void setAccountType(final String type) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void setGameServer(final String string) {
+	public void setGameServer(final String gameServer) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void setGender(final String string) {
+	public void setGender(final String gender) {
 		throw new UnsupportedOperationException();
 	}
 
-	public void setAge(final int integer) {
+	public void setAge(final int age) {
 		throw new UnsupportedOperationException();
 	}
 }
