@@ -107,7 +107,7 @@ public class UpdateGame implements ProgressListener, GameMode{
 	private boolean bButtonDown = false;
 	private boolean bCloseBtnDown = false;
 	
-	private long mmm = 0;
+	private long lastNetCheckMillis = 0;
 
 	private NetworkType networkstatus = null;
 	
@@ -317,13 +317,13 @@ public class UpdateGame implements ProgressListener, GameMode{
 
 		if(CellH < 0){
 			// 底柱+下一阶文字的高+余 -> 剩下放linearLayout
-			int tttmp = t / 2 + g.font.getHeight() * 2;
+			int barBlockH = t / 2 + g.font.getHeight() * 2;
 			int tmp = (int)(scale * binUpdate.image.height);
-			CellH = (ScreenMetrics.screenHeight - tmp - tttmp) / 3;
+			CellH = (ScreenMetrics.screenHeight - tmp - barBlockH) / 3;
 			y = tmp + CellH*2 + (int)(18 * ScreenMetrics.scale);
 			Y_Loading = y;
 			Y_Text    = Y_Loading;
-			BarH = tttmp;
+			BarH = barBlockH;
 		}
 		for(int i = 0; i < 5; i++){
 			binUpdate.loadImage(11 + i);
@@ -336,11 +336,11 @@ public class UpdateGame implements ProgressListener, GameMode{
 		// 显示网络状态
 		drawNetStatus(g);
 		
-		int tttmp = x - l /2;
-		g.drawPartImage(bar, 0, 0, bar.width, bar.height/2, tttmp, y, l, (int)(t/2), 20, 0);
-		g.drawPartImage(bar, 0, bar.height/2, bar.width * progress / 100, bar.height/2, tttmp, y, l * progress / (100), (int)(t/2), 20, 0);
-		g.drawImage(cornor, tttmp + 1, y + (int)(t/2), side, height2, 40, 0);
-		g.drawImage(cornor, tttmp - 1 + l, y + (int)(t/2), side, height2, 36, 2);
+		int barLeft = x - l /2;
+		g.drawPartImage(bar, 0, 0, bar.width, bar.height/2, barLeft, y, l, (int)(t/2), 20, 0);
+		g.drawPartImage(bar, 0, bar.height/2, bar.width * progress / 100, bar.height/2, barLeft, y, l * progress / (100), (int)(t/2), 20, 0);
+		g.drawImage(cornor, barLeft + 1, y + (int)(t/2), side, height2, 40, 0);
+		g.drawImage(cornor, barLeft - 1 + l, y + (int)(t/2), side, height2, 36, 2);
 	}
 	private void drawVersion(Graphics g){
 		if(checkVersion != null){
@@ -835,8 +835,8 @@ public class UpdateGame implements ProgressListener, GameMode{
 
 		// 每5秒检测网络状态
 		long currentTimeMillis = System.currentTimeMillis();
-		if (currentTimeMillis - mmm > 5* 1000) {
-			mmm = currentTimeMillis;
+		if (currentTimeMillis - lastNetCheckMillis > 5* 1000) {
+			lastNetCheckMillis = currentTimeMillis;
 			networkstatus = GameApp.platform.getNetWorkStatus();
 		}
 		
@@ -986,22 +986,22 @@ public class UpdateGame implements ProgressListener, GameMode{
 		ButtonH = (int)(100 * ScreenMetrics.heightRatio);
 		
 		// 关闭按钮
-		int tttt = (int)(bgClose.width * ScreenMetrics.scale );
-		int ttttt = (int)(bgClose.height * ScreenMetrics.scale );
+		int closeW = (int)(bgClose.width * ScreenMetrics.scale );
+		int closeH = (int)(bgClose.height * ScreenMetrics.scale );
 		
-		CloseBtnX = -5+(ScreenMetrics.screenWidth/2 + BGW/2) - (tttt/2);
-		CloseBtnY = KuangY + 5 - (ttttt/2);
-		CloseBtnW = tttt;
-		CloseBtnH = ttttt;
+		CloseBtnX = -5+(ScreenMetrics.screenWidth/2 + BGW/2) - (closeW/2);
+		CloseBtnY = KuangY + 5 - (closeH/2);
+		CloseBtnW = closeW;
+		CloseBtnH = closeH;
 		
 		if(!bCloseBtnDown){
 			//关闭按钮
-			g.drawImage(bgClose, CloseBtnX + (tttt/2)-(CloseBtnW/2), CloseBtnY + (ttttt/2)-(CloseBtnH/2), CloseBtnW, CloseBtnH, 20, 0);
+			g.drawImage(bgClose, CloseBtnX + (closeW/2)-(CloseBtnW/2), CloseBtnY + (closeH/2)-(CloseBtnH/2), CloseBtnW, CloseBtnH, 20, 0);
 		}else{
 			//关闭按钮
 			CloseBtnW *= 1.2f;
 			CloseBtnH *= 1.2f;
-			g.drawImage(bgClose, CloseBtnX + (tttt/2)-(CloseBtnW/2), CloseBtnY + (ttttt/2)-(CloseBtnH/2), CloseBtnW, CloseBtnH, 20, 0);
+			g.drawImage(bgClose, CloseBtnX + (closeW/2)-(CloseBtnW/2), CloseBtnY + (closeH/2)-(CloseBtnH/2), CloseBtnW, CloseBtnH, 20, 0);
 		}
 	}
 
