@@ -114,7 +114,7 @@ public class LuaUiBinding extends JavaFunction {
 			case 47: result = enableInput(); break;//(id,id,bEnable)
 			case 48: result = getPageNumber(); break;//(id,id)
 			case 49: result = setLoadType(); break;//(type)
-			case 50: result = drawLoading2(); break;//()
+			case 50: result = drawLoading(); break;//()
 			case 51: result = setParticle(); break;//(id,pid,text)
 			case 52: result = getWidgetRect(); break;//(id,pid)
 			}
@@ -171,7 +171,7 @@ public class LuaUiBinding extends JavaFunction {
 		return 1;
 	}
 	
-	private int drawLoading2() {
+	private int drawLoading() {
 		owner.getGameMain().drawLoading();
 		return 0;
 	}
