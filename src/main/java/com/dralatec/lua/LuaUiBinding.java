@@ -135,7 +135,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-1);
 		int x=0,y=0,width=0,height=0;
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget w = uiManager.getWidget(id);
 			x = w.posX;
 			y = w.posY;
@@ -156,7 +156,7 @@ public class LuaUiBinding extends JavaFunction {
 		String text = L.toString(-1);
 		int result = 0;
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget w = uiManager.getWidget(id);
 			// Only kind 12 (ParticleView) takes the text. For any other kind this does nothing,
 			// yet the call still pushes 0.
@@ -189,7 +189,7 @@ public class LuaUiBinding extends JavaFunction {
 		int pid = (int) L.toNumber(-1);
 		int count = 0;
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget w = uiManager.getWidget(pid);
 			// Only kind 10 (PagedList) has pages. For any other kind the count stays 0.
 			switch(w.kind){
@@ -208,7 +208,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-2);
 		boolean bShow = L.toBoolean(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget w = uiManager.getWidget(id);
 			switch(w.kind){
 			case 0:
@@ -231,7 +231,7 @@ public class LuaUiBinding extends JavaFunction {
 		boolean bShow = L.toBoolean(-2);
 		int time = (int) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget w = uiManager.getWidget(id);
 			switch(w.kind){
 			case 0:
@@ -275,7 +275,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-2);
 		boolean bShow = L.toBoolean(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget w = uiManager.getWidget(id);
 			switch(w.kind){
 			case 2:
@@ -294,7 +294,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-1);
 		boolean result = false;
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget w = uiManager.getWidget(id);
 			result = w.isVisible();
 		}
@@ -312,7 +312,7 @@ public class LuaUiBinding extends JavaFunction {
 		float animTime = (float) L.toNumber(-2);
 		float animDelay = (float) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget w = uiManager.getWidget(id);
 			// Scale animation is skipped on purpose for panels (kind 0) and paged lists (kind 10).
 			// Every other kind gets animateScale with the given times.
@@ -331,7 +331,7 @@ public class LuaUiBinding extends JavaFunction {
 		int index = (int) L.toNumber(-2);
 		int flag = (int) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget w = uiManager.getWidget(id);
 			switch(w.kind){
 			case 7:
@@ -365,7 +365,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-2);
 		boolean isGray = L.toBoolean(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget w = uiManager.getWidget(id);
 			switch(w.kind){
 			// Buttons (kind 2) reload their image set as gray or normal, and images (kind 3)
@@ -395,7 +395,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-2);
 		float size = (float) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget w = uiManager.getWidget(id);
 			// Paged lists (kind 10) are never zoomed. For every other kind the one size value is
 			// used for both x and y scale.
@@ -412,7 +412,7 @@ public class LuaUiBinding extends JavaFunction {
 		Slot ui = (Slot) LuaHelper.toJavaObject(L, -2);
 		int id = (int) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget w = uiManager.getWidget(id);
 			switch(w.kind){
 			case 12:
@@ -455,7 +455,7 @@ public class LuaUiBinding extends JavaFunction {
 		int width = (int) L.toNumber(-2);
 		int height = (int) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 11:{
@@ -471,7 +471,7 @@ public class LuaUiBinding extends JavaFunction {
 	private int resetValidRect() {
 		Slot ui = (Slot) LuaHelper.toJavaObject(L, -1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			uiManager.resetClip();
 		}
 		return 0;
@@ -484,7 +484,7 @@ public class LuaUiBinding extends JavaFunction {
 		int width = (int) L.toNumber(-2);
 		int height = (int) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			uiManager.setClip(x, y, width, height);
 		}
 		return 0;
@@ -497,7 +497,7 @@ public class LuaUiBinding extends JavaFunction {
 		// nil.
 		String result = "";
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 9:
@@ -514,7 +514,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-1);
 		int result = 0;
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 10:
@@ -533,7 +533,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-1);
 		boolean result = false;
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 4:
@@ -550,7 +550,7 @@ public class LuaUiBinding extends JavaFunction {
 		Slot ui = (Slot) LuaHelper.toJavaObject(L, -2);
 		int id = (int) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 4:
@@ -567,7 +567,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-2);
 		int repeat = (int) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 4:
@@ -584,7 +584,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-2);
 		int crc = (int) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 4:
@@ -602,7 +602,7 @@ public class LuaUiBinding extends JavaFunction {
 		int item = (int) L.toNumber(-1);
 		int result = 0;
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 10:
@@ -623,7 +623,7 @@ public class LuaUiBinding extends JavaFunction {
 		int item = (int) L.toNumber(-1);
 		int result = 0;
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 10:
@@ -642,7 +642,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-1);
 		int result = 0;
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 10:
@@ -662,7 +662,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-2);
 		int alpha = (int) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			widget.setAlpha(alpha);
 		}
@@ -675,7 +675,7 @@ public class LuaUiBinding extends JavaFunction {
 		float x = (float) L.toNumber(-2);
 		float y = (float) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 3:
@@ -692,7 +692,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-2);
 		int x = (int) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			// Only the x coordinate changes. The current y is read back so that it stays the same.
 			widget.setPosition(x, widget.getPosY());
@@ -705,7 +705,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-2);
 		int y = (int) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			// Only the y coordinate changes, and the current x is kept.
 			widget.setPosition(widget.getPosX(), y);
@@ -718,7 +718,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-1);
 		int x = 0;
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			x = widget.getPosX();
 		}
@@ -731,7 +731,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-1);
 		int y = 0;
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			y = widget.getPosY();
 		}
@@ -749,7 +749,7 @@ public class LuaUiBinding extends JavaFunction {
 		int item = (int) L.toNumber(-2);
 		int page = (int) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(item);
 			switch(widget.kind){
 			case 10:
@@ -766,7 +766,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-1);
 		int result = 0;
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			// Reads the number from the one accessor each kind has: value for counters (5),
 			// progress bars (7) and sliders (8), and count for repeat images (6). Other kinds
@@ -800,7 +800,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-2);
 		int index = (int) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 4:
@@ -822,7 +822,7 @@ public class LuaUiBinding extends JavaFunction {
 		int index = (int) L.toNumber(-1);
 		String filename = L.toString(-2);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 2:
@@ -845,7 +845,7 @@ public class LuaUiBinding extends JavaFunction {
 		int min = (int) L.toNumber(-2);
 		int max = (int) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 7:
@@ -867,7 +867,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-2);
 		int index = (int) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 5:
@@ -897,7 +897,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-2);
 		String text = L.toString(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 1:
@@ -923,7 +923,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-2);
 		boolean bShow = L.toBoolean(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			widget.setVisible(bShow);
 		}
@@ -935,7 +935,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-2);
 		int size = (int) L.toNumber(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 10:
@@ -952,8 +952,8 @@ public class LuaUiBinding extends JavaFunction {
 		// Splits a combined id of the form page*1000+index. For example 3017 gives page 3 and
 		// index 17. Negative ids split the same way using Java's truncating / and %, so -1005
 		// gives -1 and -5.
-		int page = (int)id/1000;
-		int index = (int)id%1000;
+		int page = id/1000;
+		int index = id%1000;
 		L.pushNumber(page);
 		L.pushNumber(index);
 		return 2;
@@ -964,7 +964,7 @@ public class LuaUiBinding extends JavaFunction {
 		int id = (int) L.toNumber(-2);
 		boolean isDown = L.toBoolean(-1);
 		if (ui != null){
-			UiManager uiManager = (UiManager) ui.getValue();
+			UiManager uiManager = ui.getValue();
 			Widget widget = uiManager.getWidget(id);
 			switch(widget.kind){
 			case 2:
@@ -1003,7 +1003,7 @@ public class LuaUiBinding extends JavaFunction {
 		// screens never listen at once. A nil or unreadable argument leaves no screen active.
 		if (currentScreen != null)
 			currentScreen.detachListeners();
-		currentScreen = (ui==null)?null:(UiManager)ui.getValue();
+		currentScreen = (ui==null)?null:ui.getValue();
 		if (currentScreen != null)
 			currentScreen.attachListeners();
 		return 0;
@@ -1021,12 +1021,12 @@ public class LuaUiBinding extends JavaFunction {
 		// the deleted screen is currentScreen, its listeners are detached and currentScreen is cleared.
 		if (ui != null){
 			wrappers.remove(ui);
-			UiManager uiScreen = (UiManager)ui.getValue();
+			UiManager uiScreen = ui.getValue();
 			if (currentScreen != null && uiScreen == currentScreen){
 				currentScreen.detachListeners();
 				currentScreen = null;
 			}
-			((UiManager)ui.getValue()).dispose();
+			ui.getValue().dispose();
 			ui.setValue(null);
 			screens.remove(uiScreen);
 		}
@@ -1041,7 +1041,7 @@ public class LuaUiBinding extends JavaFunction {
 			e.printStackTrace();
 		}
 		if (ui != null){
-			((UiManager)ui.getValue()).draw(GameApp.graphics);
+			ui.getValue().draw(GameApp.graphics);
 		}
 		return 0;
 	}
