@@ -76,7 +76,7 @@ public class SDKLogin implements GameMode {
 			int h = (int)(binUpdate.image.height*tempRatio);
 			// Five tiles share the width with six equal gaps. For example, width 800 and tile 100
 			// leave 300, so each gap is 50.
-			diff = (int)(ScreenMetrics.screenWidth - w * 5);
+			diff = ScreenMetrics.screenWidth - w * 5;
 			int diffX = diff/6;
 			// Tiles come from images 11 to 15; all are sized from image 11.
 			for (int ii = 0; ii < 5; ii++) {

@@ -337,10 +337,10 @@ public class UpdateGame implements ProgressListener, GameMode{
 		drawNetStatus(g);
 		
 		int barLeft = x - l /2;
-		g.drawPartImage(bar, 0, 0, bar.width, bar.height/2, barLeft, y, l, (int)(t/2), 20, 0);
-		g.drawPartImage(bar, 0, bar.height/2, bar.width * progress / 100, bar.height/2, barLeft, y, l * progress / (100), (int)(t/2), 20, 0);
-		g.drawImage(cornor, barLeft + 1, y + (int)(t/2), side, height2, 40, 0);
-		g.drawImage(cornor, barLeft - 1 + l, y + (int)(t/2), side, height2, 36, 2);
+		g.drawPartImage(bar, 0, 0, bar.width, bar.height/2, barLeft, y, l, t/2, 20, 0);
+		g.drawPartImage(bar, 0, bar.height/2, bar.width * progress / 100, bar.height/2, barLeft, y, l * progress / (100), t/2, 20, 0);
+		g.drawImage(cornor, barLeft + 1, y + t/2, side, height2, 40, 0);
+		g.drawImage(cornor, barLeft - 1 + l, y + t/2, side, height2, 36, 2);
 	}
 	private void drawVersion(Graphics g){
 		if(checkVersion != null){
