@@ -42,7 +42,7 @@ import st.Tools;
  * The UI jobs on a layout that the test writes in the .ui record format, in a launched game (GameHost) whose frames
  * run: loaded into its widget tree (from memory, as an earlier load leaves it), touched through UiManager as
  * LuaUiBinding forwards the game's touches, opened from the downloaded data by the game main's Lua, which draws it in
- * its frames and drives it with its UI functions, and shown by the previewer UiPreviewer. Its images come from small bins
+ * its frames and drives it with its UI functions, and shown by the UI previewer. Its images come from small bins
  * that the test writes.
  */
 @RunWith(RobolectricTestRunner.class)
