@@ -389,8 +389,8 @@ public class ImageButton2 extends Widget
 
 		// The stored bin is one less than the value used. A stored -1 becomes 0, so backImageBin
 		// is never -1 after reading, and only the index of -1 turns the image off.
-		backImageBin = (byte) is.readByte() + 1;
-		backImageIndex = (short) is.readShort();
+		backImageBin = is.readByte() + 1;
+		backImageIndex = is.readShort();
 		Tools.PrintBinIndex("背景图片", backImageBin, backImageIndex);
 		//按钮属性
 
@@ -411,8 +411,8 @@ public class ImageButton2 extends Widget
 		backImageAlpha = is.readUnsignedByte();
 		Tools.PrintIntValue("backImageAlpha", backImageAlpha);
 
-		foreImageBin = (byte) is.readByte() + 1;
-		foreImageIndex = (short) is.readShort();
+		foreImageBin = is.readByte() + 1;
+		foreImageIndex = is.readShort();
 		Tools.PrintBinIndex("ForeImage", foreImageBin, foreImageIndex);
 		foreImageAlpha = is.readUnsignedByte();
 		Tools.PrintIntValue("alpha", foreImageAlpha);
