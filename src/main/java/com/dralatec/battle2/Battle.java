@@ -949,8 +949,8 @@ public class Battle {
 		float scaleX = screenWidth * 1.0f / 800.0f;
 		float scaleY = screenHeight * 1.0f / 480.0f;
 		sequence.advance();
-		sequence.draw((int) (xOffset + 400.0f * scaleX), (int) (yOffset + 300.0f * scaleY), 0, (float) scaleX,
-				(float) scaleY, -1, 255);
+		sequence.draw((int) (xOffset + 400.0f * scaleX), (int) (yOffset + 300.0f * scaleY), 0, scaleX,
+				scaleY, -1, 255);
 	}
 
 	/**
@@ -1032,7 +1032,7 @@ public class Battle {
 		this.moveEffects(xOffset, yOffset);
 		if (this.dimmed) {
 			float s = Math.min(scaleX, scaleY);
-			GameApp.graphics.drawImage(bgImage, screenWidth / 2, (int) (screenHeight / 2),
+			GameApp.graphics.drawImage(bgImage, screenWidth / 2, screenHeight / 2,
 					(int) (bgImage.width * s), (int) (bgImage.height * s), 3, 0);
 		}
 		if (frontImage != null) {
