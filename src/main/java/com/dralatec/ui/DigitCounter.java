@@ -68,7 +68,7 @@ public class DigitCounter extends Widget {
 		
 		if (digitImage != null) {
 			int sv = value;
-			digitImage.setAlpha(visible ? (int)((alpha4 * alpha) / 255) : 0);
+			digitImage.setAlpha(visible ? (alpha4 * alpha) / 255 : 0);
 			
 			// Mode 0: each pass takes the lowest decimal digit and then divides, so cell j shows
 			// the 10^j digit.
@@ -224,7 +224,7 @@ public class DigitCounter extends Widget {
 		}
 
 		int sv = value;
-		digitImage.setAlpha((int) ((alpha4 * alpha) / 255));
+		digitImage.setAlpha((alpha4 * alpha) / 255);
 		g.setBuffer(true);
 		g.batch.begin();
 		if(displayMode == 0) {
