@@ -1219,7 +1219,7 @@ public class PagedList extends Widget implements ScrollPaneRenderer,
 				}
 				if (dragging) {
 					// Check and apply page bounds.
-					x = (int) Math.min(Math.max(this.posX, x), this.posX
+					x = Math.min(Math.max(this.posX, x), this.posX
 							+ this.width);
 					pageDragOffset = touchDownX - x;
 					// No dragging right past the first page, and no dragging left past the last
