@@ -151,7 +151,7 @@ public class TextRenderer {
 		DynamicLayout layout = new DynamicLayout(builder, paints[paintIndex], textWidth, align, 1.0f, 0.0f, false);
 		// Single-line bitmaps get 3 pixels of padding on each side so the one-pixel shadow offsets
 		// are not clipped.
-		Bitmap b=Bitmap.createBitmap((int)(textWidth+(multiline?0:6)), layout.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap b=Bitmap.createBitmap(textWidth+(multiline?0:6), layout.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c=new Canvas(b);
 		int offset=0;
 		if(!multiline)
