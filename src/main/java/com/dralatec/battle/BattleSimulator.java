@@ -301,7 +301,7 @@ public class BattleSimulator {
 	private double calcDamage(General2 a,General2 d,Skill useSkill,boolean useTreasure)
 	{
 		//浮动系数0.9~1.09
-		double genVar= 0.9+(double)random.nextInt(20)/(double)100.0;
+		double genVar= 0.9+(double)random.nextInt(20)/100.0;
 		//基本伤害攻防差*浮动系数
 		int skillCategory=0;
 		if (useSkill!=null)
