@@ -36,7 +36,7 @@ class QuickGameHandler extends Handler {
 				switch (msg.arg1) {
 				case 0:// 获取用户名和密码成功
 					activity.showToask("注册成功");
-					((QuickGameActivity)activity).tvUserName.setText(activity.userName);
+					activity.tvUserName.setText(activity.userName);
 					activity.tvPassWord.setText(activity.passWord);
 					break;
 				case 1:// 注册失败
