@@ -249,7 +249,6 @@ public class ProgressBar2 extends Widget
               container.designHeight, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
       barZoomH = result[0];
       barZoomV = result[1];
-      boolean isIntegerMultiple1 = UiManager.isScaled;
       Tools.PrintFloatValue("barZoomH", barZoomH);
       Tools.PrintFloatValue("barZoomV", barZoomV);
       float designWght = input.readFloat();
@@ -258,7 +257,6 @@ public class ProgressBar2 extends Widget
               container.designHeight, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight);
       buttonZoomH = zoom[0];
       buttonZoomV = zoom[1];
-      boolean isIntegerMultiple = UiManager.isScaled;
       Tools.PrintFloatValue("buttonZoomH", buttonZoomH);
       Tools.PrintFloatValue("buttonZoomV", buttonZoomV);
       mirror = (1 == input.readUnsignedByte());
@@ -319,14 +317,13 @@ public class ProgressBar2 extends Widget
             }
             else
             {
-               int w1 = delta;
-               int barW1 = this.width * w1 / total;
-               int w2 = barImage.width * w1 / total;
+               int barW1 = this.width * delta / total;
+               int w2 = barImage.width * delta / total;
                gPtr.drawPartImage(barImage, 0, barImage.height / 2, w2, barImage.height / 2, this.posX + this.width - barW1, this.posY, barW1, this.height, 20, 2);
                if (this.buttonImage != null)
                {
                   gPtr.drawImage(this.buttonImage,
-                          this.posX + this.width - this.width * w1 / total - this.buttonWidth / 2,
+                          this.posX + this.width - this.width * delta / total - this.buttonWidth / 2,
                           this.posY + this.height / 2 - this.buttonHeight / 2 + buttonOffset,
                           this.buttonWidth,
                           this.buttonHeight, 20, 0);
@@ -335,7 +332,7 @@ public class ProgressBar2 extends Widget
                {
                   gPtr.drawParticle(
                           particle,
-                          this.posX + this.width - this.width * w1 / total,
+                          this.posX + this.width - this.width * delta / total,
                           this.posY + this.height / 2 + buttonOffset);
                }
             }
@@ -348,16 +345,15 @@ public class ProgressBar2 extends Widget
             gPtr.drawPartImage(barImage, 0, 0, barImage.width, barImage.height / 2, this.posX, this.posY, this.width, this.height, 20, 0);
             if (fillMirror)
             {
-               int w1 = delta;
-               int barW1 = barImage.width * w1 / total;
-               int w2 = this.width * w1 / total;
+               int barW1 = barImage.width * delta / total;
+               int w2 = this.width * delta / total;
                gPtr.drawPartImage(barImage, barImage.width - barW1, barImage.height / 2, barW1, barImage.height / 2,
                        this.posX + this.width - w2, this.posY, w2, this.height, 20, 0);
                if (this.buttonImage != null)
                {
                   gPtr.drawImage(
                           this.buttonImage,
-                          this.posX + this.width - this.width * w1 / total - this.buttonWidth / 2,
+                          this.posX + this.width - this.width * delta / total - this.buttonWidth / 2,
                           this.posY + this.height / 2 - this.buttonHeight / 2 + buttonOffset,
                           this.buttonWidth,
                           this.buttonHeight, 20, 0);
@@ -366,7 +362,7 @@ public class ProgressBar2 extends Widget
                {
                   gPtr.drawParticle(
                           particle,
-                          this.posX + this.width - this.width * w1 / total,
+                          this.posX + this.width - this.width * delta / total,
                           this.posY + this.height / 2 + buttonOffset);
                }
             }
