@@ -7,8 +7,8 @@ import wxd.download.CompleteListener;
 class DownloadCompleteListener implements CompleteListener {
 	final DownloadThread thread;
 
-	DownloadCompleteListener(DownloadThread thread2) {
-		thread = thread2;
+	DownloadCompleteListener(DownloadThread thread) {
+		this.thread = thread;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import android.view.View;
 class DownloadHandler extends Handler {
 	final DownLoadActivity activity;
 	int fileLength=1;
-	DownloadHandler( DownLoadActivity activity2) {
-		activity = activity2;
+	DownloadHandler( DownLoadActivity activity) {
+		this.activity = activity;
 	}
 	@SuppressLint({ "DefaultLocale", "DefaultLocale" })
 	@Override

@@ -5,8 +5,8 @@ import wxd.download.FileDownloader;
 class DownloadThread extends Thread {
 	final DownLoadActivity activity;
 
-	DownloadThread(DownLoadActivity activity2) {
-		activity = activity2;
+	DownloadThread(DownLoadActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
