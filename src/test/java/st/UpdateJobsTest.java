@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import com.badlogic.gdx.Gdx;
 import com.dralatec.cache.BinResource;
 
+import java.util.List;
 import java.util.zip.CRC32;
 
 import org.junit.After;
@@ -62,7 +63,7 @@ public class UpdateJobsTest {
 
 	/** Frames until the update screen reports the error of the step that failed (code 15 with the step's id). */
 	private void errorShown(int step) {
-		framesUntil(() -> errors.reports.stream().anyMatch(r -> r.endsWith("|15," + step)));
+		framesUntil(() -> List.copyOf(errors.reports).stream().anyMatch(r -> r.endsWith("|15," + step)));
 	}
 
 	/** A tap on the error box's button. */
@@ -130,7 +131,7 @@ public class UpdateJobsTest {
 		updates.publish(213, "a.zip", "not a zip".getBytes());
 		tapButton();// retry
 		errorShown(UpdateGame.U_UnzipFile);
-		assertTrue(errors.reports.stream().anyMatch(r -> r.startsWith("80|")));
+		assertTrue(List.copyOf(errors.reports).stream().anyMatch(r -> r.startsWith("80|")));
 		assertFalse(Gdx.files.external(BinResource.binDirectory + "lua/Game.o").exists());
 		assertEquals(C.MODE_UPDATE, GSPlay.mode);
 	}
