@@ -221,14 +221,18 @@ public class RechargeJobsTest extends BillingTestBase {
 		return pdu.toByteArray();
 	}
 
-	private AlertDialog receiveSms(String from, String text) throws Exception {
+	/** A message from that number, in as many PDUs as parts. */
+	private AlertDialog receiveSms(String from, String... parts) throws Exception {
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		sms.putExtra("pdus", new Object[] {smsPdu(from, text)});
+		Object[] pdus = new Object[parts.length];
+		for (int i = 0; i < parts.length; i++)
+			pdus[i] = smsPdu(from, parts[i]);
+		sms.putExtra("pdus", pdus);
 		app.sendBroadcast(sms);
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(text, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+		assertEquals(String.join("", parts), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 		return dialog;
 	}
 
@@ -263,12 +267,7 @@ public class RechargeJobsTest extends BillingTestBase {
 	@Test
 	public void longBillingSmsRepliesToItsSender() throws Exception {
 		DPayManager.appContext = app;
-		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		sms.putExtra("pdus", new Object[] {smsPdu("+8610658000", "【计费】请回复123确认，"),
-				smsPdu("+8610658000", "将收取信息费2元。")});
-		app.sendBroadcast(sms);
-		shadowOf(Looper.getMainLooper()).idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		receiveSms("+8610658000", "【计费】请回复123确认，", "将收取信息费2元。").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("10658000", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 	}
