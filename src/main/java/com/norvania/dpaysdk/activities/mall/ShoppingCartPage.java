@@ -327,17 +327,11 @@ public class ShoppingCartPage extends BasePage {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The total is computed at creation and again each time register displays it.
-        recalculateTotal();
-    }
-
-    @Override
     public void register() {
         super.register();
         getInputMethodManager();
 
+        // The total is computed each time register displays it, as the cart may have changed since.
         recalculateTotal();
         totalView.setText(Html.fromHtml(String.format(
                 ResourceUtil.getString("dpay_total_payment"),
