@@ -218,7 +218,10 @@ public abstract class AsyncTask2 implements TaskListener {
 						thread.setName(taskKey);
 						runningTasks.add(thread);
 					} else {
-						pendingTasks.add(r);
+						r.args = params;
+						synchronized (waitingKey) {
+							pendingTasks.add(r);
+						}
 						onUpdate(taskKey, params);
 					}
 				} else {
@@ -230,7 +233,10 @@ public abstract class AsyncTask2 implements TaskListener {
 							thread.setName(taskKey);
 							runningTasks.add(thread);
 						} else {
-							pendingTasks.add(r);
+							r.args = params;
+							synchronized (waitingKey) {
+								pendingTasks.add(r);
+							}
 							onUpdate(taskKey, params);
 						}
 
@@ -242,7 +248,9 @@ public abstract class AsyncTask2 implements TaskListener {
 				// With queueing off, the request is dropped, but onUpdate still reports it.
 				if (queueWhenBusy) {
 					r.args = params;
-					pendingTasks.add(r);
+					synchronized (waitingKey) {
+						pendingTasks.add(r);
+					}
 				}
 
 				onUpdate(taskKey, params);
@@ -308,6 +316,7 @@ public abstract class AsyncTask2 implements TaskListener {
 	 * @return the key of the retry
 	 */
 	private String scheduleRetry(RetryTask retry) {
+		retryTasks.add(retry);
 		// Posted on the main handler, so run() is called on the main thread after retry.delay ms.
 		handler.postDelayed(retry, retry.delay);
 		return retry.key;
