@@ -30,6 +30,8 @@ class RegisterThread extends Thread {
 		hashmap.put("gid", Game.gid);// 游戏id
 		hashmap.put("username", activity.userName);// 用户名
 		hashmap.put("password", activity.passWord);// 用户密码
+		if (Conet.userWay == 0)// 用户注册需要昵称
+			hashmap.put("nickname", activity.nickName);// 昵称
 		hashmap.put("qid", Conet.qid);// 渠道id
 		hashmap.put("imei", Conet.imei);
 		try {
@@ -38,7 +40,7 @@ class RegisterThread extends Thread {
 			switch (result_id) {
 			case 0:// 注册成功
 				User user;
-				user = new User(activity.userName, activity.passWord,"",1,0,1);// 创建新用户信息对象
+				user = new User(activity.userName, activity.passWord,Conet.userWay == 0 ? activity.nickName : "",1,0,1);// 创建新用户信息对象
 				util.saveUserInfor(user,activity);// 保存用户数据信息
 				util.updataUserLastTime(activity,
 						activity.userDao, activity.userName, 1);// 更新最后一次登录时间

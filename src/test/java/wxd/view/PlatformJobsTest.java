@@ -164,6 +164,23 @@ public class PlatformJobsTest {
 	}
 
 	@Test
+	public void registerInTheNicknameModeKeepsTheNicknameItFetched() throws Exception {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		Conet.userWay = 0;// a new account needs a nickname
+		try {
+			register.NiChengClick(null);
+			waitFor(() -> register.nickName != null);
+			((EditText) register.findViewById(R.id.main_EVuserName)).setText("newplayer");
+			((EditText) register.findViewById(R.id.main_EVpassWord)).setText("secret01");
+			register.login(null);
+			waitFor(() -> !logins.isEmpty());
+			assertEquals(register.nickName, new UserDao(register).find("newplayer").getNickname());
+		} finally {
+			Conet.userWay = 1;
+		}
+	}
+
+	@Test
 	public void quickGameMakesAnAccountAndLogsInWithItLater() throws Exception {
 		final QuickGameActivity first = Robolectric.buildActivity(QuickGameActivity.class).setup().get();
 		waitFor(() -> first.tvUserName.getText().length() > 0);
