@@ -207,6 +207,7 @@ public abstract class AsyncTask2 implements TaskListener {
 		r.retry = rTask;
 		r.blocking = blocking;
 		r.key = taskKey;
+		r.args = params;
 		try {
 
 			if (runningTasks.size() < maxConcurrent) {
@@ -218,7 +219,6 @@ public abstract class AsyncTask2 implements TaskListener {
 						thread.setName(taskKey);
 						runningTasks.add(thread);
 					} else {
-						r.args = params;
 						synchronized (waitingKey) {
 							pendingTasks.add(r);
 						}
@@ -233,7 +233,6 @@ public abstract class AsyncTask2 implements TaskListener {
 							thread.setName(taskKey);
 							runningTasks.add(thread);
 						} else {
-							r.args = params;
 							synchronized (waitingKey) {
 								pendingTasks.add(r);
 							}
@@ -247,7 +246,6 @@ public abstract class AsyncTask2 implements TaskListener {
 
 				// With queueing off, the request is dropped, but onUpdate still reports it.
 				if (queueWhenBusy) {
-					r.args = params;
 					synchronized (waitingKey) {
 						pendingTasks.add(r);
 					}
